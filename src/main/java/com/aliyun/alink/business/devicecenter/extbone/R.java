@@ -1,0 +1,6 @@
+package com.aliyun.alink.business.devicecenter.extbone;
+
+public final class R {
+    private R() {
+    }
+}

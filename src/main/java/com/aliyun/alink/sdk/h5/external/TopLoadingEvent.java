@@ -1,0 +1,37 @@
+package com.aliyun.alink.sdk.h5.external;
+
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.events.Event;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+
+public class TopLoadingEvent extends Event<TopLoadingEvent> {
+
+    public static final String EVENT_NAME = "topLoading";
+
+    private WritableMap eventData;
+
+    public TopLoadingEvent(int viewId, WritableMap eventData) {
+        super(viewId);
+        this.eventData = eventData;
+    }
+
+    @Override
+    public String getEventName() {
+        return EVENT_NAME;
+    }
+
+    @Override
+    public boolean canCoalesce() {
+        return false;
+    }
+
+    @Override
+    public short getCoalescingKey() {
+        return 0;
+    }
+    
+    @Override
+    public void dispatch(RCTEventEmitter rctEventEmitter) {
+        rctEventEmitter.receiveEvent(getViewTag(), EVENT_NAME, eventData);
+    }
+}

@@ -1,0 +1,12 @@
+package com.aliyun.iot.ble;
+
+/**
+ * 伪R文件
+ * 
+ */
+public final class R {
+
+	private R() {
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.aliyun.iot.breeze.ota.api;
+
+import com.aliyun.iot.breeze.ota.LinkOTABusiness;
+
+public class Factory {
+
+    public static ILinkOTABusiness create(Object channel) {
+        ILinkOTABusiness ILinkOTABusiness = new LinkOTABusiness(channel);
+        return ILinkOTABusiness;
+    }
+
+}

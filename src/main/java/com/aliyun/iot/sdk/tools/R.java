@@ -1,0 +1,7 @@
+package com.aliyun.iot.sdk.tools;
+
+public final class R {
+
+    private R() {}
+
+}

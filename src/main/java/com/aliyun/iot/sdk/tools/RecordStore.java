@@ -1,0 +1,88 @@
+package com.aliyun.iot.sdk.tools;
+
+import android.text.TextUtils;
+
+import com.aliyun.iot.sdk.tools.log.Record;
+import com.aliyun.iot.sdk.tools.log.Recorder;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 数据存储
+ */
+
+public class RecordStore implements Recorder {
+
+    /**
+     * Static, so it is shared by every RecordStore. It holds at most 20 records, oldest first, and
+     * the last one is the current record.
+     */
+    private static LinkedList<Record> records = new LinkedList<Record>();
+
+    @Override
+    public void startRecord(String code) {
+        if (TextUtils.isEmpty(code)) {
+            return;
+        }
+
+        // 检查pluginId类型
+        String regx = "link://(router|plugin){1}/\\w+$";
+        if (!code.matches(regx)) {
+            return;
+        }
+        // pluginId
+        String pluginId = code.replaceAll("link://(router|plugin){1}/", "");
+        // Drops the oldest records so that, with the new one, there are never more than 20.
+        while (records.size() >= 20) {
+            records.poll();
+        }
+        Record record = new Record();
+        record.setPluginId(pluginId);
+        records.offer(record);
+
+        record.setStartTime(System.currentTimeMillis());
+    }
+
+    @Override
+    public void record(byte level, String stage, String message) {
+
+        Record record = currentRecord();
+        if (null == record) {
+            return;
+        }
+
+        record.record(level, stage, message);
+    }
+
+    @Override
+    public void endRecord() {
+
+        Record record = currentRecord();
+        if (null == record) {
+            return;
+        }
+
+        record.setEndTime(System.currentTimeMillis());
+
+        // 记录渲染结束时间
+        record.readNode("render_end").end();
+
+
+    }
+
+    @Override
+    public Record currentRecord() {
+        if (records.size() == 0) {
+            return null;
+        }
+        return records.getLast();
+    }
+
+    @Override
+    public List<Record> getAllRecords() {
+        // A read-only view of the live list, so later records show through it.
+        return Collections.unmodifiableList(records);
+    }
+}
