@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.kqtandroid.demo.R;
-import com.aliyun.kqtandroid.ilop.demo.DemoApplication;
+import com.aliyun.iot.aep.sdk.framework.AApplication;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.bean.LogItemInfo;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.utils.TimeUtil;
 
@@ -34,7 +34,7 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.myViewHolder> {
             this.mInflater = LayoutInflater.from(context);
         }catch (Exception e){
             e.printStackTrace();
-            this.mInflater = LayoutInflater.from(DemoApplication.getmAApplication());
+            this.mInflater = LayoutInflater.from(AApplication.getInstance());
         }
         this.faultInfos = faultInfos;
     }

@@ -139,7 +139,7 @@ public class QueryUitls {
     /**
      * 通过 mrrpc 服务获取运行参数
      */
-    public static void get2sx(String iotId, String productKey, String identifier, DeviceDetailsASXFragment.A back) {
+    public static void get2sx(String iotId, String productKey, String identifier, DeviceDetailsASXFragment.RunningParaCallback back) {
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", iotId);
         map.put("identifier", identifier);

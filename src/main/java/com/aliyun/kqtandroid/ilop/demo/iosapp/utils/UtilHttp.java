@@ -25,14 +25,14 @@ public class UtilHttp {
     private OKHttpGetListener onOKHttpGetListener;
     private MyHandler myHandler = new MyHandler();
     public String sessionid = "";
-    public String server_id = "https://iot-server.example/ALIYUN/";
+    public String server_id = System.getProperty("kqt.vendor.url", "https://iot-server.example/ALIYUN/");
 
 
     public void setUrl(String urlId) {
     }
 
     public void setCS() {
-        server_id = "https://iot-server.example/ALIYUN/";
+        server_id = System.getProperty("kqt.vendor.url", "https://iot-server.example/ALIYUN/");
     }
 
 

@@ -34,7 +34,7 @@ import java.util.List;
  * 设备设置页面
  */
 
-public class DeviceDetailsActivity extends BaseActivity implements DeviceDetailsAFragment.B, DeviceDetailsASXFragment.C {
+public class DeviceDetailsActivity extends BaseActivity implements DeviceDetailsAFragment.StringResultListener, DeviceDetailsASXFragment.ErrpCallback {
 
 
     TextView tvToolbar;

@@ -115,12 +115,12 @@ public class OtherSettingSXActivity extends BaseActivity {
             try {
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 aAdapter = new OtherSettingSXAdapter(this, mDeviceInfoBean, faultInfos);
-                aAdapter.setBack(new OtherSettingSXAdapter.B() {
+                aAdapter.setBack(new OtherSettingSXAdapter.ToggleListener() {
                     @Override
                     public void back(String faultInfo) {
                     }
                 });
-                aAdapter.setBack(new OtherSettingSXAdapter.A() {
+                aAdapter.setBack(new OtherSettingSXAdapter.SwitchListener() {
                     @Override
                     public void back(boolean isChecked, PushEventSwitchBean position) {
 //                        开关

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.kqtandroid.demo.R;
-import com.aliyun.kqtandroid.demo.R2;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.base.BaseActivity;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.bean.DetailsParaBean;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.bean.DeviceInfoBean;
@@ -47,110 +46,110 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
     public static final String THING_PROPERTIES = "/thing/properties";
     public static final String THING_STATUS = "/thing/status";
 
-    @BindView(R2.id.switchButton1)
+    @BindView(R.id.switch_button)
     SwitchIosButton switchButton1;
-    @BindView(R2.id.switchButton2)
+    @BindView(R.id.switch_button2)
     SwitchIosButton switchButton2;
-    @BindView(R2.id.switchButton3)
+    @BindView(R.id.switch_button3)
     SwitchIosButton switchButton3;
-    @BindView(R2.id.switchButton4)
+    @BindView(R.id.switch_button4)
     SwitchIosButton switchButton4;
-    @BindView(R2.id.switchButton5)
+    @BindView(R.id.switch_button5)
     SwitchIosButton switchButton5;
-    @BindView(R2.id.switchButton6)
+    @BindView(R.id.switch_button6)
     SwitchIosButton switchButton6;
-    @BindView(R2.id.switchButton7)
+    @BindView(R.id.switch_button7)
     SwitchIosButton switchButton7;
-    @BindView(R2.id.switchButton8)
+    @BindView(R.id.switch_button8)
     SwitchIosButton switchButton8;
 
-    @BindView(R2.id.tvName1)
+    @BindView(R.id.tv_name1)
     TextView tvName1;
-    @BindView(R2.id.tvName2)
+    @BindView(R.id.tv_name2)
     TextView tvName2;
-    @BindView(R2.id.tvName3)
+    @BindView(R.id.tv_name3)
     TextView tvName3;
-    @BindView(R2.id.tvName4)
+    @BindView(R.id.tv_name4)
     TextView tvName4;
-    @BindView(R2.id.tvName5)
+    @BindView(R.id.tv_name5)
     TextView tvName5;
-    @BindView(R2.id.tvName6)
+    @BindView(R.id.tv_name6)
     TextView tvName6;
-    @BindView(R2.id.tvName7)
+    @BindView(R.id.tv_name7)
     TextView tvName7;
-    @BindView(R2.id.tvName8)
+    @BindView(R.id.tv_name8)
     TextView tvName8;
-    @BindView(R2.id.tvNameF2)
+    @BindView(R.id.tv_name_f_2)
     TextView tvNameF2;
-    @BindView(R2.id.tvNameF3)
+    @BindView(R.id.tv_name_f_3)
     TextView tvNameF3;
-    @BindView(R2.id.tvNameF4)
+    @BindView(R.id.tv_name_f_4)
     TextView tvNameF4;
-    @BindView(R2.id.tvMax1)
+    @BindView(R.id.tv_max1)
     TextView tvMax1;
-    @BindView(R2.id.tvMax2)
+    @BindView(R.id.tv_max2)
     TextView tvMax2;
-    @BindView(R2.id.tvMax3)
+    @BindView(R.id.tv_max3)
     TextView tvMax3;
-    @BindView(R2.id.tvMax4)
+    @BindView(R.id.tv_max4)
     TextView tvMax4;
-    @BindView(R2.id.tvMin1)
+    @BindView(R.id.tv_min1)
     TextView tvMin1;
-    @BindView(R2.id.tvMin2)
+    @BindView(R.id.tv_min2)
     TextView tvMin2;
-    @BindView(R2.id.tvMin3)
+    @BindView(R.id.tv_min3)
     TextView tvMin3;
-    @BindView(R2.id.tvMin4)
+    @BindView(R.id.tv_min4)
     TextView tvMin4;
-    @BindView(R2.id.time_end)
+    @BindView(R.id.time_end)
     TextView time_end;
-    @BindView(R2.id.time_start)
+    @BindView(R.id.time_start)
     TextView time_start;
-    @BindView(R2.id.tv_dianliang)
+    @BindView(R.id.tv_dianliang)
     TextView tv_dianliang;
-    @BindView(R2.id.tv_tip)
+    @BindView(R.id.tv_tip)
     TextView tv_tip;
 
-    @BindView(R2.id.sb1)
+    @BindView(R.id.sb_1)
     IndicatorSeekBar sb1;
-    @BindView(R2.id.sb2)
+    @BindView(R.id.sb_2)
     IndicatorSeekBar sb2;
-    @BindView(R2.id.sb3)
+    @BindView(R.id.sb_3)
     IndicatorSeekBar sb3;
-    @BindView(R2.id.sb4)
+    @BindView(R.id.sb_4)
     IndicatorSeekBar sb4;
 
 
-    @BindView(R2.id.ll1)
+    @BindView(R.id.ll_1)
     LinearLayout ll1;
-    @BindView(R2.id.ll2)
+    @BindView(R.id.ll_2)
     LinearLayout ll2;
-    @BindView(R2.id.ll3)
+    @BindView(R.id.ll_3)
     LinearLayout ll3;
-    @BindView(R2.id.ll4)
+    @BindView(R.id.ll_4)
     LinearLayout ll4;
-    @BindView(R2.id.ll5)
+    @BindView(R.id.ll_5)
     LinearLayout ll5;
-    @BindView(R2.id.ll6)
+    @BindView(R.id.ll_6)
     LinearLayout ll6;
-    @BindView(R2.id.ll7)
+    @BindView(R.id.ll_7)
     LinearLayout ll7;
-    @BindView(R2.id.ll8)
+    @BindView(R.id.ll_8)
     LinearLayout ll8;
-    @BindView(R2.id.llSab1)
+    @BindView(R.id.ll_sab_1)
     LinearLayout llSab1;
-    @BindView(R2.id.llSab2)
+    @BindView(R.id.ll_sab_2)
     LinearLayout llSab2;
-    @BindView(R2.id.llSab3)
+    @BindView(R.id.ll_sab_3)
     LinearLayout llSab3;
-    @BindView(R2.id.llSab4)
+    @BindView(R.id.ll_sab_4)
     LinearLayout llSab4;
-    @BindView(R2.id.ll_danchijiliang)
+    @BindView(R.id.ll_danchijiliang)
     LinearLayout ll_danchijiliang;
 
-    @BindView(R2.id.bt_tijiao)
+    @BindView(R.id.bt_tijiao)
     Button btTijiao;
-    @BindView(R2.id.tv_toolbar)
+    @BindView(R.id.tv_toolbar)
     TextView tvToolbar;
 
     /**
@@ -161,7 +160,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
     private int spwsOld;
     private DetailsParaBean mDetailsParaBean;
 
-    @BindView(R2.id.title)
+    @BindView(R.id.title)
     TextView title;
     ParaSettingAPresenter presenter;
     SMSPushUtile smsPushUtile;
@@ -178,9 +177,9 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
      */
     private int index;
 
-    @BindView(R2.id.drawableLeft)
+    @BindView(R.id.drawableLeft)
     ImageButton drawableLeft;
-    @BindView(R2.id.drawableRight)
+    @BindView(R.id.drawableRight)
     ImageButton drawableRight;
 
     @Override

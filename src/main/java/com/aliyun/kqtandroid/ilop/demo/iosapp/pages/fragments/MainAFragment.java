@@ -498,7 +498,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter {
                 bundle.putString("deviceName", data.getStringExtra("deviceName"));
                 bundle.putString("token", data.getStringExtra("token"));
 
-                Intent intent = new Intent(getActivity(), MainAFragment.class);
+                Intent intent = new Intent(getActivity(), com.aliyun.kqtandroid.ilop.demo.page.device.bind.BindAndUseActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

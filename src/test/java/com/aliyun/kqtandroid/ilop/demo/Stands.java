@@ -1,0 +1,30 @@
+package com.aliyun.kqtandroid.ilop.demo;
+
+import android.os.Looper;
+
+import com.aliyun.iot.aep.sdk.apiclient.cloud.StandInCloud;
+import com.aliyun.kqtandroid.stub.vendor.VendorServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in hosts for a test or the launcher, and waits for their answers. */
+public final class Stands {
+    private Stands() {
+    }
+
+    /** Fresh cloud from its seed, the vendor server on this machine, no one signed in. */
+    public static void start() throws Exception {
+        VendorServer.stop();
+        VendorServer.start();
+        StandInCloud.get().reset();
+    }
+
+    /** Lets queued cloud answers, vendor replies and main-thread posts run until all is quiet. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 6; i++) {
+            StandInCloud.get().awaitIdle();
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stands in for the SecurityGuard SDK's signing component interface.
+package com.alibaba.wireless.security.open.securesignature;
+
+import com.alibaba.wireless.security.open.SecException;
+import com.alibaba.wireless.security.open.SecurityGuardParamContext;
+
+public interface ISecureSignatureComponent {
+    String signRequest(SecurityGuardParamContext context, String authCode) throws SecException;
+}

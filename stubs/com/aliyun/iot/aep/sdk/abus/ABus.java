@@ -1,0 +1,5 @@
+// Stand-in for the SDK's app-wide event bus (outside code, not served): AApplication only holds one.
+package com.aliyun.iot.aep.sdk.abus;
+
+public class ABus implements IBus {
+}

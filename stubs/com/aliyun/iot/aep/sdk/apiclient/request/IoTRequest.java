@@ -1,0 +1,38 @@
+// Stand-in for the IoT cloud API gateway request: path, scheme, API version, auth type and parameters.
+package com.aliyun.iot.aep.sdk.apiclient.request;
+
+import com.aliyun.iot.aep.sdk.apiclient.emuns.Scheme;
+
+import java.util.Collections;
+import java.util.Map;
+
+public class IoTRequest {
+    private final String path;
+    private final Scheme scheme;
+    private final String apiVersion;
+    private final String authType;
+    private final Map<String, Object> params;
+
+    IoTRequest(String path, Scheme scheme, String apiVersion, String authType, Map<String, Object> params) {
+        this.path = path;
+        this.scheme = scheme;
+        this.apiVersion = apiVersion;
+        this.authType = authType;
+        this.params = Collections.unmodifiableMap(params);
+    }
+
+    public String getPath() { return path; }
+
+    public Scheme getScheme() { return scheme; }
+
+    public String getApiVersion() { return apiVersion; }
+
+    public String getAuthType() { return authType; }
+
+    public Map<String, Object> getParams() { return params; }
+
+    @Override
+    public String toString() {
+        return "IoTRequest{" + path + " v" + apiVersion + " auth=" + authType + " " + params + "}";
+    }
+}
