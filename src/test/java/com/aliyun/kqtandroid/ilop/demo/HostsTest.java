@@ -55,6 +55,7 @@ public class HostsTest {
 
     private void await(int n) throws Exception {
         for (int i = 0; i < 100 && got.size() < n; i++) Stands.settle();
+        Stands.settle(); // pushes that follow the answer
     }
 
     @Test
