@@ -156,7 +156,7 @@ public class DeviceUsersAdapter extends RecyclerView.Adapter<DeviceUsersAdapter.
                                         }
                                     });
                                 } else {
-                                    Toast.makeText(context, "解绑失败", 1);
+                                    handler.post(() -> Toast.makeText(context, "解绑失败", 1).show());
                                 }
                             }
                         });

@@ -27,6 +27,8 @@ import com.aliyun.kqtandroid.ilop.demo.iosapp.pages.activitys.PushSwitchActivity
 import com.aliyun.kqtandroid.ilop.demo.iosapp.pages.mvp.listeners.CallBack1;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.utils.QueryUitls;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.utils.popupUtil.FitPopupUtil;
+import com.aliyun.kqtandroid.ilop.demo.iosapp.wiget.popwindow.PopItemAction;
+import com.aliyun.kqtandroid.ilop.demo.iosapp.wiget.popwindow.PopWindow;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +36,7 @@ import java.util.Map;
 
 /**
  * 设备列表（智家）的行。点行 ll_2 进设备详情；ib_device_1 展开/收起 ll_1，里面是 开关(tv_kaiguan)、
- * 锁控(tv_suokong)、清除故障(tv_qingchuguzhang)；ib_device_manger 弹出 用户管理/推送设置。
+ * 锁控(tv_suokong)、清除故障(tv_qingchuguzhang)；ib_device_manger 弹出 用户管理/分享设备/推送设置。
  * 命令走 /thing/properties/set，结果由 /thing/properties 推送回到列表。callBack1 的 code 0 = 本地锁控
  * 下不能操作；loadingBack 开始/结束 "正在执行命令"；C 把展开的行滚到可见；B 先看一眼故障信息。
  */
@@ -265,11 +267,15 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.myViewHo
                     return;
                 }
                 FitPopupUtil fitPopupUtil = bean.getOwned() == 1
-                        ? new FitPopupUtil((Activity) context, "用户管理", "推送设置")
+                        ? new FitPopupUtil((Activity) context, "用户管理", "分享设备", "推送设置")
                         : new FitPopupUtil((Activity) context, "推送设置");
                 fitPopupUtil.setOnClickListener(new FitPopupUtil.OnCommitClickListener() {
                     @Override
                     public void onClick(String string) {
+                        if ("分享设备".equals(string)) {
+                            share(bean);
+                            return;
+                        }
                         Intent intent = new Intent(context, "用户管理".equals(string) ? DeviceUsersActivity.class : PushSwitchActivity.class);
                         intent.putExtra("DeviceInfoBean", bean);
                         context.startActivity(intent);
@@ -340,6 +346,32 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.myViewHo
                         if (code != 0) {
                             Toast.makeText(context, "执行失败", Toast.LENGTH_SHORT).show();
                         }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 分享设备：/uc/generateShareQrCode 取得 qrKey，分享码 "qrKey,deviceName,roleNum,iotId" 供对方扫码
+     * （MainAFragment 消息 1 绑定，再以 roleNum 设置权限；1 = 控制+设置）
+     */
+    private void share(final DeviceInfoBean bean) {
+        QueryUitls.get14(bean.getIotId(), new CallBack1<String>() {
+            @Override
+            public void listener(final String qrKey, final int code) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (code != 0) {
+                            Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        new PopWindow.Builder(context).setStyle(PopWindow.PopWindowStyle.PopAlert)
+                                .setTitle("分享码(" + bean.getDeviceName() + ")")
+                                .setMessage(qrKey + "," + bean.getDeviceName() + ",1," + bean.getIotId())
+                                .addItemAction(new PopItemAction("确定", PopItemAction.PopItemStyle.Cancel))
+                                .create().show();
                     }
                 });
             }

@@ -1,7 +1,7 @@
 package com.aliyun.kqtandroid.ilop.demo.iosapp.bean;
 
 /**
- * A share notice from /uc/getShareNoticeList (fastjson). status -1 = 待处理, 0 = 已拒绝, 1 = 已接受.
+ * A share notice from /uc/getShareNoticeList (fastjson). status -1 = 待处理, 0 = 已接受, 1 = 已拒绝.
  */
 public class ShareNewBean {
     private String recordId;

@@ -77,7 +77,7 @@ public class MessCentAModel extends BaseModel {
     }
 
 
-    //同意或拒绝共享
+    //同意或拒绝共享（/uc/confirmShare）
     public void Agree(String recordId, int agree, CallBack1<Integer> callBack1) {
         Map<String, Object> map = new HashMap<>();
         List<String> lt = new ArrayList<>();
@@ -86,7 +86,7 @@ public class MessCentAModel extends BaseModel {
 
         map.put("recordIdList", lt);
         map.put("agree", agree);
-        getData(map, "/uc/getShareNoticeList", new BaseModel.ali() {
+        getData(map, "/uc/confirmShare", new BaseModel.ali() {
             @Override
             public void back(IoTResponse ioTResponse, Exception e) {
                 int code = ioTResponse.getCode();
