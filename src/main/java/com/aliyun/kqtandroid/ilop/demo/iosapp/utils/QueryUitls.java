@@ -1965,7 +1965,7 @@ public class QueryUitls {
     /**
      * 注销账号
      */
-    public static final String URL_24 = "account/unregister";
+    public static final String URL_24 = "/account/unregister";
 
     /**
      * 注销账号

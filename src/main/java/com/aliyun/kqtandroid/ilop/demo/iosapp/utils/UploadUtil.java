@@ -29,9 +29,9 @@ public class UploadUtil {
     public static String SecretKey = System.getProperty("kqt.qiniu.secretKey", "");
     public static String Bucket = System.getProperty("kqt.qiniu.bucket", "");
     /**
-     * 上传主机（如 "localhost:8090"），唯一配置处；为空时用七牛 SDK 的默认区域
+     * 上传主机（如 "localhost:8090"）；未设置时用本机上传服务设置的 kqt.upload.host，都为空时用七牛 SDK 的默认区域
      */
-    public static String UploadHost = System.getProperty("kqt.qiniu.uploadHost", "");
+    public static String UploadHost = System.getProperty("kqt.qiniu.uploadHost", System.getProperty("kqt.upload.host", ""));
 
     private static String accessKey = AccessKey;
     private static String secretKey = SecretKey;
