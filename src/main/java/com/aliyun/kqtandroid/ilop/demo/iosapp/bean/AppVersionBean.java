@@ -44,4 +44,10 @@ public class AppVersionBean {
     public void setMessage(String message) {
         this.message = message;
     }
+
+    /** The developer screen lists each query result by this text. */
+    @Override
+    public String toString() {
+        return "AppVersionBean{appName=" + appName + ",versionId=" + versionId + ",versionStr=" + versionStr + ",message=" + message + "}";
+    }
 }

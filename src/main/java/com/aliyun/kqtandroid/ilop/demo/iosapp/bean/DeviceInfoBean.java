@@ -195,12 +195,10 @@ public class DeviceInfoBean implements Parcelable {
         this.select = select;
     }
 
+    /** The name the device pickers show: the nickname, or the device name when it has none. */
     @Override
     public String toString() {
-        return "DeviceInfoBean{iotId=" + iotId + ",productKey=" + productKey + ",deviceName=" + deviceName
-                + ",nickName=" + nickName + ",status=" + status + ",owned=" + owned + ",netType=" + netType
-                + ",fault_state=" + fault_state + ",kaiguan=" + kaiguan + ",signal=" + signal + ",devicType=" + devicType
-                + ",ver=" + ver + ",anpei=" + anpei + ",cid=" + cid + ",ei=" + ei + ",ppp=" + ppp + ",select=" + select + "}";
+        return nickName == null || nickName.isEmpty() ? deviceName : nickName;
     }
 
     @Override
