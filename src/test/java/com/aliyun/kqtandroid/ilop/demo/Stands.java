@@ -2,8 +2,12 @@ package com.aliyun.kqtandroid.ilop.demo;
 
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.aliyun.iot.aep.sdk.apiclient.cloud.StandInCloud;
 import com.aliyun.kqtandroid.stub.vendor.VendorServer;
+
+import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +18,10 @@ public final class Stands {
 
     /** Fresh cloud from its seed, the vendor server on this machine, no one signed in. */
     public static void start() throws Exception {
+        // Robolectric keeps statics between tests: drop the broadcast receivers of earlier tests' screens.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         VendorServer.stop();
         VendorServer.start();
         StandInCloud.get().reset();
