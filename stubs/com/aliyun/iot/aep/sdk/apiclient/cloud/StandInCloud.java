@@ -346,6 +346,20 @@ public final class StandInCloud {
                 bind(me(), (String) d.get("iotId"), 1, "");
                 return map("iotId", d.get("iotId"));
             }
+            case "/awss/time/window/user/bind": {
+                // A scanned / provisioned device: the cloud knows it once it has come online; binds to the first account only.
+                String pk = str(p, "productKey"), dn = str(p, "deviceName");
+                if (!products.containsKey(pk)) throw new Fail(6205, "product not found: " + pk, "产品不存在");
+                Map d = byName(pk, dn);
+                if (d == null) {
+                    d = map("iotId", "SI" + pk + (++seq), "productKey", pk, "deviceName", dn, "status", 1,
+                            "thingType", "DEVICE", "netType", "NET_WIFI", "props", map(), "meter", map());
+                    devices.put((String) d.get("iotId"), d);
+                }
+                if (!bindingsOf(null, (String) d.get("iotId")).isEmpty()) throw new Fail(2064, "device already bound", "设备已被绑定");
+                bind(me(), (String) d.get("iotId"), 1, "");
+                return map("iotId", d.get("iotId"));
+            }
             case "/thing/productInfo/getByAppKey": {
                 List rows = new ArrayList();
                 for (Map.Entry<String, Object> e : products.entrySet()) {
@@ -648,6 +662,10 @@ public final class StandInCloud {
                     v = JSON.toJSONString(table);
                     break;
                 }
+                case "running_state_operate": // the device's control parameter: its running state follows (1 remote lock, 0 unlocked / fault cleared)
+                case "srs":
+                    changed.put(k.equals("srs") ? "rs" : "running_state_code", map("value", v, "time", now));
+                    break;
                 default:
             }
             changed.put(k, map("value", v, "time", now));

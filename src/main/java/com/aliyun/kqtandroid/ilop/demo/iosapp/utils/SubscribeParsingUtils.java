@@ -283,9 +283,10 @@ public class SubscribeParsingUtils {
             case "rbtn"://对应RS高级字段  面板控制
             case "si":
 
-                // Here the value is kept as the nested JSON object.
+                // Here the value is kept as the whole {"value":{...},"time":..} object, the form
+                // the list, search and one-key pages read "value" from.
                 devicePropertiesBean.setTime(values.getLong("time"));
-                devicePropertiesBean.setValue(values.getJSONObject("value"));
+                devicePropertiesBean.setValue(values);
                 break;
 
 
