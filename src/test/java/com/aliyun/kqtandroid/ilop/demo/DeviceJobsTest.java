@@ -204,8 +204,12 @@ public class DeviceJobsTest {
         assertNull(row(search, R.id.recycler_fuzzy_search_list, "客厅总闸"));
         ((TextView) search.findViewById(R.id.edit_search_input)).setText("kt");
         Stands.settle();
-        assertNotNull(row(search, R.id.recycler_fuzzy_search_list, "客厅总闸"));
+        View r = row(search, R.id.recycler_fuzzy_search_list, "客厅总闸");
         assertNull(row(search, R.id.recycler_fuzzy_search_list, "厨房"));
+        click(r.findViewById(R.id.ib_device_1));
+        click(r.findViewById(R.id.tv_kaiguan));
+        assertEquals(0, ((Number) StandInCloud.get().property(K1, "CircuitBreakerReclosingState")).intValue());
+        assertEquals("合闸", text(row(search, R.id.recycler_fuzzy_search_list, "客厅总闸"), R.id.tv_kaiguan));
     }
 
     @Test
