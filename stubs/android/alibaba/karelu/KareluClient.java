@@ -1,6 +1,6 @@
 // Stands in for the karelu i18n test client (android.alibaba.karelu.KareluClient, not served): a plain
 // holder of what the builder is given; init() checks that a context and upload URLs are set and marks the
-// client started. It sends nothing anywhere.
+// client started. It sends nothing anywhere; the test hooks below play the i18n test server's commands.
 package android.alibaba.karelu;
 
 import android.alibaba.karelu.handler.JumpHandler;
@@ -17,6 +17,7 @@ public class KareluClient {
     private final SwitchLanguageHandler switchLanguageHandler;
     private final JumpHandler jumpHandler;
     private boolean started;
+    private static KareluClient current;
 
     private KareluClient(Builder b) {
         context = b.context;
@@ -29,6 +30,27 @@ public class KareluClient {
     public void init() {
         if (context == null || urlList == null || urlList.isEmpty()) throw new IllegalStateException("context and url list are required");
         started = true;
+        current = this;
+    }
+
+    /** Test hook: the client the last init() started, or null. */
+    public static KareluClient current() {
+        return current;
+    }
+
+    /** Test hook: the parameters sent with each page's data. */
+    public HashMap<String, String> parameters() {
+        return parameterMap;
+    }
+
+    /** Test hook: the server tells the app to show its pages in another language. */
+    public void switchLanguage(String language) {
+        switchLanguageHandler.onSwitchLanguage(language);
+    }
+
+    /** Test hook: the server tells the app to open a page. */
+    public void jump(String url) {
+        jumpHandler.jumpByUrl(url);
     }
 
     public static class Builder {

@@ -1,0 +1,10 @@
+package com.aliyun.alink.sdk.jsbridge;
+
+import org.json.JSONObject;
+
+/**
+ * Hands a plugin method's result back to the page that called it.
+ */
+public interface BoneCallback {
+    void success(JSONObject data);
+}
