@@ -650,6 +650,8 @@ public final class StandInCloud {
                     if (k.equals("Timer")) {
                         Map t = new LinkedHashMap((Map) v);
                         n = (int) num(t.remove("timer_num"));
+                        // the device reports its day and week bits in the reverse of the order they are written in
+                        for (String f : new String[]{"dayStr", "weekStr"}) if (t.get(f) != null) t.put(f, new StringBuilder(String.valueOf(t.get(f))).reverse().toString());
                         while (table.size() < n) table.add(new LinkedHashMap());
                         table.set(n - 1, t);
                     } else {
