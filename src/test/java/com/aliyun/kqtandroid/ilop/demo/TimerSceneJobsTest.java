@@ -175,6 +175,23 @@ public class TimerSceneJobsTest {
     }
 
     @Test
+    public void job26_27_sharedDeviceWithoutSettingRoleIsRefused() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("kqt.vendor.url") + "queryELe/setDeviceRole").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("deviceName=kqt_i9z_0005&phone=13800000000&roleNum=3".getBytes());
+        assertEquals(200, c.getResponseCode());
+        MainTimeActivity t = openTimers(4);
+        Thread.sleep(300);
+        Stands.settle();
+        for (int tab : new int[]{R.id.bt_gongxiang, R.id.bt_tongzhi}) {
+            click(t.findViewById(tab));
+            ShadowToast.reset();
+            click(t.findViewById(R.id.drawableRight));
+            assertEquals("未被分配设置权限，可联系管理员处理", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void job27_cloudTimers() throws Exception {
         MainTimeActivity t = openTimers(1);
         click(t.findViewById(R.id.bt_tongzhi));
@@ -245,8 +262,7 @@ public class TimerSceneJobsTest {
         name.setText(" ");
         click(dialog("确定"));
         assertEquals("名称为空,请重新设置后再保存", ShadowToast.getTextOfLatestToast());
-        click(create.findViewById(R.id.drawableLeft));
-        click(dialog("保存并退出"));
+        click(create.findViewById(R.id.drawableRight)); // a new scene asks for its name again
         click(dialog("确定"));
         Stands.settle();
         assertEquals("新建场景成功", ShadowToast.getTextOfLatestToast());

@@ -184,7 +184,7 @@ public class SceneCreateActivity extends BaseActivity {
                     showToast("请添加条件");
                 } else if (action == null || action.size() <= 0) {
                     showToast("请添加任务");
-                } else if (sceneName.equals("")) {
+                } else if (sceneName.equals("") || sceneId.equals("")) {
                     // Default name from the first action, preferring its nickname over its device
                     // name. For example, nickname "Lamp" with valueStr "On" gives "场景-Lamp-On".
                     // The name dialog then lets the user change it before saving.
