@@ -71,7 +71,12 @@ public class SVProgressHUD {
         return overlay.getParent() != null;
     }
 
+    /** Callable from any thread, as the app's network callbacks do: the view is removed on the main thread. */
     public void dismiss() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(dismissLater);
+            return;
+        }
         handler.removeCallbacks(dismissLater);
         if (overlay.getParent() != null) ((ViewGroup) overlay.getParent()).removeView(overlay);
     }
