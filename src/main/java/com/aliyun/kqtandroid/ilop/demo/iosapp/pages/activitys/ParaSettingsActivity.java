@@ -646,9 +646,9 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 }
                 break;
             case "电流":
-                // On type 5, character 1 is the highest bit of pws, worth 512, and character 11 is
+                // On types 1 and 5, character 1 is the highest bit of pws, worth 512, and character 11 is
                 // the highest bit of spws, worth 256.
-                if (DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 5) {
+                if (DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 1 || DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 5) {
                     if (index == 0) {
                         c[1] = isOn ? '1' : '0';
                     } else if (index == 1) {

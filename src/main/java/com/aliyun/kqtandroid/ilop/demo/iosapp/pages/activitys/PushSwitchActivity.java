@@ -46,6 +46,7 @@ public class PushSwitchActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     initRecycle(pushEventSwitchBeans);
+                    initAll();
                     break;
                 case 1:
                     QueryUitls.get9(deviceInfoBean.getIotId(), new CallBack1<List<PushEventSwitchBean>>() {
@@ -56,7 +57,6 @@ public class PushSwitchActivity extends BaseActivity {
                             // to what get9 returns.
                             Collections.reverse(pushEventSwitchBeans);
                             handler.sendEmptyMessage(0);
-                            initAll();
                         }
                     });
                     break;
