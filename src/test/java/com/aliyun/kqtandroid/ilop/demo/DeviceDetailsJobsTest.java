@@ -268,6 +268,16 @@ public class DeviceDetailsJobsTest {
         Stands.settle();
         assertEquals(start, ((TextView) again.findViewById(R.id.time_start)).getText().toString());
         assertEquals(kwh, ((TextView) again.findViewById(R.id.tv_dianliang)).getText().toString());
+
+        Activity s = details("车间三相表");
+        click(paraRow(s, "合相有功总电量").findViewById(R.id.tv_tosetting));
+        Activity sx = next(ParaSettingsSXActivity.class);
+        View row = ((RecyclerView) sx.findViewById(R.id.rv_para)).getChildAt(0);
+        assertHas("|" + texts(row), "|单次计量|");
+        click(row.findViewById(R.id.time_start));
+        pick(c.get(Calendar.YEAR) - 1, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), 0);
+        Stands.settle();
+        assertNotEquals("0.00", ((TextView) row.findViewById(R.id.tv_dianliang)).getText().toString());
     }
 
     @Test
