@@ -1,6 +1,7 @@
 // Stand-in for the IoT cloud behind the API gateway, its account service and the devices on it.
 // Keeps accounts, sessions, devices with their properties, bindings, share QR codes and notices, cloud
-// timers, scenes, notice switches, message records and feedback in memory (starting from seed.json next
+// timers, scenes, notice switches, message records, feedback, plugins (bundle zips on a plugin host at
+// 127.0.0.1) and page DSLs in memory (starting from seed.json next
 // to this class, or the file named by the setting "standin.seed") and computes every answer from that
 // state. Requests are answered one by one on a single background thread ("standin-cloud"), like a
 // network client; device messages go out through MobileChannel on the same thread, after the answer.
@@ -8,7 +9,8 @@
 // Test support: reset() (reload the seed, end the session, drop listeners), awaitIdle() (wait until
 // every queued answer and push has been delivered), signInElsewhere(phone), setOnline(iotId, online),
 // deviceReports(iotId, items), raiseEvent(iotId, eventId, time), shareByAccount(from, iotId, to),
-// fireScene(sceneId), setNetworkUp(up), property(iotId, name), isBound(phone, iotId), feedback().
+// fireScene(sceneId), setNetworkUp(up), property(iotId, name), isBound(phone, iotId), feedback(),
+// publishPlugin(alias, pluginUrl, zip), publishDsl(cid, dsl).
 package com.aliyun.iot.aep.sdk.apiclient.cloud;
 
 import com.alibaba.fastjson.JSON;
@@ -22,11 +24,18 @@ import com.aliyun.iot.aep.sdk.credential.listener.IoTTokenInvalidListener;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,6 +52,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class StandInCloud {
@@ -75,6 +86,9 @@ public final class StandInCloud {
     private final Set<String> noticeOff = new HashSet<>();             // identityId|iotId|eventId
     private final List<Map> records = new ArrayList<>();
     private final List<Map> feedback = new ArrayList<>();
+    private final Map<String, Map> plugins = new LinkedHashMap<>();   // short-code alias -> plugin with its bundle zip
+    private final Map<String, Map> dsls = new LinkedHashMap<>();      // page config id -> DSL
+    private HttpServer pluginHost;
 
     private StandInCloud() {
         reset();
@@ -130,7 +144,7 @@ public final class StandInCloud {
         awaitIdle();
         synchronized (this) {
             accounts.clear(); tokens.clear(); devices.clear(); bindings.clear(); qrKeys.clear();
-            notices.clear(); scenes.clear(); noticeOff.clear(); records.clear(); feedback.clear();
+            notices.clear(); scenes.clear(); noticeOff.clear(); records.clear(); feedback.clear(); plugins.clear(); dsls.clear();
             appToken = null;
             networkUp = true;
             tokenListeners.clear();
@@ -238,6 +252,20 @@ public final class StandInCloud {
 
     public synchronized List<Map<String, Object>> feedback() {
         return (List) copy(feedback);
+    }
+
+    /** Publishes (or replaces) a plugin: short-code alias, plugin URL (may carry ?configId=) and bundle zip,
+     *  which the plugin host on 127.0.0.1 serves with the files inside it; returns the host's base URL for it. */
+    public synchronized String publishPlugin(String alias, String pluginUrl, byte[] zip) {
+        String base = pluginHost() + alias + "/";
+        Map old = plugins.put(alias, map("alias", alias, "pluginUrl", pluginUrl, "zip", zip, "base", base));
+        plugins.get(alias).put("version", old == null ? 1 : (int) old.get("version") + 1);
+        return base;
+    }
+
+    /** Publishes a page's DSL under its config id. */
+    public synchronized void publishDsl(String cid, Map<String, Object> dsl) {
+        dsls.put(cid, (Map) copy(dsl));
     }
 
     // ---------------------------------------------------------------- requests
@@ -604,6 +632,30 @@ public final class StandInCloud {
                 f.put("gmtCreate", System.currentTimeMillis());
                 feedback.add(f);
                 return null;
+            }
+            // ---- plugins: bundle detail, short codes, page DSLs
+            case "/open/app/mobile/plugin/detail/get": {
+                String url = str(p, "pluginUrl").replaceAll("[?#].*$", "").replaceAll("/+$", "");
+                for (Map pl : plugins.values()) {
+                    if (!url.equals(String.valueOf(pl.get("pluginUrl")).replaceAll("[?#].*$", "").replaceAll("/+$", ""))) continue;
+                    String base = (String) pl.get("base");
+                    byte[] zip = (byte[]) pl.get("zip");
+                    return map("package", map("zipUrl", base + "bone-rn.zip", "urlPrefix", base + "res", "version", pl.get("version"),
+                                    "sha256", digest("SHA-256", zip), "md5", digest("MD5", zip)),
+                            "boneConfig", map("name", pl.get("alias"), "version", "1.0." + pl.get("version"),
+                                    "runtime", "bone-aep-rn", "entryUrl", base + "res/index.js"));
+                }
+                throw new Fail(404, "plugin not found: " + url, "插件不存在");
+            }
+            case "/open/app/mobile/plugin/url/getbydefault": {
+                Map pl = plugins.get(str(p, "alias"));
+                if (pl == null) throw new Fail(404, "no plugin for alias " + p.get("alias"), "插件不存在");
+                return map("pluginUrl", pl.get("pluginUrl"), "runtime", Collections.singletonList("bone-aep-rn"));
+            }
+            case "/living/plugin/mobile/dsl/get": {
+                Map dsl = dsls.get(str(p, "cid"));
+                if (dsl == null) throw new Fail(404, "no page config " + p.get("cid"), "页面配置不存在");
+                return dsl;
             }
             case "/iotx/account/modifyAccount": {
                 if (!me().equals(p.get("identityId"))) throw new Fail(403, "identityId does not match the session", "无权修改该账号");
@@ -987,6 +1039,55 @@ public final class StandInCloud {
                 busy.decrementAndGet();
             }
         });
+    }
+
+    /** The plugin host: HTTP on 127.0.0.1 serving <alias>/bone-rn.zip and <alias>/res/<file in the zip>. */
+    private synchronized String pluginHost() {
+        if (pluginHost == null) {
+            try {
+                pluginHost = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            pluginHost.createContext("/plugins/", ex -> {
+                String[] parts = ex.getRequestURI().getPath().split("/", 5);   // "", plugins, alias, file | res, path
+                byte[] body = null;
+                Map pl;
+                synchronized (this) {
+                    pl = parts.length > 3 ? plugins.get(parts[2]) : null;
+                }
+                if (pl != null && parts.length == 4 && parts[3].equals("bone-rn.zip")) body = (byte[]) pl.get("zip");
+                if (pl != null && parts.length == 5 && parts[3].equals("res")) {
+                    try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream((byte[]) pl.get("zip")))) {
+                        for (ZipEntry e; body == null && (e = in.getNextEntry()) != null; ) {
+                            if (e.getName().equals(parts[4])) body = readAll(in);
+                        }
+                    }
+                }
+                ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                if (body != null) ex.getResponseBody().write(body);
+                ex.close();
+            });
+            pluginHost.start();
+        }
+        return "http://127.0.0.1:" + pluginHost.getAddress().getPort() + "/plugins/";
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static String digest(String algorithm, byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance(algorithm).digest(data)) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------- value helpers

@@ -241,7 +241,7 @@ public class BundleManager2 {
                 Result<JSONObject> result = FileUtils.readObject(PathResolver.getCachePackageFile(url), JSONObject.class);
 
                 // 如果当前缓存已经和最新的一致
-                Result<String> caches = cacheRegistry.getRepository().cachePluginPackage(jsPackage, result.result);
+                Result<String> caches = cacheRegistry.getRepository().validate(result.result, jsPackage);
                 if (caches.code == 200) {
                     listeners.notifyListeners(url, Result.success(PathResolver.getCachePluginDir(url).getAbsolutePath()));
                     return;
@@ -251,7 +251,7 @@ public class BundleManager2 {
                 result = FileUtils.readObject(PathResolver.getTempPackageFile(url), JSONObject.class);
                 // 暂存已经下载了 最新包
                 if (result.code == 200) {
-                    caches = cacheRegistry.getRepository().cachePluginPackage(jsPackage, result.result);
+                    caches = cacheRegistry.getRepository().validate(result.result, jsPackage);
                     // 暂存 库是 包，更新完毕
                     if (caches.code == 200) {
                         listeners.notifyListeners(url, Result.success(PathResolver.getCachePluginDir(url).getAbsolutePath()));

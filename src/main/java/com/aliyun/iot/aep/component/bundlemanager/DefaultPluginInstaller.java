@@ -24,7 +24,7 @@ public class DefaultPluginInstaller implements PluginInstaller {
     }
 
     @Override
-    public Result install(String pluginUrl, PluginInfo pluginInfo, File file) {
+    public Result installPlugin(String pluginUrl, PluginInfo pluginInfo, File file) {
         JSONObject pkgObj = pluginInfo.getPackage();
         JSONObject bone = pluginInfo.getBoneConfig();
 

@@ -7,5 +7,5 @@ import java.io.File;
 
 public interface PluginInstaller {
 
-    Result install(String pluginUrl, PluginInfo pluginInfo, File zipFile);
+    Result installPlugin(String pluginUrl, PluginInfo pluginInfo, File zipFile);
 }

@@ -41,7 +41,7 @@ public class BundleLocalInstaller {
         // pluginDir must be non-null, since it is dereferenced here.
         ALog.d("BoneKit","bundle manager installLocalPlugin pluginUrl:" + originPluginUrl + "  pluginDir:" + pluginDir.getAbsolutePath());
         //插件已存在
-        if (FileUtils.exists(PathResolver.getCachePluginDir(originPluginUrl))) {
+        if (FileUtils.isValidPluginDir(PathResolver.getCachePluginDir(originPluginUrl))) {
             // An already-installed plugin is reported as a 404 failure, not as success.
             return Result.failure(404, "has been installed");
         }

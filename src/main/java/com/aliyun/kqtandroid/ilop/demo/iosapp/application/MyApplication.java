@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.aliyun.alink.page.rn.InitializationHelper;
 import com.aliyun.iot.aep.component.router.IUrlHandler;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.component.scan.ScanActivity;
@@ -45,5 +46,7 @@ public class MyApplication extends AApplication {
                 }
             }
         });
+        // Plugin bundles, short-code routes (link://router/..., link://plugin/...) and page configs.
+        InitializationHelper.init(this, "release");
     }
 }

@@ -1,0 +1,37 @@
+package com.aliyun.alink.page.rn;
+
+import android.content.Context;
+
+import com.aliyun.alink.page.rn.router.DSLManager;
+import com.aliyun.alink.page.rn.router.RouterManager;
+import com.aliyun.alink.page.rn.router.RouterUrlHandler;
+import com.aliyun.iot.aep.component.bundlemanager.BundleManager;
+import com.aliyun.iot.aep.component.router.Router;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 插件容器初始化：插件缓存、路由缓存、DSL 缓存，并向 Router 注册短码和系统 url 的处理器
+ */
+public class InitializationHelper {
+    /**
+     * 指定插件版本，键为短码的最后一段（link://router/<键>），RouterUrlHandler 用它替换插件 url 中的版本
+     */
+    public static Map<String, String> mPluginVersions = new ConcurrentHashMap<>();
+    /**
+     * 插件页是否显示调试信息
+     */
+    public static boolean showDebugInfo = false;
+
+    /**
+     * @param env 插件环境（test / release），取插件详情时上送
+     */
+    public static void init(Context context, String env) {
+        BundleManager.getInstance().init(context, env);
+        RouterManager.getInstance().init(context);
+        DSLManager.getInstance().init(context);
+        Router.getInstance().registerHandler(RouterUrlHandler.REG_URL_HANDLER, new RouterUrlHandler());
+        Router.getInstance().registerHandler("system://.+", new SystemUrlHandler());
+    }
+}
