@@ -7,12 +7,13 @@ import com.aliyun.alink.page.rn.router.RouterManager;
 import com.aliyun.alink.page.rn.router.RouterUrlHandler;
 import com.aliyun.iot.aep.component.bundlemanager.BundleManager;
 import com.aliyun.iot.aep.component.router.Router;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 插件容器初始化：插件缓存、路由缓存、DSL 缓存，并向 Router 注册短码和系统 url 的处理器
+ * 插件容器初始化：插件缓存、路由缓存、DSL 缓存、图片管线（Fresco ImagePipeline），并向 Router 注册短码和系统 url 的处理器
  */
 public class InitializationHelper {
     /**
@@ -31,6 +32,10 @@ public class InitializationHelper {
         BundleManager.getInstance().init(context, env);
         RouterManager.getInstance().init(context);
         DSLManager.getInstance().init(context);
+        // ImageFetcher prefetches the page backgrounds named in DSLs through Fresco's image pipeline
+        if (!ImagePipelineFactory.hasBeenInitialized()) {
+            ImagePipelineFactory.initialize(context);
+        }
         Router.getInstance().registerHandler(RouterUrlHandler.REG_URL_HANDLER, new RouterUrlHandler());
         Router.getInstance().registerHandler("system://.+", new SystemUrlHandler());
     }

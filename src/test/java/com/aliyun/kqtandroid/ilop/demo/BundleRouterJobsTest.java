@@ -168,8 +168,8 @@ public class BundleRouterJobsTest {
 
     @Test
     public void j4_shortCodeResolvesToPluginUrlAndOpensIt() throws Exception {
-        StandInCloud.get().publishPlugin("scene", "https://plugin.example/pluginid/scene/1.0.0?configId=c9", zip("index.js", "s()"));
-        StandInCloud.get().publishDsl("c9", Collections.<String, Object>singletonMap("title", "Scenes"));
+        String base = StandInCloud.get().publishPlugin("scene", "https://plugin.example/pluginid/scene/1.0.0?configId=c9", zip("bg.png", "PNG"));
+        StandInCloud.get().publishDsl("c9", Collections.<String, Object>singletonMap("backgroundImage", base + "res/bg.png"));
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extras = new Bundle();
         extras.putString("sceneType", "0");
@@ -182,6 +182,8 @@ public class BundleRouterJobsTest {
         assertEquals(2, opened.requestCode);
         assertEquals("0", opened.intent.getStringExtra("sceneType"));
         assertEquals("https://plugin.example/pluginid/scene/1.0.0?configId=c9", RouterManager.getInstance().getRouter("link://router/scene").pluginUrl);
+        // the page's DSL came along (its background image is handed to the image pipeline)
+        assertEquals(base + "res/bg.png", JSON.parseObject(DSLManager.getInstance().getDSL("c9")).getString("backgroundImage"));
 
         // cached now: opens at once; a pinned version replaces the last path segment; the DSL is cached, so configId goes along
         InitializationHelper.mPluginVersions.put("scene", "2.0.0");
