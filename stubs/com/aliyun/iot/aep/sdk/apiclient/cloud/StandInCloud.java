@@ -258,8 +258,9 @@ public final class StandInCloud {
      *  which the plugin host on 127.0.0.1 serves with the files inside it; returns the host's base URL for it. */
     public synchronized String publishPlugin(String alias, String pluginUrl, byte[] zip) {
         String base = pluginHost() + alias + "/";
-        Map old = plugins.put(alias, map("alias", alias, "pluginUrl", pluginUrl, "zip", zip, "base", base));
-        plugins.get(alias).put("version", old == null ? 1 : (int) old.get("version") + 1);
+        Map old = plugins.get(alias);
+        plugins.put(alias, map("alias", alias, "pluginUrl", pluginUrl, "zip", zip, "base", base,
+                "version", old == null ? 1 : (int) old.get("version") + 1));
         return base;
     }
 
