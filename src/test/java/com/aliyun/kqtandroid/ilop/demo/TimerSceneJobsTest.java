@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -122,7 +123,7 @@ public class TimerSceneJobsTest {
         click(text(pop, "每月"));
         click(text(pop, "确定"));
         assertEquals("还未选择日期", ShadowToast.getTextOfLatestToast());
-        click(text(pop, "15"));
+        click(find(pop, CheckBox.class, "15")); // the day cell, not a time wheel showing 15
         click(text(pop, "确定"));
         idle3s();
         assertEquals("任务编辑成功", ShadowToast.getTextOfLatestToast());
