@@ -7,4 +7,10 @@ import org.json.JSONObject;
  */
 public interface BoneCallback {
     void success(JSONObject data);
+
+    void failed(String code, String message);
+
+    void failed(String code, String message, String stackTrace);
+
+    void failed(String code, String message, String stackTrace, JSONObject response);
 }

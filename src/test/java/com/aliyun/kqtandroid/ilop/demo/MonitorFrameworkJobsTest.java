@@ -280,6 +280,15 @@ public class MonitorFrameworkJobsTest {
             public void success(JSONObject data) {
                 answer[0] = data;
             }
+
+            public void failed(String c, String m) {
+            }
+
+            public void failed(String c, String m, String t) {
+            }
+
+            public void failed(String c, String m, String t, JSONObject r) {
+            }
         }));
         assertTrue(answer[0].getBoolean("isLogin"));
         assertEquals("13800000000", answer[0].getString("phone"));

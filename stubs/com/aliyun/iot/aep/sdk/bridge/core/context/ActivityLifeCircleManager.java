@@ -1,0 +1,16 @@
+// Stand-in for the shared Bone bridge core: page lifecycle listeners.
+package com.aliyun.iot.aep.sdk.bridge.core.context;
+
+import android.app.Activity;
+
+public interface ActivityLifeCircleManager {
+    interface ActivityLifeCircleListener {
+        void onStart(Activity activity);
+
+        void onResume(Activity activity);
+
+        void onPause(Activity activity);
+
+        void onStop(Activity activity);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the shared Bone bridge core: activity result listeners.
+package com.aliyun.iot.aep.sdk.bridge.core.context;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public interface OnActivityResultManager {
+    interface OnActivityResultListener {
+        void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+    }
+}
