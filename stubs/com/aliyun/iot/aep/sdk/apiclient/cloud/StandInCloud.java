@@ -9,7 +9,7 @@
 // Test support: reset() (reload the seed, end the session, drop listeners), awaitIdle() (wait until
 // every queued answer and push has been delivered), signInElsewhere(phone), setOnline(iotId, online),
 // deviceReports(iotId, items), raiseEvent(iotId, eventId, time), shareByAccount(from, iotId, to),
-// fireScene(sceneId), setNetworkUp(up), property(iotId, name), isBound(phone, iotId), feedback(),
+// fireScene(sceneId), setNetworkUp(up), property(iotId, name), isBound(phone, iotId), feedback(), makeGroup(id, iotIds),
 // publishPlugin(alias, pluginUrl, zip), publishDsl(cid, dsl).
 package com.aliyun.iot.aep.sdk.apiclient.cloud;
 
@@ -88,6 +88,7 @@ public final class StandInCloud {
     private final List<Map> feedback = new ArrayList<>();
     private final Map<String, Map> plugins = new LinkedHashMap<>();   // short-code alias -> plugin with its bundle zip
     private final Map<String, Map> dsls = new LinkedHashMap<>();      // page config id -> DSL
+    private final Map<String, List> groups = new LinkedHashMap<>();   // control group id -> iotIds
     private HttpServer pluginHost;
 
     private StandInCloud() {
@@ -144,7 +145,7 @@ public final class StandInCloud {
         awaitIdle();
         synchronized (this) {
             accounts.clear(); tokens.clear(); devices.clear(); bindings.clear(); qrKeys.clear();
-            notices.clear(); scenes.clear(); noticeOff.clear(); records.clear(); feedback.clear(); plugins.clear(); dsls.clear();
+            notices.clear(); scenes.clear(); noticeOff.clear(); records.clear(); feedback.clear(); plugins.clear(); dsls.clear(); groups.clear();
             appToken = null;
             networkUp = true;
             tokenListeners.clear();
@@ -262,6 +263,11 @@ public final class StandInCloud {
         plugins.put(alias, map("alias", alias, "pluginUrl", pluginUrl, "zip", zip, "base", base,
                 "version", old == null ? 1 : (int) old.get("version") + 1));
         return base;
+    }
+
+    /** Makes a control group of devices (what the group management pages do). */
+    public synchronized void makeGroup(String groupId, String... iotIds) {
+        groups.put(groupId, new ArrayList(Arrays.asList(iotIds)));
     }
 
     /** Publishes a page's DSL under its config id. */
@@ -472,6 +478,38 @@ public final class StandInCloud {
                 String kind = (String) product((String) d.get("productKey")).get("mrrpc");
                 if (!"mrrpc".equals(identifier) || kind == null) throw new Fail(6205, "service not found: " + identifier, "设备不支持该服务");
                 return runningParameters(d, kind);
+            }
+            case "/thing/status/get": {
+                Map d = boundDevice(p);
+                return map("status", d.get("status"), "time", System.currentTimeMillis());
+            }
+            case "/thing/events/get": { // the latest record of each event the device raised
+                Map<Object, Map> last = new LinkedHashMap<>();
+                for (Map r : records) if (r.get("eventId") != null && me().equals(r.get("owner")) && boundDevice(p).get("iotId").equals(r.get("iotId")))
+                    last.put(r.get("eventId"), map("identifier", r.get("eventId"), "name", r.get("body"), "time", r.get("gmtCreate")));
+                return new ArrayList(last.values());
+            }
+            case "/thing/tsl/get": { // the thing model the product describes
+                Map pr = product((String) boundDevice(p).get("productKey"));
+                List props = new ArrayList(), events = new ArrayList();
+                for (Object e : ((Map) pr.get("props")).entrySet()) props.add(map("identifier", ((Map.Entry) e).getKey(), "name", ((Map) ((Map.Entry) e).getValue()).get("name")));
+                for (Object e : (List) pr.get("events")) events.add(map("identifier", ((List) e).get(0), "name", ((List) e).get(1)));
+                return map("properties", props, "events", events, "services", pr.get("mrrpc") == null ? new ArrayList() : Collections.singletonList(map("identifier", "mrrpc")));
+            }
+            case "/thing/info/get": {
+                Map d = boundDevice(p);
+                return deviceRow(binding(me, (String) d.get("iotId")), d);
+            }
+            case "/thing/group/properties/set":
+            case "/thing/group/service/invoke": { // each member of the control group, as the single-device paths do
+                List members = groups.get(str(p, "controlGroupId"));
+                if (members == null) throw new Fail(6205, "group not found", "分组不存在");
+                List out = new ArrayList();
+                for (Object iotId : members) {
+                    p.put("iotId", iotId);
+                    out.add(map("iotId", iotId, "result", dispatch(path.replace("/group", ""), p)));
+                }
+                return out;
             }
             // ---- scenes
             case "/scene/thing/list": {
