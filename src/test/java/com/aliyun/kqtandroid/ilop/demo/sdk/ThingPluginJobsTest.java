@@ -57,8 +57,12 @@ public class ThingPluginJobsTest {
     }
 
     public static String call(BaseBonePlugin p, String method, String json) throws Exception {
+        return calls(p, method, new JSONObject(json));
+    }
+
+    public static String calls(BaseBonePlugin p, String method, Object... args) throws Exception {
         seen.clear();
-        assertTrue(p.call(method, new Object[]{new JSONObject(json)}, CB));
+        assertTrue(p.call(method, args, CB));
         Stands.settle();
         return String.join("\n", seen);
     }
