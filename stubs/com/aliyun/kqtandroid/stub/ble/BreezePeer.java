@@ -13,6 +13,12 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -107,6 +113,113 @@ public final class BreezePeer extends BluetoothGattCallback {
         }
     }
 
+    public String secret = "secretBreeze01";
+    private final ByteArrayOutputStream partial = new ByteArrayOutputStream();
+    private byte[] phoneRandom;
+    private final byte[] deviceRandom = new byte[16];
+    private Cipher enc, dec;
+
+    /** Session key both ends derive from the device secret and the phone's random (hex): sha256, first 16 bytes, hex. */
+    public static String sessionKey(String secret, String randomHex) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest((secret + randomHex).getBytes(StandardCharsets.UTF_8));
+            return hex(Arrays.copyOf(d, 16));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
     private void answer(byte[] pdu) {
+        if (pdu.length < 4) return;   // not a Breeze PDU
+        try {
+            int msgId = pdu[0] & 0x0F, cmd = pdu[1] & 0xFF, total = ((pdu[2] >> 4) & 0x0F) + 1, seq = (pdu[2] & 0x0F) + 1, len = pdu[3] & 0xFF;
+            boolean encrypted = (pdu[0] & 0x10) != 0 && cmd != 0x11 && cmd != 0x15;
+            byte[] body = Arrays.copyOfRange(pdu, 4, pdu.length);
+            if (cmd == 0x12 && phoneRandom != null) {   // HI_SERVER after RANDOM_BYTES: both ends key now
+                SecretKeySpec k = new SecretKeySpec(unhex(sessionKey(secret, hex(phoneRandom))), "AES");
+                enc = Cipher.getInstance("AES/ECB/NoPadding");
+                enc.init(Cipher.ENCRYPT_MODE, k);
+                dec = Cipher.getInstance("AES/ECB/NoPadding");
+                dec.init(Cipher.DECRYPT_MODE, k);
+                phoneRandom = null;
+            }
+            if (encrypted) body = dec.doFinal(Arrays.copyOf(body, (body.length + 15) / 16 * 16));
+            if (seq == 1) partial.reset();
+            partial.write(body, 0, Math.min(len, body.length));
+            if (seq == total) handle(msgId, cmd, partial.toByteArray());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void handle(int msgId, int cmd, byte[] in) throws Exception {
+        switch (cmd) {
+            case 0x11: // RANDOM_BYTES: keep the phone's random, name the device
+                phoneRandom = in;
+                send(0, 0x15, deviceName.getBytes(StandardCharsets.UTF_8), false);
+                break;
+            case 0x12: // HI_SERVER
+                if ("Hi,Server".equals(new String(in, StandardCharsets.UTF_8))) send(msgId, 0x13, "Hi,Client".getBytes(StandardCharsets.UTF_8), enc != null);
+                break;
+            case 0x02: // REQUEST: the device echoes what it was asked
+                send(msgId, 0x03, in, enc != null);
+                break;
+            case 0x0D: // SYS: TLV query
+                send(msgId, 0x0E, sysTlv(in), enc != null);
+                break;
+            default:
+                ota(msgId, cmd, in);
+        }
+    }
+
+    private byte[] sysTlv(byte[] in) throws Exception {
+        new java.util.Random(modelId).nextBytes(deviceRandom);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i + 1 < in.length; i += 2 + (in[i + 1] & 0xFF)) {
+            byte[] v;
+            switch (in[i]) {
+                case 1: v = version.getBytes(StandardCharsets.UTF_8); break;
+                case 2: v = productKey.getBytes(StandardCharsets.UTF_8); break;
+                case 3: v = deviceName.getBytes(StandardCharsets.UTF_8); break;
+                case 4: v = deviceRandom; break;
+                case 5: v = MessageDigest.getInstance("SHA-256").digest((secret + hex(deviceRandom)).getBytes(StandardCharsets.UTF_8)); break;
+                default: continue;
+            }
+            out.write(in[i]);
+            out.write(v.length);
+            out.write(v);
+        }
+        return out.toByteArray();
+    }
+
+    void ota(int msgId, int cmd, byte[] in) throws Exception {
+    }
+
+    /** Frames a message into 20-byte PDUs (16-byte blocks, each encrypted alone when keyed) and indicates them. */
+    void send(int msgId, int cmd, byte[] payload, boolean encrypt) throws Exception {
+        int total = Math.max(1, (payload.length + 15) / 16);
+        for (int i = 0; i < total; i++) {
+            byte[] chunk = Arrays.copyOfRange(payload, i * 16, Math.min(payload.length, i * 16 + 16));
+            byte[] pdu = new byte[20];
+            pdu[0] = (byte) ((encrypt ? 0x10 : 0) | msgId);
+            pdu[1] = (byte) cmd;
+            pdu[2] = (byte) ((total - 1) << 4 | i);
+            pdu[3] = (byte) chunk.length;
+            byte[] body = encrypt ? enc.doFinal(Arrays.copyOf(chunk, 16)) : chunk;
+            System.arraycopy(body, 0, pdu, 4, body.length);
+            indicate(pdu);
+        }
+    }
+
+    static byte[] unhex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        return b;
     }
 }

@@ -16,6 +16,14 @@ import com.aliyun.iot.ble.BleDevice;
 import com.aliyun.iot.ble.BleDeviceManager;
 import com.aliyun.iot.ble.IChannel;
 import com.aliyun.iot.ble.util.BtUuid;
+import com.aliyun.iot.ble.util.Util;
+import com.aliyun.iot.breeze.api.Factory;
+import com.aliyun.iot.breeze.api.IAuthCallback;
+import com.aliyun.iot.breeze.api.IBreeze;
+import com.aliyun.iot.breeze.api.IBreezeDevice;
+import com.aliyun.iot.breeze.fragment.BreezeMessage;
+import com.aliyun.iot.breeze.fragment.Pdu;
+import com.aliyun.iot.breeze.util.AesCipher;
 import com.aliyun.kqtandroid.stub.ble.BreezePeer;
 
 import org.junit.Before;
@@ -28,6 +36,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +44,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** SDK jobs J21-J25: BLE channel, Breeze protocol, bind, local-bus plugin, OTA, against BreezePeer. */
@@ -73,6 +83,84 @@ public class BleBreezeJobsTest {
         String next() throws InterruptedException {
             return q.poll(5, TimeUnit.SECONDS);
         }
+    }
+
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens the peer through Breeze with a session-key callback and waits for the handshake. */
+    IBreezeDevice connect(IAuthCallback auth) throws InterruptedException {
+        IBreeze breeze = Factory.createBreeze(RuntimeEnvironment.getApplication());
+        breeze.setAuthCallback(auth);
+        IBreezeDevice[] out = new IBreezeDevice[1];
+        breeze.open(false, MAC, (d, state, error) -> {
+            if (state == BluetoothProfile.STATE_CONNECTED) out[0] = d;
+        });
+        await(() -> out[0] != null);
+        return out[0];
+    }
+
+    @Test
+    public void j22_frameEncryptSendAndReassemble() throws Exception {
+        IBreezeDevice dev = connect(new IAuthCallback() {
+            public void requestProductSessionKey(Map<String, String> p, IAuthResultHandler h) {
+            }
+
+            public void requestDeviceSessionKey(Map<String, String> p, IAuthResultHandler h) {
+                h.onResultComplete(true, BreezePeer.sessionKey(peer.secret, p.get(PARAM_RANDOM)));
+            }
+        });
+        assertTrue(dev.ready());
+        byte[] text = "forty bytes of request, split in 3 PDUs".getBytes();
+        byte[][] answer = new byte[1][];
+        int before = peer.received.size();
+        dev.sendMessage(text, (error, response) -> answer[0] = error == 1 ? response : new byte[0]);
+        await(() -> answer[0] != null);
+        assertArrayEquals(text, answer[0]);   // the device echoed it back in 3 PDUs
+        List<byte[]> sent = peer.received.subList(before, peer.received.size());
+        assertEquals(3, sent.size());
+        assertEquals(0x10, sent.get(0)[0] & 0x10);                  // encrypted bit
+        assertEquals(0x20, sent.get(0)[2] & 0xFF);                  // total 3, seq 1
+        assertTrue(!Arrays.equals(Arrays.copyOfRange(text, 0, 16), Arrays.copyOfRange(sent.get(0), 4, 20)));
+    }
+
+    @Test
+    public void breezeRules_pduHeaderFramesAesCrc() {
+        Pdu p = Pdu.parse(new byte[]{0x35, 0x02, 0x21, 2, 7, 8});   // version 1, encrypted, msgId 5, total 3, seq 2
+        assertEquals(5, p.getMsgId());
+        assertTrue(p.isEncrypt());
+        assertEquals(2, p.getLength());
+        assertTrue(!Pdu.parse(new byte[]{0x10, Pdu.DEV_KEY, 0, 0}).isEncrypt());   // key frames forced plaintext
+        assertNull(Pdu.parse(new byte[]{0, 1, 0, 9}));                            // length beyond bytes
+
+        AesCipher aes = new AesCipher();
+        aes.init("0123456789abcdef".getBytes());
+        byte[] text = new byte[40];
+        for (int i = 0; i < 40; i++) text[i] = (byte) i;
+        List<Pdu> frames = BreezeMessage.build(0, true, 3, Pdu.REQUEST, text, 20, aes);
+        assertEquals(3, frames.size());
+        assertEquals(8, frames.get(2).getLength());
+        assertEquals(20, frames.get(2).getRaw().length);   // short last frame padded
+        List<byte[]> got = new ArrayList<>();
+        BreezeMessage.Assembler asm = new BreezeMessage.Assembler("t", aes);
+        asm.setListener(m -> got.add(m.getPayload()));
+        asm.feed(frames.get(1).getRaw());   // out of order: dropped
+        for (Pdu f : frames) asm.feed(f.getRaw());
+        assertEquals(1, got.size());
+        assertArrayEquals(text, got.get(0));
+        assertEquals(16, aes.encrypt(new byte[5]).length);   // a short block is zero-padded
+        try {
+            AesCipher.padTo16(new byte[17]);
+            fail();
+        } catch (RuntimeException expected) {
+        }
+        assertEquals(0x29B1L, Util.crc16ccitt_0xFFFF("123456789".getBytes()));
+        assertEquals(BtUuid.DESCRIPTOR_CHARA_CONFIG, Util.toUuid("2902"));
     }
 
     @Test
