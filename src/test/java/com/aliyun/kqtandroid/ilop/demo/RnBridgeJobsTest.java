@@ -3,15 +3,31 @@ package com.aliyun.kqtandroid.ilop.demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.aliyun.alink.auikit.wheelview.adapter.AmPmWheelAdapter;
+import com.aliyun.alink.auikit.wheelview.adapter.MaleFemaleWheelAdapter;
+import com.aliyun.alink.auikit.wheelview.adapter.MonthDayWheelAdapter;
+import com.aliyun.alink.auikit.wheelview.lib.WheelView;
 import com.aliyun.alink.sdk.jsbridge.BoneCallback;
 import com.aliyun.alink.sdk.jsbridge.BonePluginRegistry;
 import com.aliyun.alink.sdk.jsbridge.adapter.BonePluginServiceFactory;
 import com.aliyun.alink.sdk.jsbridge.methodexport.BaseBonePlugin;
 import com.aliyun.alink.sdk.jsbridge.methodexport.MethodExported;
+import com.aliyun.alink.sdk.rn.external.viewmanagers.apicker.PickerView;
+import com.facebook.react.uimanager.ThemedReactContext;
+import android.view.View;
+import android.widget.TextView;
 import com.aliyun.iot.aep.sdk.bridge.core.BoneServiceInstanceManager;
 import com.aliyun.iot.aep.sdk.bridge.core.service.BoneCall;
 import com.aliyun.iot.aep.sdk.bridge.invoker.SyncBoneInvoker;
+import com.aliyun.iot.aep.sdk.rn.external.jsbridge.BoneBridge;
 import com.aliyun.iot.aep.sdk.rn.external.jsbridge.RNJSContext;
+import com.aliyun.iot.aep.sdk.rn.external.jsbridge.ReactJsonConverter;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.soloader.SoLoader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,11 +35,17 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
 
-/** SDK jobs J10, J13: native plugins called by name from pages, over the RN bridge. */
+/** SDK jobs J10, J13, J20: native plugins called by name from pages, over the RN bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class RnBridgeJobsTest {
     public static class Lamp extends BaseBonePlugin {
@@ -101,5 +123,65 @@ public class RnBridgeJobsTest {
         assertEquals("fail:404;", run(inv, ctx, "Nope@Nope", "sum", "[2,3]"));
         assertNull(services.getServiceId("Nope", "Lamp"));
         assertEquals("send", new BonePluginServiceFactory("s", "1", "BoneRequest", Lamp.class).getMethods("BoneRequest").get(0).name);
+    }
+
+    /** A catalyst instance without the JS engine: every call answers empty. */
+    static Object engineless(Class<?> type) {
+        SoLoader.setInTestMode(); // RN classes load; their native methods stay out of reach
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (p, m, a) -> {
+            Class<?> r = m.getReturnType();
+            return r.isInterface() ? engineless(r) : r == boolean.class ? false : r.isPrimitive() && r != void.class ? 0 : null;
+        });
+    }
+
+    @Test
+    public void j10_jsCallReachesNativeServiceAndAnswers() throws Exception {
+        BonePluginRegistry.register("Lamp", Lamp.class);
+        ReactApplicationContext rc = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        rc.initializeWithInstance((CatalystInstance) engineless(CatalystInstance.class));
+        BoneBridge bridge = new BoneBridge(rc);
+        bridge.initialize();
+        Callback js = args -> log.append(args[0]).append(';');
+        log.setLength(0);
+        bridge.call("Lamp", "sum", JavaOnlyArray.of(2.0, 3.0), js);
+        assertEquals("", log.toString()); // no page yet: dropped
+        rc.onNewIntent(Robolectric.buildActivity(Activity.class).create().get(), new Intent());
+        bridge.call("Lamp", "sum", JavaOnlyArray.of(2.0, 3.0), js);
+        bridge.call("Nope", "sum", JavaOnlyArray.of(), js);
+        bridge.call("Lamp", "nope", JavaOnlyArray.of(), js);
+        ShadowLooper.idleMainLooper();
+        String[] answers = log.toString().split(";");
+        assertEquals("{\"code\":\"502\",\"message\":\"Bad Bridge\",\"localizedMsg\":\"找不到对应的服务\",\"extra\":{\"code\":\"404\",\"message\":\"Not Found\",\"localizedMsg\":\"找不到对应的服务\"}}", answers[0]);
+        assertEquals("{\"code\":\"200\",\"data\":{\"sum\":5}}", answers[1]);
+        assertEquals("501", new JSONObject(answers[2]).getString("code"));
+    }
+
+    @Test
+    public void jsonConversionKeepsWholeNumbersAsIntAndDropsNullsInMapsOnly() throws Exception {
+        assertEquals("{\"a\":[null,3,2.5],\"m\":{\"t\":true}}", ReactJsonConverter.toJSONObject(JavaOnlyMap.of(
+                "a", JavaOnlyArray.of(null, 3.0, 2.5), "n", null, "m", JavaOnlyMap.of("t", true))).toString());
+    }
+
+    @Test
+    public void j20_optionPickerShowsUpToThreeWheelsAndWheelAdaptersLabel() {
+        ReactApplicationContext rc = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        rc.initializeWithInstance((CatalystInstance) engineless(CatalystInstance.class));
+        PickerView picker = new PickerView(new ThemedReactContext(rc, Robolectric.buildActivity(Activity.class).create().get()));
+        JavaOnlyMap hours = JavaOnlyMap.of("key", "h", "source", JavaOnlyArray.of("1", "2", "3"), "idx", 2, "unit", "时");
+        picker.setData(JavaOnlyArray.of(hours, JavaOnlyMap.of("key", "m"), JavaOnlyMap.of("key", "s"), JavaOnlyMap.of("key", "x")));
+        assertEquals(3, picker.getChildCount());
+        WheelView wheel = picker.getChildAt(0).findViewById(com.aliyun.alink.sdk.rn.external.R.id.item_react_wheelview_wheelview);
+        assertEquals("3", wheel.getAdapter().getItem(wheel.getCurrentItem()));
+        assertEquals("时", ((TextView) picker.getChildAt(0).findViewById(com.aliyun.alink.sdk.rn.external.R.id.item_react_wheelview_unit_tv)).getText().toString());
+        assertEquals(View.GONE, picker.getChildAt(1).findViewById(com.aliyun.alink.sdk.rn.external.R.id.item_react_wheelview_unit_tv).getVisibility());
+        picker.notifyIdxsChanged(JavaOnlyMap.of("h", 0, "y", 1));
+        assertEquals(0, wheel.getCurrentItem());
+
+        assertEquals("下午", new AmPmWheelAdapter().getItem(1));
+        assertEquals(0, new AmPmWheelAdapter().indexOf(null));
+        assertEquals(1, new MaleFemaleWheelAdapter().indexOf("男"));
+        MonthDayWheelAdapter days = new MonthDayWheelAdapter(86400000L * 100, 5);
+        assertEquals(3, days.indexOf(days.getItem(3)));
+        assertEquals(2, days.indexOf("none")); // centre: today
     }
 }
