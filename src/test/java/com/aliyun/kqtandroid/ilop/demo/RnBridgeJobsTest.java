@@ -7,7 +7,11 @@ import com.aliyun.alink.auikit.wheelview.adapter.AmPmWheelAdapter;
 import com.aliyun.alink.auikit.wheelview.adapter.MaleFemaleWheelAdapter;
 import com.aliyun.alink.auikit.wheelview.adapter.MonthDayWheelAdapter;
 import com.aliyun.alink.auikit.wheelview.lib.WheelView;
+import com.aliyun.alink.alirn.dev.BoneDevHelper;
 import com.aliyun.alink.sdk.jsbridge.BoneCallback;
+import com.sun.net.httpserver.HttpServer;
+import android.os.Bundle;
+import java.net.InetSocketAddress;
 import com.aliyun.alink.sdk.jsbridge.BonePluginRegistry;
 import com.aliyun.alink.sdk.jsbridge.adapter.BonePluginServiceFactory;
 import com.aliyun.alink.sdk.jsbridge.methodexport.BaseBonePlugin;
@@ -45,7 +49,7 @@ import android.content.Intent;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
 
-/** SDK jobs J10, J13, J20: native plugins called by name from pages, over the RN bridge. */
+/** SDK jobs J9, J10, J13, J20: native plugins called by name from pages, over the RN bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class RnBridgeJobsTest {
     public static class Lamp extends BaseBonePlugin {
@@ -183,5 +187,49 @@ public class RnBridgeJobsTest {
         MonthDayWheelAdapter days = new MonthDayWheelAdapter(86400000L * 100, 5);
         assertEquals(3, days.indexOf(days.getItem(3)));
         assertEquals(2, days.indexOf("none")); // centre: today
+    }
+
+    @Test
+    public void j9_devServerBundleInfoBecomesRoute() throws Exception {
+        HttpServer dev = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        dev.createContext("/boneDebugUrl", ex -> {
+            log.append(ex.getRequestURI().getQuery());
+            byte[] body = ("{\"code\":\"200\",\"data\":{\"url\":\"http://127.0.0.1:8081/index.bundle?platform=android#p\",\"cid\":\"c1\","
+                    + "\"params\":{\"n\":3,\"ids\":[1,2],\"none\":[]},\"config\":{\"a\":\"b\"},\"iconfont\":[\"f.ttf\"]}}").getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        dev.start();
+        final BoneDevHelper.BoneBundleInfo[] got = new BoneDevHelper.BoneBundleInfo[1];
+        log.setLength(0);
+        BoneDevHelper helper = new BoneDevHelper();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        helper.getBundleInfoAsync(app, "127.0.0.1", String.valueOf(dev.getAddress().getPort()), new BoneDevHelper.OnBondBundleInfoGetListener() {
+            public void onSuccess(BoneDevHelper.BoneBundleInfo info) {
+                got[0] = info;
+            }
+
+            public void onError(String message, Exception e) {
+                log.append(message);
+            }
+        });
+        for (int i = 0; i < 100 && got[0] == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        dev.stop(0);
+        assertEquals("platform=android&ip=127.0.0.1", log.toString());
+        BoneDevHelper.RouterInfo route = helper.handleBundleInfo(app, got[0]);
+        assertEquals("http://127.0.0.1:8081/index.bundle?platform=android&configId=c1&iconfont=f.ttf#p", route.url);
+        Bundle b = route.bundle;
+        assertEquals(3, b.getInt("n"));
+        assertEquals(2, b.getIntArray("ids")[1]);
+        assertEquals(0, b.getStringArray("none").length);
+        assertEquals("b", b.getBundle("bone-mobile-config").getString("a"));
+        BoneDevHelper.saveBoneDebugServer(app, "10.0.2.2");
+        assertEquals("10.0.2.2:8081", BoneDevHelper.getBoneDebugServer(app));
+        BoneDevHelper.savetPluginEnv(app, "prod");
+        assertEquals("test", BoneDevHelper.readPluginEnv(app, "test")); // only test|release are kept
     }
 }
