@@ -9,7 +9,7 @@
 // Test support: reset() (reload the seed, end the session, drop listeners), awaitIdle() (wait until
 // every queued answer and push has been delivered), signInElsewhere(phone), setOnline(iotId, online),
 // deviceReports(iotId, items), raiseEvent(iotId, eventId, time), shareByAccount(from, iotId, to),
-// fireScene(sceneId), setNetworkUp(up), property(iotId, name), isBound(phone, iotId), feedback(), makeGroup(id, iotIds),
+// fireScene(sceneId), setNetworkUp(up), property(iotId, name), isBound(phone, iotId), feedback(), makeGroup(id, iotIds), enrolleeNear(pk, dn, regIotId),
 // publishPlugin(alias, pluginUrl, zip), publishDsl(cid, dsl).
 package com.aliyun.iot.aep.sdk.apiclient.cloud;
 
@@ -89,6 +89,7 @@ public final class StandInCloud {
     private final Map<String, Map> plugins = new LinkedHashMap<>();   // short-code alias -> plugin with its bundle zip
     private final Map<String, Map> dsls = new LinkedHashMap<>();      // page config id -> DSL
     private final Map<String, List> groups = new LinkedHashMap<>();   // control group id -> iotIds
+    private final List<Map> enrollees = new ArrayList<>();             // devices waiting near a registered device
     private HttpServer pluginHost;
 
     private StandInCloud() {
@@ -145,7 +146,7 @@ public final class StandInCloud {
         awaitIdle();
         synchronized (this) {
             accounts.clear(); tokens.clear(); devices.clear(); bindings.clear(); qrKeys.clear();
-            notices.clear(); scenes.clear(); noticeOff.clear(); records.clear(); feedback.clear(); plugins.clear(); dsls.clear(); groups.clear();
+            notices.clear(); scenes.clear(); noticeOff.clear(); records.clear(); feedback.clear(); plugins.clear(); dsls.clear(); groups.clear(); enrollees.clear();
             appToken = null;
             networkUp = true;
             tokenListeners.clear();
@@ -268,6 +269,11 @@ public final class StandInCloud {
     /** Makes a control group of devices (what the group management pages do). */
     public synchronized void makeGroup(String groupId, String... iotIds) {
         groups.put(groupId, new ArrayList(Arrays.asList(iotIds)));
+    }
+
+    /** A device (pk, dn) in zero-config mode waits near the registered device regIotId to be let in. */
+    public synchronized void enrolleeNear(String pk, String dn, String regIotId) {
+        enrollees.add(map("pk", pk, "dn", dn, "reg", device(regIotId).get("iotId")));
     }
 
     /** Publishes a page's DSL under its config id. */
@@ -394,6 +400,31 @@ public final class StandInCloud {
                 if (!bindingsOf(null, (String) d.get("iotId")).isEmpty()) throw new Fail(2064, "device already bound", "设备已被绑定");
                 bind(me(), (String) d.get("iotId"), 1, "");
                 return map("iotId", d.get("iotId"));
+            }
+            case "/awss/enrollee/connect":
+            case "/awss/enrollees/connect": { // the registered device lets the enrollees waiting near it onto its network
+                Map reg = byName(str(p, "regProductKey"), str(p, "regDeviceName"));
+                online(devices.get(binding(me(), reg == null ? "" : (String) reg.get("iotId")).get("iotId")));
+                List want = path.endsWith("enrollees/connect") ? list(p, "enrolleeDeviceList") : Collections.singletonList(p);
+                List found = new ArrayList();
+                for (Object w : want) for (Map e : enrollees)
+                    if (e.get("reg").equals(reg.get("iotId")) && e.get("pk").equals(((Map) w).get("enrolleeProductKey")) && e.get("dn").equals(((Map) w).get("enrolleeDeviceName"))) found.add(e);
+                if (found.size() < want.size()) throw new Fail(6205, "enrollee not found near the registered device", "未发现待配网设备");
+                for (Object o : found) {
+                    Map e = (Map) o;
+                    enrollees.remove(e);
+                    Map d = byName((String) e.get("pk"), (String) e.get("dn"));
+                    if (d == null) devices.put("SI" + e.get("pk") + (++seq), d = map("iotId", "SI" + e.get("pk") + seq, "productKey", e.get("pk"), "deviceName", e.get("dn"),
+                            "status", 1, "thingType", "DEVICE", "netType", "NET_WIFI", "props", map(), "meter", map()));
+                    d.put("status", 1);
+                    d.put("bindToken", p.get("token"));
+                    com.aliyun.alink.business.devicecenter.api.add.DeviceInfo info = new com.aliyun.alink.business.devicecenter.api.add.DeviceInfo();
+                    info.productKey = (String) e.get("pk");
+                    info.deviceName = (String) e.get("dn");
+                    info.token = (String) p.get("token");
+                    com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr.getInstance().deviceUp(info); // it joins the LAN
+                }
+                return null;
             }
             case "/thing/productInfo/getByAppKey": {
                 List rows = new ArrayList();

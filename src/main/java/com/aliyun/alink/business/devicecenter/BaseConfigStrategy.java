@@ -1,0 +1,146 @@
+package com.aliyun.alink.business.devicecenter;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.aliyun.alink.business.devicecenter.api.add.DeviceInfo;
+import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
+import com.aliyun.alink.business.devicecenter.api.discovery.IDeviceDiscoveryListener;
+import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
+import com.aliyun.alink.business.devicecenter.base.DCErrorCode;
+
+import java.util.EnumSet;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Shared run of the cloud-assisted strategies (zero-config, batch zero-config): a timeout that ends the
+ * run with the current error, and after the cloud has let the device in (notifyResult) a LAN discovery
+ * whose finds go to the strategy's DeviceFoundCallback while waitForResult holds.
+ */
+public abstract class BaseConfigStrategy {
+    private static final String TAG = "BaseConfigStrategy";
+
+    protected DCErrorCode error = null;
+    protected DeviceConfigParams configParams = null;
+    protected ConfigCallback callback = null;
+    protected AtomicBoolean enrolleeRequest = null;
+    protected final AtomicBoolean waitForResult = new AtomicBoolean(false);
+    protected final AtomicBoolean configRunning = new AtomicBoolean(false);
+    protected DeviceInfo provisionedDevice = null;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private DeviceFoundCallback deviceFoundCallback = null;
+    private Runnable timeoutTask = null;
+    private Runnable discoveryTask = null;
+
+    protected void setDeviceFoundCallback(DeviceFoundCallback deviceFoundCallback) {
+        this.deviceFoundCallback = deviceFoundCallback;
+    }
+
+    protected void setWaitForResult(boolean wait) {
+        waitForResult.set(wait);
+    }
+
+    protected void setConfigRunning(boolean running) {
+        configRunning.set(running);
+    }
+
+    protected void saveDeviceInfo(DeviceInfo deviceInfo) {
+        provisionedDevice = deviceInfo;
+    }
+
+    /**
+     * Starts waiting for the result; after configParams.timeout seconds the run fails with the error
+     * held at that moment.
+     */
+    protected void startTimeout() {
+        stopTimer();
+        setConfigRunning(true);
+        waitForResult.set(true);
+        timeoutTask = new Runnable() {
+            @Override
+            public void run() {
+                AlinkLog.w(TAG, "provision timeout, error=" + error);
+                timeoutTask = null;
+                stopDiscovery();
+                setConfigRunning(false);
+                notifyDeviceFound(null);
+            }
+        };
+        handler.postDelayed(timeoutTask, (configParams == null ? 60 : configParams.timeout) * 1000L);
+    }
+
+    protected void stopTimer() {
+        if (timeoutTask != null) {
+            handler.removeCallbacks(timeoutTask);
+        }
+        timeoutTask = null;
+    }
+
+    /**
+     * The cloud has answered the enrollee request: on success, after delaySec seconds the LAN is
+     * searched for the device. checkTokens (batch) name the devices let in with the bind token.
+     */
+    protected void notifyResult(boolean success, long delaySec) {
+        notifyResult(success, delaySec, null);
+    }
+
+    protected void notifyResult(boolean success, long delaySec, List checkTokens) {
+        AlinkLog.d(TAG, "notifyResult success=" + success + ", delay=" + delaySec + ", checkTokens=" + checkTokens);
+        if (!success) {
+            return;
+        }
+        stopDiscovery();
+        discoveryTask = new Runnable() {
+            @Override
+            public void run() {
+                discoveryTask = null;
+                LocalDeviceMgr.getInstance().startDiscovery(null, EnumSet.of(DiscoveryType.LOCAL_ONLINE_DEVICE), null,
+                        new IDeviceDiscoveryListener() {
+                            @Override
+                            public void onDeviceFound(DiscoveryType type, List<DeviceInfo> list) {
+                                for (DeviceInfo d : list) {
+                                    if (deviceFoundCallback != null && waitForResult.get()) {
+                                        deviceFoundCallback.onDeviceFound(d);
+                                    }
+                                }
+                            }
+                        });
+            }
+        };
+        handler.postDelayed(discoveryTask, delaySec * 1000L);
+    }
+
+    protected void stopDiscovery() {
+        if (discoveryTask != null) {
+            handler.removeCallbacks(discoveryTask);
+            discoveryTask = null;
+        }
+        LocalDeviceMgr.getInstance().stopDiscovery();
+    }
+
+    protected void cancelRequest(AtomicBoolean request) {
+        if (request != null) {
+            request.set(true);
+        }
+    }
+
+    /**
+     * A found device is reported as success; null ends the run with the current error.
+     */
+    protected void notifyDeviceFound(DeviceInfo deviceInfo) {
+        ConfigCallback cb = callback;
+        if (deviceInfo == null) {
+            stopTimer();
+            waitForResult.set(false);
+        }
+        if (cb == null) {
+            AlinkLog.w(TAG, "notifyDeviceFound no callback, error=" + error);
+        } else if (deviceInfo != null) {
+            cb.onSuccess(deviceInfo);
+        } else {
+            cb.onFailure(error);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.aliyun.alink.business.devicecenter;
+
+import com.aliyun.alink.business.devicecenter.api.add.DeviceInfo;
+
+/**
+ * Hears each device the LAN discovery finds while a strategy waits for its result.
+ */
+public interface DeviceFoundCallback {
+    void onDeviceFound(DeviceInfo deviceInfo);
+}
