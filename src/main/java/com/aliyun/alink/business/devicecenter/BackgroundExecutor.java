@@ -13,4 +13,8 @@ public class BackgroundExecutor {
     public static Future execute(Runnable runnable) {
         return EXECUTOR.submit(runnable);
     }
+
+    public static Future submit(Runnable runnable) {
+        return execute(runnable);
+    }
 }

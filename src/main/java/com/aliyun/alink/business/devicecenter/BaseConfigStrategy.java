@@ -8,6 +8,8 @@ import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
 import com.aliyun.alink.business.devicecenter.api.discovery.IDeviceDiscoveryListener;
 import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
 import com.aliyun.alink.business.devicecenter.base.DCErrorCode;
+import com.aliyun.alink.linksdk.alcs.coap.AlcsCoAP;
+import com.aliyun.alink.linksdk.alcs.coap.AlcsCoAPRequest;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -28,6 +30,36 @@ public abstract class BaseConfigStrategy {
     protected final AtomicBoolean waitForResult = new AtomicBoolean(false);
     protected final AtomicBoolean configRunning = new AtomicBoolean(false);
     protected DeviceInfo provisionedDevice = null;
+
+    /**
+     * The newer strategies' names for the same run state and steps.
+     */
+    protected final AtomicBoolean provisioning = waitForResult;
+    protected AtomicBoolean requestFuture = null;
+
+    public void startConfig(ConfigCallback callback, DCConfigParams params) throws Exception {
+        startConfig(callback, (ProvisionConfigParams) params);
+    }
+
+    public void startConfig(ConfigCallback callback, ProvisionConfigParams params) throws Exception {
+        startConfig(callback, (DCConfigParams) params);
+    }
+
+    protected void startProvision() { startTimeout(); }
+
+    protected void resetProvision() { stopTimer(); }
+
+    protected void updateProvisionState(boolean running) { setConfigRunning(running); }
+
+    protected void setProvisionDevice(DeviceInfo deviceInfo) { saveDeviceInfo(deviceInfo); }
+
+    protected void notifyProvisionResult(DeviceInfo deviceInfo) { notifyDeviceFound(deviceInfo); }
+
+    protected void startResultCheck(boolean success, long delaySec) { notifyResult(success, delaySec); }
+
+    protected void cancelCoapRequest(AlcsCoAPRequest request, long handle) {
+        AlcsCoAP.getInstance().cancelMessage(handle);
+    }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private DeviceFoundCallback deviceFoundCallback = null;

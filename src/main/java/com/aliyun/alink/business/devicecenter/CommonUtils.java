@@ -16,6 +16,10 @@ public class CommonUtils {
         return a == null ? b == null : a.equals(b);
     }
 
+    public static boolean isSame(String a, String b) {
+        return isEqual(a, b);
+    }
+
     public static String randomString(int length) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {

@@ -2,7 +2,7 @@ package com.aliyun.alink.business.devicecenter;
 
 import com.aliyun.alink.business.devicecenter.config.model.DCType;
 
-public class DCConfigParams {
+public class DCConfigParams implements ProvisionConfigParams {
     public DCType dcType = null;
     public String ssid = null;
     public String password = null;

@@ -7,6 +7,8 @@ import com.aliyun.alink.business.devicecenter.BatchZeroConfigStrategy;
 import com.aliyun.alink.business.devicecenter.CacheManager;
 import com.aliyun.alink.business.devicecenter.ConfigCallback;
 import com.aliyun.alink.business.devicecenter.DeviceConfigParams;
+import com.aliyun.alink.business.devicecenter.ProvisionConfigParams;
+import com.aliyun.alink.business.devicecenter.RouterApConfigStrategy;
 import com.aliyun.alink.business.devicecenter.api.add.DeviceInfo;
 import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
 import com.aliyun.alink.business.devicecenter.base.DCErrorCode;
@@ -16,6 +18,7 @@ import com.aliyun.iot.aep.sdk.apiclient.cloud.StandInCloud;
 import com.aliyun.iot.aep.sdk.login.ILoginCallback;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.kqtandroid.ilop.demo.Stands;
+import com.aliyun.kqtandroid.stub.device.StandInRouter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SDK jobs J17 (zero-config) and J18 (batch zero-config): the cloud lets waiting devices in through a registered one. */
+/** SDK jobs J17 (zero-config), J18 (batch zero-config) and J19 (router AP): the cloud lets waiting devices in through a registered one. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisionJobsTest {
     static final String K1 = "SIk1Lq0a14RgBqVG2p0001", PK = "a14RgBqVG2p", REG_DN = "kqt_k1_0001";
@@ -109,5 +112,23 @@ public class ProvisionJobsTest {
         other.regDeviceName = "nope";
         new BatchZeroConfigStrategy(RuntimeEnvironment.getApplication()).startConfig(cb, other);
         assertEquals("fail 101602/60207", results.get(2));
+    }
+
+    @Test
+    public void routerApSubscribesToTheRouterOverCoapAndFindsTheDevice() throws Exception {
+        StandInRouter router = StandInRouter.start();
+        StandInCloud.get().enrolleeNear(PK, "kqt_r1", K1);
+        RouterApConfigStrategy.getInstance().startConfig(cb, (ProvisionConfigParams) params("kqt_r1"));
+        settle(0);
+        assertEquals("[ok kqt_r1 null]", results.toString());
+        Thread.sleep(100);
+        // the CoAP subscribe: GET, Observe 0, body {id, version, method, params}; stopConfig then unsubscribes
+        String sub = router.received().get(0);
+        assertTrue(sub, sub.matches("/sys/awss/router/event/notification/get \\{\"id\":\"\\d+\",\"method\":\"awss.router.event.notification.get\",\"params\":\\{},\"version\":\"1.0\"}"));
+        assertEquals(2, router.received().size());
+        assertEquals(0, router.observers());
+        // no product key: ParamsError at once
+        RouterApConfigStrategy.getInstance().startConfig(cb, (ProvisionConfigParams) new DeviceConfigParams());
+        assertEquals("fail 101602/60201", results.get(1));
     }
 }
