@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
+import com.aliyun.iot.aep.sdk.apiclient.cloud.StandInCloud;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -34,8 +36,9 @@ public final class BreezePeer extends BluetoothGattCallback {
     public static final UUID SERVICE = uuid("FEB3"), WRITE = uuid("FED5"), INDICATE = uuid("FED6"), NOTIFY = uuid("FED8");
 
     public final String mac;
-    public String productKey = "pkBreeze01", deviceName = "dnBreeze01", version = "1.0.0";
+    public String productKey = "pkBreeze01", deviceName = "dnBreeze01", version = "1.2:3:x:1", firmware = "1.0.0";
     public final int modelId = 0x1234;
+    public String secret = "secretBreeze01";
     /** Every PDU the device received, in order. */
     public final List<byte[]> received = Collections.synchronizedList(new ArrayList<byte[]>());
     /** OTA image the device has received so far. */
@@ -47,8 +50,10 @@ public final class BreezePeer extends BluetoothGattCallback {
     private BluetoothGattCallback app;
     private BluetoothGatt gatt;
 
+    /** The device, known to the stand-in cloud (model id, productKey, deviceName, secret). */
     public BreezePeer(String mac) {
         this.mac = mac;
+        StandInCloud.get().addBleDevice(String.format("%08x", modelId), productKey, deviceName, secret);
         BluetoothGattCharacteristic w = new BluetoothGattCharacteristic(WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
@@ -61,6 +66,14 @@ public final class BreezePeer extends BluetoothGattCallback {
                     BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
             service.addCharacteristic(c);
         }
+    }
+
+    /** Advertisement: flags, then Breeze manufacturer data (company 0x01A8, protocol 5, OTA flag, model id, MAC, payload length). */
+    public byte[] advertisement() {
+        byte[] a = {2, 1, 6, 16, (byte) 0xFF, (byte) 0xA8, 1, 5, 1, (byte) modelId, (byte) (modelId >> 8), 0, 0, 0, 0, 0, 0, 0, 0, 16};
+        String[] m = mac.split(":");
+        for (int i = 0; i < 6; i++) a[13 + i] = (byte) Integer.parseInt(m[5 - i], 16);
+        return a;
     }
 
     public BluetoothGattService service() {
@@ -113,7 +126,6 @@ public final class BreezePeer extends BluetoothGattCallback {
         }
     }
 
-    public String secret = "secretBreeze01";
     private final ByteArrayOutputStream partial = new ByteArrayOutputStream();
     private byte[] phoneRandom;
     private final byte[] deviceRandom = new byte[16];

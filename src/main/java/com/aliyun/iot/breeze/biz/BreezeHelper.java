@@ -605,7 +605,7 @@ public class BreezeHelper {
                 // NO_ERROR.
                 if (status == 1) {
                     List<TLV.Element> t = TLV.parse(response);
-                    callback.onTlvResult(NO_ERROR, t);
+                    callback.onTlvResult(BreezeHelper.NO_ERROR, t); // inside ResponseCallback a bare NO_ERROR is its 1
                 } else {
                     Log.w(TAG, "send SYS_CMD cmd failed. error:" + status);
                     callback.onTlvResult(ERROR_BLE_EXCEPTION, null);

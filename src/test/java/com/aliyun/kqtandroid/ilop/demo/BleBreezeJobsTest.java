@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,6 +26,13 @@ import com.aliyun.iot.breeze.api.IBreezeDevice;
 import com.aliyun.iot.breeze.fragment.BreezeMessage;
 import com.aliyun.iot.breeze.fragment.Pdu;
 import com.aliyun.iot.breeze.util.AesCipher;
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
+import com.aliyun.iot.aep.sdk.apiclient.cloud.StandInCloud;
+import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
+import com.aliyun.iot.aep.sdk.login.ILoginCallback;
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.aliyun.iot.breeze.biz.BreezeHelper;
 import com.aliyun.kqtandroid.stub.ble.BreezePeer;
 
 import org.junit.Before;
@@ -32,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,6 +137,77 @@ public class BleBreezeJobsTest {
         assertEquals(0x10, sent.get(0)[0] & 0x10);                  // encrypted bit
         assertEquals(0x20, sent.get(0)[2] & 0xFF);                  // total 3, seq 1
         assertTrue(!Arrays.equals(Arrays.copyOfRange(text, 0, 16), Arrays.copyOfRange(sent.get(0), 4, 20)));
+    }
+
+    /** The phone hears the peer's advertisement while Breeze scans. */
+    void scan(IBreeze breeze) {
+        List<String> found = new ArrayList<>();
+        IBreeze.LeScanCallBack cb = (d, rssi, record) -> found.add(d.getBluetoothDevice().getAddress());
+        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
+                ReflectionHelpers.ClassParameter.from(byte[].class, peer.advertisement()));
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(device, record, -50, 0));
+        breeze.startLeScan(cb);
+        breeze.stopLeScan(cb);
+        assertEquals(Arrays.asList(MAC), found);
+    }
+
+    void signIn() throws Exception {
+        Stands.start();
+        LoginBusiness.login(new ILoginCallback() {
+            public void onLoginSuccess() {
+            }
+
+            public void onLoginFailed(int code, String error) {
+            }
+        });
+        Stands.settle();
+        peer = new BreezePeer(MAC);   // the cloud knows the device again after the reset
+    }
+
+    @Test
+    public void j23_identityOnlineBindUnbind() throws Exception {
+        signIn();
+        scan(Factory.createBreeze(RuntimeEnvironment.getApplication()));
+        IBreezeDevice dev = connect(null);
+        BreezeHelper.BindResult[] bound = new BreezeHelper.BindResult[1];
+        BreezeHelper.bindBreezeDevice(dev, null, (result, error) -> bound[0] = result);
+        await(() -> bound[0] != null);
+        StandInCloud cloud = StandInCloud.get();
+        assertTrue(cloud.isBound("13800000000", bound[0].iotId));
+        await(() -> !cloud.uploads().isEmpty());   // AliOS activation from the device's version TLV
+        assertTrue(cloud.uploads().get(0).contains("/sys/pkBreeze01/dnBreeze01/thing/deviceinfo/update") && cloud.uploads().get(0).contains("01023bt"));
+
+        BreezeHelper.DeviceInfo[] info = new BreezeHelper.DeviceInfo[1];
+        BreezeHelper.getDeviceInfo(dev, i -> info[0] = i);
+        await(() -> info[0] != null);
+        Boolean[] unbound = new Boolean[1];
+        BreezeHelper.unBindBreezeDevice(dev, info[0], (ok, error) -> unbound[0] = ok);
+        await(() -> unbound[0] != null);
+        assertTrue(unbound[0] && !cloud.isBound("13800000000", bound[0].iotId));
+
+        // signed bind straight through the cloud: the device's sign must match its random
+        int[] code = new int[2];
+        BreezeHelper.bindBreezeDevice(info[0], new IoTCallback() {
+            public void onFailure(IoTRequest r, Exception e) {
+            }
+
+            public void onResponse(IoTRequest r, IoTResponse res) {
+                code[0] = res.getCode();
+            }
+        });
+        info[0].sign = info[0].sign.replace('0', '1');
+        BreezeHelper.bindBreezeDevice(info[0], new IoTCallback() {
+            public void onFailure(IoTRequest r, Exception e) {
+            }
+
+            public void onResponse(IoTRequest r, IoTResponse res) {
+                code[1] = res.getCode();
+            }
+        });
+        Stands.settle();
+        assertEquals(200, code[0]);
+        assertEquals(6301, code[1]);
+        assertTrue(cloud.isBound("13800000000", bound[0].iotId));
     }
 
     @Test

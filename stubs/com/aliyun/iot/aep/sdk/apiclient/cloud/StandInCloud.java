@@ -10,6 +10,7 @@
 // every queued answer and push has been delivered), signInElsewhere(phone), setOnline(iotId, online),
 // deviceReports(iotId, items), raiseEvent(iotId, eventId, time), shareByAccount(from, iotId, to),
 // fireScene(sceneId), setNetworkUp(up), property(iotId, name), isBound(phone, iotId), feedback(), makeGroup(id, iotIds), enrolleeNear(pk, dn, regIotId),
+// addBleDevice(productId, pk, dn, secret), uploads(),
 // publishPlugin(alias, pluginUrl, zip), publishDsl(cid, dsl).
 package com.aliyun.iot.aep.sdk.apiclient.cloud;
 
@@ -146,7 +147,7 @@ public final class StandInCloud {
         awaitIdle();
         synchronized (this) {
             accounts.clear(); tokens.clear(); devices.clear(); bindings.clear(); qrKeys.clear();
-            notices.clear(); scenes.clear(); noticeOff.clear(); records.clear(); feedback.clear(); plugins.clear(); dsls.clear(); groups.clear(); enrollees.clear();
+            notices.clear(); scenes.clear(); noticeOff.clear(); records.clear(); feedback.clear(); plugins.clear(); dsls.clear(); groups.clear(); enrollees.clear(); ble.clear(); uploads.clear();
             appToken = null;
             networkUp = true;
             tokenListeners.clear();
@@ -399,7 +400,7 @@ public final class StandInCloud {
                 }
                 if (!bindingsOf(null, (String) d.get("iotId")).isEmpty()) throw new Fail(2064, "device already bound", "设备已被绑定");
                 bind(me(), (String) d.get("iotId"), 1, "");
-                return map("iotId", d.get("iotId"));
+                return d.get("iotId");
             }
             case "/awss/enrollee/connect":
             case "/awss/enrollees/connect": { // the registered device lets the enrollees waiting near it onto its network
@@ -426,6 +427,36 @@ public final class StandInCloud {
                 }
                 return null;
             }
+            // ---- BLE (Breeze) devices
+            case "/awss/ble/user/bind": {
+                // the device's sign: sha256(secret + random) in hex, over the random the device gave
+                String pk = productKeyOf(str(p, "productId")), dn = str(p, "deviceName");
+                Map b = bleDevice(pk, dn);
+                if (!sha256Hex(b.get("secret") + str((Map) p.get("signParams"), "random").toLowerCase()).equalsIgnoreCase(str(p, "sign")))
+                    throw new Fail(6301, "device sign mismatch", "设备签名错误");
+                subDeviceOnline(pk, dn);
+                String iotId = (String) byName(pk, dn).get("iotId");
+                if (!bindingsOf(null, iotId).isEmpty()) throw new Fail(2064, "device already bound", "设备已被绑定");
+                bind(me(), iotId, 1, "");
+                return iotId;
+            }
+            case "/awss/subdevice/unbind": {
+                Map d = byName(str(p, "productKey"), str(p, "deviceName"));
+                if (d == null) throw new Fail(6205, "device not found", "设备不存在");
+                owner(me(), (String) d.get("iotId"));
+                unbindAll((String) d.get("iotId"));
+                return null;
+            }
+            case "/thing/productInfo/queryProductKey":
+                return productKeyOf(str(p, "productId"));
+            case "/awss/cipher/get": {
+                // the session key both ends derive: sha256(secret + random), first 16 bytes, hex
+                Map c = (Map) p.get("deviceInfoForCipher");
+                return sha256Hex(bleDevice(str(c, "productKey"), str(c, "deviceName")).get("secret") + str(c, "random")).substring(0, 32);
+            }
+            case "/thing/ota/version/reportByUser":
+                boundDevice(p).put("version", str(p, "version"));
+                return null;
             case "/thing/productInfo/getByAppKey": {
                 List rows = new ArrayList();
                 for (Map.Entry<String, Object> e : products.entrySet()) {
@@ -946,6 +977,61 @@ public final class StandInCloud {
     private Map byName(String pk, String dn) {
         for (Map d : devices.values()) if (d.get("productKey").equals(pk) && d.get("deviceName").equals(dn)) return d;
         return null;
+    }
+
+    // ---------------------------------------------------------------- BLE sub-devices (gateway channel)
+    private final Map<String, Map> ble = new LinkedHashMap<>();   // "pk/dn" -> productId, secret
+    private final List<String> uploads = new CopyOnWriteArrayList<>();
+
+    /** A BLE device the factory registered: its model id (hex) and secret. */
+    public synchronized void addBleDevice(String productId, String pk, String dn, String secret) {
+        ble.put(pk + "/" + dn, map("productId", productId, "secret", secret));
+        if (!products.containsKey(pk)) products.put(pk, map("name", pk, "image", "", "switch", "bs", "props", map(), "events", new ArrayList()));
+    }
+
+    private Map bleDevice(String pk, String dn) {
+        Map b = ble.get(pk + "/" + dn);
+        if (b == null) throw new Fail(6205, "device not found: " + pk + "/" + dn, "设备不存在");
+        return b;
+    }
+
+    private String productKeyOf(String productId) {
+        for (Map.Entry<String, Map> e : ble.entrySet())
+            if (productId.equalsIgnoreCase((String) e.getValue().get("productId"))) return e.getKey().split("/")[0];
+        throw new Fail(6205, "product not found: " + productId, "产品不存在");
+    }
+
+    public synchronized boolean subDeviceLogin(String pk, String dn, String clientId, String sign) {
+        Map b = ble.get(pk + "/" + dn);
+        return b != null && sign != null && !sign.isEmpty() && ((String) b.get("productId")).equalsIgnoreCase(clientId);
+    }
+
+    public synchronized void subDeviceOnline(String pk, String dn) {
+        Map d = byName(pk, dn);
+        if (d == null) {
+            d = map("iotId", "SI" + pk + (++seq), "productKey", pk, "deviceName", dn, "thingType", "DEVICE", "netType", "NET_BT", "props", map(), "meter", map());
+            devices.put((String) d.get("iotId"), d);
+        }
+        d.put("status", 1);
+    }
+
+    public void subDeviceUpload(String topic, String payload) {
+        uploads.add(topic + " " + payload);
+    }
+
+    /** What sub-devices uploaded through the gateway: "topic payload". */
+    public List<String> uploads() {
+        return uploads;
+    }
+
+    private static String sha256Hex(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Map device(String iotId) {
