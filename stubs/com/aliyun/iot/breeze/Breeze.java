@@ -52,7 +52,9 @@ public class Breeze implements IBreeze {
     }
 
     public File getDataDir() {
-        return new File(context.getFilesDir(), "breeze");
+        File dir = new File(context.getFilesDir(), "breeze");
+        dir.mkdirs();
+        return dir;
     }
 
     @Override

@@ -197,6 +197,10 @@ public class BreezeDevice implements IBreezeDevice, Breeze.OnMessageCallback {
         return descriptor;
     }
 
+    public android.bluetooth.BluetoothDevice getBluetoothDevice() {
+        return descriptor.getBluetoothDevice();
+    }
+
     public BreezeScanRecord getScanRecord() {
         return descriptor.getBreezeScanRecord();
     }

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 
 import com.aliyun.iot.aep.sdk.apiclient.cloud.StandInCloud;
 
@@ -210,7 +211,61 @@ public final class BreezePeer extends BluetoothGattCallback {
         return out.toByteArray();
     }
 
+    private String otaVersion;
+    private int otaSize, otaCrc;
+    private boolean statusDue;
+
     void ota(int msgId, int cmd, byte[] in) throws Exception {
+        switch (cmd) {
+            case 0x14: // OK: handshake done; after a reboot the device tells it is upgraded
+                if (statusDue) {
+                    statusDue = false;
+                    Thread.sleep(300);
+                    send(0, 0x26, new byte[]{1}, enc != null);
+                }
+                break;
+            case 0x20: // firmware version
+                send(msgId, 0x21, firmware.getBytes(StandardCharsets.UTF_8), enc != null);
+                break;
+            case 0x22: { // upgrade request: version \0 size(LE32) crc(LE16)
+                int z = 0;
+                while (in[z] != 0) z++;
+                otaVersion = new String(in, 0, z, StandardCharsets.UTF_8);
+                otaSize = (in[z + 1] & 0xFF) | (in[z + 2] & 0xFF) << 8 | (in[z + 3] & 0xFF) << 16 | (in[z + 4] & 0xFF) << 24;
+                otaCrc = (in[z + 5] & 0xFF) | (in[z + 6] & 0xFF) << 8;
+                image.reset();
+                send(msgId, 0x23, new byte[]{1}, enc != null);
+                break;
+            }
+            case 0x2F: // data; the device acks each full window (16 x 16 bytes) and the end
+                image.write(in);
+                if (image.size() % 256 != 0 && image.size() < otaSize) break;
+            case 0x27: { // last received: seq(LE16), length(LE32)
+                int n = image.size();
+                send(msgId, 0x24, new byte[]{(byte) (n / 16), (byte) (n / 16 >> 8), (byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)}, enc != null);
+                break;
+            }
+            case 0x28: // all sent: check, then reboot into the new image (drops the link)
+                if (image.size() != otaSize || crc16(image.toByteArray()) != otaCrc) {
+                    send(msgId, 0x25, new byte[]{0}, enc != null);
+                    break;
+                }
+                firmware = otaVersion;
+                rebooted = statusDue = true;
+                app.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_DISCONNECTED);
+                break;
+            default:
+        }
+    }
+
+    /** CRC-16/CCITT, polynomial 0x1021, initial 0xFFFF. */
+    public static int crc16(byte[] data) {
+        int crc = 0xFFFF;
+        for (byte b : data) {
+            crc ^= (b & 0xFF) << 8;
+            for (int i = 0; i < 8; i++) crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
+        }
+        return crc & 0xFFFF;
     }
 
     /** Frames a message into 20-byte PDUs (16-byte blocks, each encrypted alone when keyed) and indicates them. */

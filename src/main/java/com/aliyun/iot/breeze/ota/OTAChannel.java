@@ -584,8 +584,8 @@ public class OTAChannel implements IOTAChannel {
                 return;
             }
 
-            // State 1 attaches the message callback; state 0 fails the wait.
-            if (state == 1 && dev != null) {
+            // Connected attaches the message callback; state 0 fails the wait.
+            if (state == BluetoothProfile.STATE_CONNECTED && dev != null) {
                 // The message callback follows whichever device object last reported a connection.
                 if (connectedDevice == null) {
                     connectedDevice = (BreezeDevice) dev;

@@ -33,6 +33,10 @@ import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.aliyun.iot.aep.sdk.login.ILoginCallback;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.breeze.biz.BreezeHelper;
+import com.aliyun.iot.breeze.ota.OtaError;
+import com.aliyun.iot.breeze.ota.VersionUtil;
+import com.aliyun.iot.breeze.ota.api.ILinkOTABusiness;
+import com.aliyun.iot.breeze.ota.entity.FirmwareInfo;
 import com.aliyun.kqtandroid.stub.ble.BreezePeer;
 
 import org.junit.Before;
@@ -208,6 +212,48 @@ public class BleBreezeJobsTest {
         assertEquals(200, code[0]);
         assertEquals(6301, code[1]);
         assertTrue(cloud.isBound("13800000000", bound[0].iotId));
+    }
+
+    @Test
+    public void j25_firmwareUpdateOverBle() throws Exception {
+        signIn();
+        scan(Factory.createBreeze(RuntimeEnvironment.getApplication()));
+        IBreezeDevice dev = connect(null);
+        BreezeHelper.BindResult[] bound = new BreezeHelper.BindResult[1];
+        BreezeHelper.bindBreezeDevice(dev, null, (result, error) -> bound[0] = result);
+        await(() -> bound[0] != null);
+        byte[] image = new byte[1000];
+        new java.util.Random(7).nextBytes(image);
+        StandInCloud.get().publishFirmware("pkBreeze01", "1.1.0", image);
+
+        ILinkOTABusiness ota = com.aliyun.iot.breeze.ota.api.Factory.create(dev);
+        ota.init();
+        String[] offer = new String[1];
+        ota.inquiryNewVersion(bound[0].iotId, (has, version, desc) -> offer[0] = has + " " + desc);
+        await(() -> offer[0] != null);
+        assertTrue(offer[0], offer[0].startsWith("true") && offer[0].contains("1.1.0"));
+
+        List<String> notes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ota.startUpgrade(bound[0].iotId, false, "", (type, error) -> notes.add(type + ":" + error.getCode()));
+        await(() -> notes.contains("5:0") || notes.contains("5:" + Integer.MAX_VALUE));
+        assertTrue(notes.toString(), notes.contains("5:0"));
+        assertArrayEquals(image, peer.image.toByteArray());
+        assertTrue(peer.rebooted && peer.firmware.equals("1.1.0"));
+        assertTrue(StandInCloud.get().otaProgress().toString().contains("100"));
+    }
+
+    @Test
+    public void otaRules_versionsWindowsErrors() {
+        assertTrue(VersionUtil.newer("1.10", "1.9.5"));
+        assertTrue(!VersionUtil.newer("1.2", "1.2.0") && !VersionUtil.newer("1.2.0", "1.2"));
+        assertEquals(BreezePeer.crc16(new byte[]{1, 2, 3}), Util.crc16ccitt_0xFFFF(new byte[]{1, 2, 3}));
+        FirmwareInfo f = new FirmwareInfo();
+        f.version = "1.0";
+        f.size = 0x12345;
+        f.crc = 0xABCD;
+        assertArrayEquals(new byte[]{0x31, 0x2E, 0x30, 0, 0x45, 0x23, 1, 0, (byte) 0xCD, (byte) 0xAB}, f.toPayload());
+        assertEquals(605, ILinkOTABusiness.IOtaError.ERROR_TRANSMIT);
+        assertTrue(OtaError.toCodeString(603).length() > 0);
     }
 
     @Test

@@ -10,11 +10,24 @@ import com.aliyun.alink.linksdk.channel.gateway.api.subdevice.SubDeviceInfo;
 import com.aliyun.alink.linksdk.tools.AError;
 import com.aliyun.iot.aep.sdk.apiclient.cloud.StandInCloud;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class GatewayChannel {
     private static final GatewayChannel INSTANCE = new GatewayChannel();
 
     public static GatewayChannel getInstance() {
         return INSTANCE;
+    }
+
+    private final List<IGatewayDownstreamListener> downstream = new CopyOnWriteArrayList<>();
+
+    public void registerDownstreamListener(boolean all, IGatewayDownstreamListener listener) {
+        downstream.add(listener);
+    }
+
+    public void unRegisterDownstreamListener(IGatewayDownstreamListener listener) {
+        downstream.remove(listener);
     }
 
     public GatewayConnectState getGatewayConnectState() {
@@ -34,6 +47,16 @@ public class GatewayChannel {
             @Override
             public void online(ISubDeviceActionListener l) {
                 cloud.subDeviceOnline(info.productKey, info.deviceName);
+                l.onSuccess();
+            }
+
+            @Override
+            public void subscribe(String topic, ISubDeviceActionListener l) {
+                l.onSuccess();
+            }
+
+            @Override
+            public void unSubscribe(String topic, ISubDeviceActionListener l) {
                 l.onSuccess();
             }
 

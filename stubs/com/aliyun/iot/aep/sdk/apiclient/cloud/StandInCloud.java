@@ -147,7 +147,7 @@ public final class StandInCloud {
         awaitIdle();
         synchronized (this) {
             accounts.clear(); tokens.clear(); devices.clear(); bindings.clear(); qrKeys.clear();
-            notices.clear(); scenes.clear(); noticeOff.clear(); records.clear(); feedback.clear(); plugins.clear(); dsls.clear(); groups.clear(); enrollees.clear(); ble.clear(); uploads.clear();
+            notices.clear(); scenes.clear(); noticeOff.clear(); records.clear(); feedback.clear(); plugins.clear(); dsls.clear(); groups.clear(); enrollees.clear(); ble.clear(); uploads.clear(); firmware.clear(); otaProgress.clear();
             appToken = null;
             networkUp = true;
             tokenListeners.clear();
@@ -454,6 +454,11 @@ public final class StandInCloud {
                 Map c = (Map) p.get("deviceInfoForCipher");
                 return sha256Hex(bleDevice(str(c, "productKey"), str(c, "deviceName")).get("secret") + str(c, "random")).substring(0, 32);
             }
+            case "/thing/ota/info/queryByUser":
+                return firmwareFor(boundDevice(p));
+            case "/ota/progress/postByUser":
+                otaProgress.add(p);
+                return null;
             case "/thing/ota/version/reportByUser":
                 boundDevice(p).put("version", str(p, "version"));
                 return null;
@@ -1024,6 +1029,44 @@ public final class StandInCloud {
         return uploads;
     }
 
+    // ---------------------------------------------------------------- BLE firmware (OTA)
+    private final Map<String, Map> firmware = new LinkedHashMap<>();   // productKey -> version, md5, size, desc, url, image
+    private final List<Map> otaProgress = new CopyOnWriteArrayList<>();
+
+    /** Publishes a firmware image for a product; devices report their version and are offered newer ones. */
+    public synchronized void publishFirmware(String pk, String version, byte[] image) {
+        String url = pluginHost().replace("/plugins/", "/firmware/") + pk;
+        firmware.put(pk, map("version", version, "md5", digest("MD5", image), "size", image.length, "desc", "v" + version, "url", url, "image", image));
+    }
+
+    /** OTA progress reports (postByUser params and mtop results) in order. */
+    public List<Map> otaProgress() {
+        return otaProgress;
+    }
+
+    private Map firmwareFor(Map d) {
+        Map f = firmware.get(d.get("productKey"));
+        if (f == null || f.get("version").equals(d.get("version"))) return map("version", "");
+        Map out = new LinkedHashMap(f);
+        out.remove("image");
+        return out;
+    }
+
+    /** The mtop channel (ota upgrade info, ota result), answered on the cloud thread. */
+    public void mtop(String method, Map<String, Object> params, java.util.function.BiConsumer<Integer, String> answer) {
+        submit(() -> {
+            synchronized (this) {
+                Map d = devices.get(String.valueOf(params.get("uuid")));
+                if (d == null) answer.accept(6205, "device not found");
+                else if ("mtop.openalink.ota.upgrade.info.get".equals(method)) answer.accept(200, toJson(firmwareFor(d)).toString());
+                else if ("mtop.openalink.ota.bd.result".equals(method)) {
+                    otaProgress.add(new LinkedHashMap(params));
+                    answer.accept(200, "true");
+                } else answer.accept(404, "no api " + method);
+            }
+        });
+    }
+
     private static String sha256Hex(String s) {
         try {
             StringBuilder sb = new StringBuilder();
@@ -1205,6 +1248,16 @@ public final class StandInCloud {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            pluginHost.createContext("/firmware/", ex -> {
+                Map f;
+                synchronized (this) {
+                    f = firmware.get(ex.getRequestURI().getPath().substring("/firmware/".length()));
+                }
+                byte[] body = f == null ? null : (byte[]) f.get("image");
+                ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                if (body != null) ex.getResponseBody().write(body);
+                ex.close();
+            });
             pluginHost.createContext("/plugins/", ex -> {
                 String[] parts = ex.getRequestURI().getPath().split("/", 5);   // "", plugins, alias, file | res, path
                 byte[] body = null;
