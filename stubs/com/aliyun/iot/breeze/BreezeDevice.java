@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class BreezeDevice implements IBreezeDevice, Breeze.OnMessageCallback {
     private static final String TAG = "BreezeDevice";
@@ -38,6 +40,7 @@ public class BreezeDevice implements IBreezeDevice, Breeze.OnMessageCallback {
     private final List<OnMessageCallback> callbacks = new CopyOnWriteArrayList<>();
     private final Map<Integer, ResponseCallback> pending = new ConcurrentHashMap<>();
     private byte[] random;
+    private static final ExecutorService CALLBACKS = Executors.newCachedThreadPool();
 
     BreezeDevice(Breeze breeze, BreezeDeviceDescriptor descriptor) {
         this.breeze = breeze;
@@ -125,9 +128,15 @@ public class BreezeDevice implements IBreezeDevice, Breeze.OnMessageCallback {
                 }
             });
         } else {
-            ResponseCallback cb = cmd == Pdu.SYS_RSP || cmd == Pdu.RESPONSE || Pdu.isOta(cmd) ? pending.remove(first.getMsgId()) : null;
-            if (cb != null) cb.onResponse(ResponseCallback.NO_ERROR, payload);
-            else for (OnMessageCallback c : callbacks) c.onMessage(payload);
+            final ResponseCallback cb = cmd == Pdu.SYS_RSP || cmd == Pdu.RESPONSE || Pdu.isOta(cmd) ? pending.remove(first.getMsgId()) : null;
+            final byte[] data = payload;
+            // answers reach the caller off the link's thread (as the stack's binder threads do), so a caller may wait on the link
+            CALLBACKS.execute(new Runnable() {
+                public void run() {
+                    if (cb != null) cb.onResponse(ResponseCallback.NO_ERROR, data);
+                    else for (OnMessageCallback c : callbacks) c.onMessage(data);
+                }
+            });
         }
     }
 

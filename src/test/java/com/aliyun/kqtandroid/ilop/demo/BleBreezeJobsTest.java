@@ -32,7 +32,17 @@ import com.aliyun.iot.aep.sdk.apiclient.cloud.StandInCloud;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 import com.aliyun.iot.aep.sdk.login.ILoginCallback;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.aliyun.alink.linksdk.alcs.lpbs.bridge.IPalBridge;
+import com.aliyun.alink.linksdk.alcs.lpbs.bridge.IPalConnect;
+import com.aliyun.alink.linksdk.alcs.lpbs.data.PalConnectParams;
+import com.aliyun.alink.linksdk.alcs.lpbs.data.PalDiscoveryDeviceInfo;
+import com.aliyun.alink.linksdk.alcs.lpbs.data.PalInitData;
+import com.aliyun.alink.linksdk.alcs.lpbs.data.PalReqMessage;
+import com.aliyun.alink.linksdk.alcs.lpbs.data.PalRspMessage;
+import com.aliyun.alink.linksdk.alcs.lpbs.plugin.PluginConfig;
 import com.aliyun.iot.breeze.biz.BreezeHelper;
+import com.aliyun.iot.breeze.lpbs.AuthProvider;
+import com.aliyun.iot.breeze.lpbs.Plugin;
 import com.aliyun.iot.breeze.ota.OtaError;
 import com.aliyun.iot.breeze.ota.VersionUtil;
 import com.aliyun.iot.breeze.ota.api.ILinkOTABusiness;
@@ -212,6 +222,44 @@ public class BleBreezeJobsTest {
         assertEquals(200, code[0]);
         assertEquals(6301, code[1]);
         assertTrue(cloud.isBound("13800000000", bound[0].iotId));
+    }
+
+    @Test
+    public void j24_localBusPluginDiscoverConnectAuth() throws Exception {
+        signIn();
+        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
+                ReflectionHelpers.ClassParameter.from(byte[].class, peer.advertisement()));
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(new ScanResult(device, record, -50, 0));
+        Plugin plugin = new Plugin();
+        PluginConfig config = new PluginConfig();
+        config.context = RuntimeEnvironment.getApplication();
+        assertTrue(plugin.startPlugin(Plugin.ID, config));
+        IPalBridge bridge = plugin.getPalBridge();
+        bridge.initBridge(new PalInitData());
+        bridge.getPalAuthRegister().setAuthProvider(new AuthProvider());
+
+        List<PalDiscoveryDeviceInfo> found = new ArrayList<>();
+        bridge.getPalDiscovery().startDiscovery(3000, found::add);
+        assertEquals(1, found.size());
+        assertEquals("2", found.get(0).modelType);
+        assertEquals(MAC, found.get(0).deviceInfo.deviceId);
+
+        IPalConnect connect = bridge.getPalConnect(found.get(0).deviceInfo);
+        Map<String, Object>[] loaded = new Map[1];
+        connect.startConnect(new PalConnectParams(), (code, info, dev) -> loaded[0] = code == 0 ? info : new java.util.HashMap<>());
+        await(() -> loaded[0] != null);   // keyed through the cloud's /awss/cipher/get, then TLV + firmware version
+        assertEquals("dnBreeze01", loaded[0].get("deviceName"));
+        assertEquals("00001234", loaded[0].get("clientId"));
+        assertEquals("1.0.0", loaded[0].get("version"));
+        assertTrue(connect.isDeviceConnected(found.get(0).deviceInfo));
+
+        PalReqMessage req = new PalReqMessage();
+        req.payload = "ping".getBytes();
+        PalRspMessage[] rsp = new PalRspMessage[1];
+        connect.asyncSendRequest(req, m -> rsp[0] = m);
+        await(() -> rsp[0] != null);
+        assertArrayEquals("ping".getBytes(), rsp[0].payload);
+        assertEquals(0x10, peer.received.get(peer.received.size() - 1)[0] & 0x10);   // sent encrypted
     }
 
     @Test

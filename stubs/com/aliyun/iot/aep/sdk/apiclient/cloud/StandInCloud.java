@@ -448,7 +448,7 @@ public final class StandInCloud {
                 return null;
             }
             case "/thing/productInfo/queryProductKey":
-                return productKeyOf(str(p, "productId"));
+                return map("productKey", productKeyOf(str(p, "productId")));
             case "/awss/cipher/get": {
                 // the session key both ends derive: sha256(secret + random), first 16 bytes, hex
                 Map c = (Map) p.get("deviceInfoForCipher");
