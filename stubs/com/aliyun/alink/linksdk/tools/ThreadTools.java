@@ -15,4 +15,10 @@ public class ThreadTools {
     public static void submitTask(Runnable task, boolean flag) {
         POOL.execute(task);
     }
+
+    /** Runs the task after the delay: on the main thread when onMainThread, else on the background pool. */
+    public static void submitTask(Runnable task, boolean onMainThread, long delayMillis) {
+        Runnable run = onMainThread ? task : () -> POOL.execute(task);
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(run, delayMillis);
+    }
 }

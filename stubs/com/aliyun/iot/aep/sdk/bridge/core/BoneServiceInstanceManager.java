@@ -36,6 +36,11 @@ public class BoneServiceInstanceManager {
         return service;
     }
 
+    /** A new page: the old page's instances are destroyed; new ones are made on first use. */
+    public void reset() {
+        onDestroy();
+    }
+
     public synchronized void onDestroy() {
         for (BoneService service : instances.values()) {
             service.onDestroy();

@@ -4,6 +4,10 @@ package com.aliyun.iot.aep.sdk.bridge.core.context;
 import android.app.Activity;
 
 public interface ActivityLifeCircleManager {
+    void addActivityLifeCircleListener(ActivityLifeCircleListener listener);
+
+    void removeActivityLifeCircleListener(ActivityLifeCircleListener listener);
+
     interface ActivityLifeCircleListener {
         void onStart(Activity activity);
 

@@ -5,6 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 public interface OnActivityResultManager {
+    void addOnActivityResultListener(OnActivityResultListener listener);
+
+    void removeOnActivityResultListener(OnActivityResultListener listener);
+
     interface OnActivityResultListener {
         void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
     }

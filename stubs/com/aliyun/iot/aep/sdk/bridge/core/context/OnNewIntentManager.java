@@ -5,6 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 public interface OnNewIntentManager {
+    void addOnNewIntentListener(OnNewIntentListener listener);
+
+    void removeOnNewIntentListener(OnNewIntentListener listener);
+
     interface OnNewIntentListener {
         void onNewIntent(Activity activity, Intent intent);
     }
