@@ -16,6 +16,9 @@ import android.webkit.WebView;
 
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wireless.security.open.SecurityGuardParamContext;
+import com.aliyun.alink.sdk.h5.external.BoneH5Package;
+import com.aliyun.alink.sdk.h5.external.BoneH5ViewManager;
+import com.aliyun.alink.sdk.h5.external.BoneIotWebView;
 import com.aliyun.iot.aep.sdk.bridge.core.BoneServiceFactoryRegistry;
 import com.aliyun.iot.aep.sdk.bridge.core.context.JSContext;
 import com.aliyun.iot.aep.sdk.bridge.core.service.BoneCallMode;
@@ -35,6 +38,17 @@ import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.aep.sdk.submodule.OpenAccountBoneGlue;
 import com.aliyun.kqtandroid.ilop.demo.Stands;
 
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.soloader.SoLoader;
+
+import android.content.Intent;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,8 +65,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.lang.reflect.Proxy;
 
-/** SDK job J11: the H5 container, its page bridge (prompts the page sends) and its signed plugin URLs. */
+/** SDK jobs J11, J12: the H5 container, its page bridge (prompts the page sends), its signed plugin URLs; the RN BoneWebView. */
 @RunWith(RobolectricTestRunner.class)
 public class H5ContainerJobsTest {
     Activity activity;
@@ -205,5 +220,48 @@ public class H5ContainerJobsTest {
         String next = Uri.parse(shadow.getLastLoadedUrl()).getQueryParameter("iotxJwt");
         int nonce = new JSONObject(new String(Base64.decode(next.split("\\.")[1], Base64.URL_SAFE), "UTF-8")).getInt("nonce");
         assertEquals(payload.getInt("nonce") + 1, nonce); // a new nonce for each signing
+    }
+
+    /** A catalyst instance without the JS engine: every call answers empty. */
+    static Object engineless(Class<?> type) {
+        SoLoader.setInTestMode();
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (p, m, a) -> {
+            Class<?> r = m.getReturnType();
+            return r.isInterface() ? engineless(r) : r == boolean.class ? false : r.isPrimitive() && r != void.class ? 0 : null;
+        });
+    }
+
+    @Test
+    public void j12_boneWebViewComponentLoadsSourcesAndOpensOtherOriginsOutside() throws Exception {
+        ReactApplicationContext rc = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        rc.initializeWithInstance((CatalystInstance) engineless(CatalystInstance.class));
+        rc.onNewIntent(activity, new Intent());
+        List<ViewManager> managers = new BoneH5Package().createViewManagers(rc);
+        BoneH5ViewManager manager = (BoneH5ViewManager) managers.get(0);
+        assertEquals("1 BoneWebView", managers.size() + " " + manager.getName());
+        BoneIotWebView bone = manager.createView(new ThemedReactContext(rc, activity), null);
+        ShadowWebView s = shadowOf((WebView) bone.getView());
+
+        manager.updateProperties(bone, new ReactStylesDiffMap(JavaOnlyMap.of("boneEnv", "test", "originWhitelist",
+                JavaOnlyArray.of("https://([a-z]+\\.)?example\\.com"), "urlPrefixesForDefaultIntent", JavaOnlyArray.of("tel:"),
+                "source", JavaOnlyMap.of("uri", "https://plugin.vapp.cloudhost.com/pluginid/p4/", "headers",
+                        JavaOnlyMap.of("User-Agent", "spoof", "X-Token", "t1")))));
+        assertTrue(Uri.parse(s.getLastLoadedUrl()).getQueryParameter("iotxJwt") != null);
+        assertEquals("{X-Token=t1}", s.getLastAdditionalHttpHeaders().toString());
+        assertTrue(s.getWebViewClient() != null && bone.getChildAt(1) instanceof DebugView);
+        manager.updateProperties(bone, new ReactStylesDiffMap(JavaOnlyMap.of("source", JavaOnlyMap.of("html", "<p>hi</p>", "baseUrl", "https://example.com/"))));
+        assertEquals("<p>hi</p> https://example.com/", s.getLastLoadDataWithBaseURL().data + " " + s.getLastLoadDataWithBaseURL().baseUrl);
+
+        assertEquals(false, s.getWebViewClient().shouldOverrideUrlLoading((WebView) bone.getView(), "https://m.example.com/next"));
+        String[] outside = {"https://evil.example.org/", "tel:10086",
+                "intent://scan/#Intent;scheme=zxing;package=no.such.app;S.browser_fallback_url=https%3A%2F%2Fexample.com%2Fget;end"};
+        String[] opened = {"https://evil.example.org/", "tel:10086", "https://example.com/get"};
+        for (int i = 0; i < outside.length; i++) {
+            assertEquals(true, s.getWebViewClient().shouldOverrideUrlLoading((WebView) bone.getView(), outside[i]));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW + " " + opened[i], started.getAction() + " " + started.getDataString());
+        }
+        manager.receiveCommand(bone, BoneH5ViewManager.COMMAND_INJECT_JAVASCRIPT, JavaOnlyArray.of("ping()"));
+        assertEquals("ping()", s.getLastEvaluatedJavascript());
     }
 }
