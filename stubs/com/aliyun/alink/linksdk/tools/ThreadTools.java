@@ -11,9 +11,13 @@ public class ThreadTools {
         return t;
     });
 
-    /** Runs the task on a background thread; the flag (a priority hint) does not change that here. */
-    public static void submitTask(Runnable task, boolean flag) {
-        POOL.execute(task);
+    /** Runs the task now: on the main thread when onMainThread, else on the background pool. */
+    public static void submitTask(Runnable task, boolean onMainThread) {
+        if (onMainThread) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
+        } else {
+            POOL.execute(task);
+        }
     }
 
     /** Runs the task after the delay: on the main thread when onMainThread, else on the background pool. */
