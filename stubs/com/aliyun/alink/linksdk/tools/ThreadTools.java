@@ -1,4 +1,5 @@
-// Stand-in for the Link SDK's thread helper (ThreadTools): runs submitted tasks on a shared background pool.
+// Stand-in for the Link SDK's thread helper (ThreadTools): runs submitted tasks on a shared background pool,
+// or on the main thread.
 package com.aliyun.alink.linksdk.tools;
 
 import java.util.concurrent.ExecutorService;
@@ -14,5 +15,9 @@ public class ThreadTools {
     /** Runs the task on a background thread; the flag (a priority hint) does not change that here. */
     public static void submitTask(Runnable task, boolean flag) {
         POOL.execute(task);
+    }
+
+    public static void runOnUiThread(Runnable task) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
     }
 }

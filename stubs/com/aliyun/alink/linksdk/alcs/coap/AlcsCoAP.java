@@ -1,5 +1,6 @@
 // Stand-in for the local-bus CoAP endpoint: one UDP socket on 127.0.0.1; requests go out as CoAP
-// datagrams, answers are matched to their handler by token (kept until cancelMessage for observations).
+// datagrams, answers are matched to their handler by token (kept until cancelMessage for observations);
+// requests from peers to a registered resource path go to its IAlcsCoAPResHandler (the server side).
 package com.aliyun.alink.linksdk.alcs.coap;
 
 import java.net.DatagramPacket;
@@ -16,6 +17,7 @@ public class AlcsCoAP {
     private final DatagramSocket socket;
     private final AtomicLong ids = new AtomicLong();
     private final Map<Long, IAlcsCoAPReqHandler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, IAlcsCoAPResHandler> resources = new ConcurrentHashMap<>();
 
     public static synchronized AlcsCoAP getInstance() {
         if (instance == null) instance = new AlcsCoAP();
@@ -34,6 +36,11 @@ public class AlcsCoAP {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 try { socket.receive(p); } catch (Exception e) { return; }
                 AlcsCoAPResponse r = AlcsCoAPRequest.decode(buf, p.getLength(), p.getAddress().getHostAddress(), p.getPort());
+                if (r != null && r.code >= 1 && r.code < 32) {
+                    IAlcsCoAPResHandler s = resources.get(r.path);
+                    try { if (s != null) s.onRecRequest(new AlcsCoAPContext(r.messageId), r); } catch (RuntimeException e) { e.printStackTrace(); }
+                    continue;
+                }
                 if (r == null || r.token.length != 8) continue;
                 long id = ByteBuffer.wrap(r.token).getLong();
                 IAlcsCoAPReqHandler h = handlers.get(id);
@@ -71,7 +78,29 @@ public class AlcsCoAP {
         if (response == null || response.type != AlcsCoAPRequest.CON) return;
         AlcsCoAPRequest a = new AlcsCoAPRequest(AlcsCoAPRequest.ACK, 0, response.host, response.port, null, null);
         a.messageId = response.messageId;
-        byte[] b = a.encode();
-        try { socket.send(new DatagramPacket(b, b.length, InetAddress.getByName(response.host), response.port)); } catch (Exception ignored) { }
+        send(a);
+    }
+
+    /** Serves requests from peers to path (a later handler replaces an earlier one). */
+    public void registerResource(String path, IAlcsCoAPResHandler handler) {
+        resources.put(path, handler);
+    }
+
+    public void unregisterResource(String path, IAlcsCoAPResHandler handler) {
+        resources.remove(path, handler);
+    }
+
+    /** Answers a peer's request (2.05 Content, same token; piggybacked on the ACK when it was confirmable). */
+    public void sendResponse(AlcsCoAPRequest request, String payload) {
+        boolean con = request.type == AlcsCoAPRequest.CON;
+        AlcsCoAPRequest a = new AlcsCoAPRequest(con ? AlcsCoAPRequest.ACK : AlcsCoAPRequest.NON, AlcsCoAPRequest.CONTENT, request.host, request.port, null, payload);
+        if (con) a.messageId = request.messageId;
+        a.token = request.token;
+        send(a);
+    }
+
+    private void send(AlcsCoAPRequest m) {
+        byte[] b = m.encode();
+        try { socket.send(new DatagramPacket(b, b.length, InetAddress.getByName(m.host), m.port)); } catch (Exception ignored) { }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the local-bus CoAP request: a CoAP (RFC 7252) message to a peer, with its Uri-Path,
 // Observe and payload; encode() gives the datagram. Also the codec the stand-in CoAP peers share.
+// The setters address it the other way: setURI("host:port/path"), or destination and port.
 package com.aliyun.alink.linksdk.alcs.coap;
 
 import java.io.ByteArrayOutputStream;
@@ -23,6 +24,31 @@ public class AlcsCoAPRequest {
         this.port = port;
         this.path = path;
         this.payload = payload;
+    }
+
+    public AlcsCoAPRequest(int code, int type) {
+        this(type, code, null, 5683, null, null);
+    }
+
+    /** A confirmable GET. */
+    public static AlcsCoAPRequest newGet() {
+        return new AlcsCoAPRequest(GET, CON);
+    }
+
+    public void setPayload(String payload) { this.payload = payload; }
+
+    /** Sent to a group or broadcast address (no answer is waited for). */
+    public void setMulticast(int multicast) { if (multicast != 0) type = NON; }
+
+    public void setDestination(java.net.InetAddress address) { host = address.getHostAddress(); }
+
+    public void setDestinationPort(int port) { this.port = port; }
+
+    public void setURI(String uri) {
+        int colon = uri.indexOf(':'), slash = uri.indexOf('/');
+        host = uri.substring(0, colon);
+        port = Integer.parseInt(uri.substring(colon + 1, slash));
+        path = uri.substring(slash);
     }
 
     public String getPayloadString() {

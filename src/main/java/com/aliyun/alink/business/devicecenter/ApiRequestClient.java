@@ -4,7 +4,7 @@ import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.Future;
 
 /**
  * The newer strategies' name for the device center's cloud client (see IoTApiClient).
@@ -16,8 +16,8 @@ public class ApiRequestClient {
         return INSTANCE;
     }
 
-    public AtomicBoolean send(IoTRequest request, IoTCallback callback) {
-        return IoTApiClient.getInstance().send(request, callback);
+    public Future send(IoTRequest request, IoTCallback callback) {
+        return IoTApiClient.handle(IoTApiClient.getInstance().send(request, callback));
     }
 
     public String getAlinkId(IoTResponse response) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.aliyun.alink.business.devicecenter.api.add.DeviceInfo;
+import com.aliyun.alink.business.devicecenter.api.add.ProvisionStatus;
 import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
 import com.aliyun.alink.business.devicecenter.api.discovery.IDeviceDiscoveryListener;
 import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
@@ -13,6 +14,7 @@ import com.aliyun.alink.linksdk.alcs.coap.AlcsCoAPRequest;
 
 import java.util.EnumSet;
 import java.util.List;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -35,7 +37,15 @@ public abstract class BaseConfigStrategy {
      * The newer strategies' names for the same run state and steps.
      */
     protected final AtomicBoolean provisioning = waitForResult;
-    protected AtomicBoolean requestFuture = null;
+    protected Future requestFuture = null;
+
+    /**
+     * The phone-AP strategy's names for the run's error, callback and parameters; the shared steps
+     * read these when the older names are unset.
+     */
+    protected DCErrorCode provisionError = null;
+    protected ConfigCallback configCallback = null;
+    protected DeviceConfigParams deviceConfigParams = null;
 
     public void startConfig(ConfigCallback callback, DCConfigParams params) throws Exception {
         startConfig(callback, (ProvisionConfigParams) params);
@@ -56,6 +66,42 @@ public abstract class BaseConfigStrategy {
     protected void notifyProvisionResult(DeviceInfo deviceInfo) { notifyDeviceFound(deviceInfo); }
 
     protected void startResultCheck(boolean success, long delaySec) { notifyResult(success, delaySec); }
+
+    protected void startProvisionTimer() { startTimeout(); }
+
+    protected void stopProvisionTimer() { stopTimer(); }
+
+    protected void updateDeviceInfo(DeviceInfo deviceInfo) { saveDeviceInfo(deviceInfo); }
+
+    /**
+     * Listening for the device on the LAN (after delaySec seconds); its finds go to the DeviceFoundCallback.
+     */
+    protected void listenLocalDevice(boolean listen, long delaySec) {
+        if (listen) notifyResult(true, delaySec); else stopDiscovery();
+    }
+
+    protected void setLocalDeviceListening(boolean listen) {
+        if (!listen) stopDiscovery();
+    }
+
+    /**
+     * The run is over: no timer, no LAN listening, no result awaited.
+     */
+    protected void releaseProvision() {
+        stopTimer();
+        stopDiscovery();
+        waitForResult.set(false);
+        setConfigRunning(false);
+    }
+
+    /**
+     * A step of the run, told to the callback.
+     */
+    protected void notifyProvisionStatus(ProvisionStatus status) {
+        ConfigCallback cb = callback != null ? callback : configCallback;
+        AlinkLog.d(TAG, "provision status " + (status == null ? null : status.message()));
+        if (cb != null) cb.onStatus(status);
+    }
 
     protected void cancelCoapRequest(AlcsCoAPRequest request, long handle) {
         AlcsCoAP.getInstance().cancelMessage(handle);
@@ -93,14 +139,15 @@ public abstract class BaseConfigStrategy {
         timeoutTask = new Runnable() {
             @Override
             public void run() {
-                AlinkLog.w(TAG, "provision timeout, error=" + error);
+                AlinkLog.w(TAG, "provision timeout, error=" + (error != null ? error : provisionError));
                 timeoutTask = null;
                 stopDiscovery();
                 setConfigRunning(false);
                 notifyDeviceFound(null);
             }
         };
-        handler.postDelayed(timeoutTask, (configParams == null ? 60 : configParams.timeout) * 1000L);
+        DeviceConfigParams params = configParams != null ? configParams : deviceConfigParams;
+        handler.postDelayed(timeoutTask, (params == null ? 60 : params.timeout) * 1000L);
     }
 
     protected void stopTimer() {
@@ -158,11 +205,18 @@ public abstract class BaseConfigStrategy {
         }
     }
 
+    protected void cancelRequest(Future request) {
+        if (request != null) {
+            request.cancel(true);
+        }
+    }
+
     /**
      * A found device is reported as success; null ends the run with the current error.
      */
     protected void notifyDeviceFound(DeviceInfo deviceInfo) {
-        ConfigCallback cb = callback;
+        ConfigCallback cb = callback != null ? callback : configCallback;
+        DCErrorCode error = this.error != null ? this.error : provisionError;
         if (deviceInfo == null) {
             stopTimer();
             waitForResult.set(false);

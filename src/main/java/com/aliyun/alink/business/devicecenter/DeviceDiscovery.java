@@ -9,4 +9,15 @@ public interface DeviceDiscovery {
     void setDiscoveryListener(IDeviceDiscoveryListener discoveryListener);
 
     void stopAll();
+
+    /**
+     * Starts finding devices; each find goes to the listener.
+     */
+    default void start(IDeviceDiscoveryListener listener) {
+        setDiscoveryListener(listener);
+    }
+
+    default void stop() {
+        stopAll();
+    }
 }

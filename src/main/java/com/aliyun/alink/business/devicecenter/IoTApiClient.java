@@ -5,6 +5,9 @@ import com.aliyun.iot.aep.sdk.apiclient.callback.IoTCallback;
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -44,5 +47,28 @@ public class IoTApiClient {
 
     public String getResponseData(IoTResponse response) {
         return response == null ? null : response.toString();
+    }
+
+    public String formatRequest(IoTRequest request) {
+        return getRequestData(request);
+    }
+
+    public String formatResponse(IoTResponse response) {
+        return getResponseData(response);
+    }
+
+    /**
+     * A handle for a request sent with send(): cancelling it drops the answer.
+     */
+    static Future<Void> handle(final AtomicBoolean cancelled) {
+        return new FutureTask<Void>(new Callable<Void>() {
+            public Void call() { return null; }
+        }) {
+            @Override
+            public boolean cancel(boolean mayInterruptIfRunning) {
+                cancelled.set(true);
+                return super.cancel(mayInterruptIfRunning);
+            }
+        };
     }
 }

@@ -13,6 +13,10 @@ public class PerfTimer {
         RECORDS.put(key, value);
     }
 
+    public static boolean contains(String key) {
+        return RECORDS.containsKey(key);
+    }
+
     public static String get(String key) {
         return RECORDS.get(key);
     }

@@ -3,6 +3,6 @@ package com.aliyun.alink.business.devicecenter.channel.coap.response;
 
 public class CoapResponsePayload<T> {
     public String id;
-    public int code;
+    public String code;
     public T data;
 }

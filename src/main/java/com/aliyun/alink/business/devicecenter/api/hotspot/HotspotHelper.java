@@ -108,7 +108,7 @@ public class HotspotHelper implements IHotspotHelper {
     public ArrayList<LocalDevice> getDiscoveryDevices() {
         AlinkLog.debug(TAG, "getDiscoveryDevices() call.");
 
-        return phoneApConfigStrategy.getDiscoveryDevices();
+        return phoneApConfigStrategy.getDiscoveredDevices();
     }
 
     @Override

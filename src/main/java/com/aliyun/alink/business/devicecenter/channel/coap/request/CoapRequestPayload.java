@@ -45,6 +45,18 @@ public class CoapRequestPayload<T> implements Serializable {
             return this;
         }
 
+        public Builder version(String version) {
+            return setVersion(version);
+        }
+
+        public Builder method(String method) {
+            return setMethod(method);
+        }
+
+        public Builder params(T params) {
+            return setParams(params);
+        }
+
         public CoapRequestPayload<T> build() {
             CoapRequestPayload coapRequestPayload = new CoapRequestPayload();
             // Each build() draws a fresh id.

@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class PhoneApConfigStrat extends BaseConfigStrategy implements ConfigStrategy {
+public class PhoneApConfigStrategy extends BaseConfigStrategy implements ConfigStrategy {
     private static final byte ALOG_PRI_DEBUG = 3;
     private static final String TAG = "AlinkPhoneApConfigStrat";
 
@@ -82,7 +82,7 @@ public class PhoneApConfigStrat extends BaseConfigStrategy implements ConfigStra
     private String configWifiBssid = null;
 
     static class InstanceHolder {
-        private static final PhoneApConfigStrat INSTANCE = new PhoneApConfigStrat();
+        private static final PhoneApConfigStrategy INSTANCE = new PhoneApConfigStrategy();
     }
 
     private String token = null;
@@ -208,11 +208,11 @@ public class PhoneApConfigStrat extends BaseConfigStrategy implements ConfigStra
     private MainHandler mainHandler;
 
 
-    private PhoneApConfigStrat() {
+    private PhoneApConfigStrategy() {
         mainHandler = new MainHandler();
     }
 
-    public static PhoneApConfigStrat getInstance() {
+    public static PhoneApConfigStrategy getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -577,10 +577,10 @@ public class PhoneApConfigStrat extends BaseConfigStrategy implements ConfigStra
                 discoveryRequest.setMulticast(1);
                 discoveryRequest.setDestinationPort(5683);
                 try {
-                    discoveryRequest.setDestination(InetAddress.getByName("192.168.43.255"));
+                    discoveryRequest.setDestination(InetAddress.getByName(GatewayAddressProvider.getInstance().getApBroadcastAddress()));
                 } catch (UnknownHostException e) {
                 }
-                String uri = "192.168.43.255:5683/sys/awss/device/info/get";
+                String uri = GatewayAddressProvider.getInstance().getApBroadcastAddress() + ":5683/sys/awss/device/info/get";
                 discoveryRequest.setURI(uri);
                 AlinkLog.d(TAG, "coap uri=" + uri);
                 discoveryMessageId = CoapClient.getInstance().sendRequest(discoveryRequest, new IAlcsCoAPReqHandler() {
