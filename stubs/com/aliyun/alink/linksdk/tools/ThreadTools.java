@@ -1,4 +1,5 @@
-// Stand-in for the Link SDK's thread helper (ThreadTools): runs submitted tasks on a shared background pool.
+// Stand-in for the Link SDK's thread helper (ThreadTools): runs submitted tasks on a shared background pool,
+// or on the main thread.
 package com.aliyun.alink.linksdk.tools;
 
 import java.util.concurrent.ExecutorService;
@@ -24,5 +25,9 @@ public class ThreadTools {
     public static void submitTask(Runnable task, boolean onMainThread, long delayMillis) {
         Runnable run = onMainThread ? task : () -> POOL.execute(task);
         new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(run, delayMillis);
+    }
+
+    public static void runOnUiThread(Runnable task) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
     }
 }
