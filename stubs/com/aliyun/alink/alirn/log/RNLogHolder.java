@@ -1,4 +1,4 @@
-// Stand-in for the RN container's log holder (RNLogHolder): debug and error lines go to android.util.Log.
+// Stand-in for the RN container's log holder (RNLogHolder): debug, warning and error lines go to android.util.Log.
 package com.aliyun.alink.alirn.log;
 
 import android.util.Log;
@@ -10,5 +10,9 @@ public class RNLogHolder {
 
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
     }
 }

@@ -50,9 +50,9 @@ public class BoneBootStrap extends ReactContextBaseJavaModule {
 
     /**
      * Returns at once if the SDK already reported loaded; otherwise blocks up to 10 seconds. A
-     * timeout or interrupt is rethrown unchecked to the caller.
+     * timeout or interrupt is rethrown to the caller.
      */
-    public void waitSDKLoadCompletedReady() {
+    public void waitSDKLoadCompletedReady() throws InterruptedException, java.util.concurrent.ExecutionException, java.util.concurrent.TimeoutException {
         if (sdkLoadReady.get()) {
             return;
         }
