@@ -11,7 +11,7 @@
 // deviceReports(iotId, items), raiseEvent(iotId, eventId, time), shareByAccount(from, iotId, to),
 // fireScene(sceneId), setNetworkUp(up), property(iotId, name), isBound(phone, iotId), feedback(), makeGroup(id, iotIds), enrolleeNear(pk, dn, regIotId),
 // addBleDevice(productId, pk, dn, secret), uploads(),
-// publishPlugin(alias, pluginUrl, zip), publishDsl(cid, dsl).
+// publishPlugin(alias, pluginUrl, zip), publishBaseSdk(alias, pluginUrl, zip), publishDsl(cid, dsl).
 package com.aliyun.iot.aep.sdk.apiclient.cloud;
 
 import com.alibaba.fastjson.JSON;
@@ -264,6 +264,13 @@ public final class StandInCloud {
         Map old = plugins.get(alias);
         plugins.put(alias, map("alias", alias, "pluginUrl", pluginUrl, "zip", zip, "base", base,
                 "version", old == null ? 1 : (int) old.get("version") + 1));
+        return base;
+    }
+
+    /** Publishes a plugin that is also a base JS SDK, listed by the base-bundle query in publishing order. */
+    public synchronized String publishBaseSdk(String alias, String pluginUrl, byte[] zip) {
+        String base = publishPlugin(alias, pluginUrl, zip);
+        plugins.get(alias).put("baseSdk", true);
         return base;
     }
 
@@ -757,6 +764,12 @@ public final class StandInCloud {
                 Map pl = plugins.get(str(p, "alias"));
                 if (pl == null) throw new Fail(404, "no plugin for alias " + p.get("alias"), "插件不存在");
                 return map("pluginUrl", pl.get("pluginUrl"), "runtime", Collections.singletonList("bone-aep-rn"));
+            }
+            case "/open/app/mobile/base/bundle/url/query": { // base JS SDKs of the asked runtimes (every plugin here is bone-aep-rn)
+                List urls = new ArrayList();
+                if (list(p, "runtimes").contains("bone-aep-rn"))
+                    for (Map pl : plugins.values()) if (pl.containsKey("baseSdk")) urls.add(pl.get("pluginUrl"));
+                return urls;
             }
             case "/living/plugin/mobile/dsl/get": {
                 Map dsl = dsls.get(str(p, "cid"));
