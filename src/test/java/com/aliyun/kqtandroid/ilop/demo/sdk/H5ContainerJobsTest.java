@@ -16,7 +16,7 @@ import android.webkit.WebView;
 
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wireless.security.open.SecurityGuardParamContext;
-import com.aliyun.alink.sdk.h5.external.BoneH5Package;
+import com.aliyun.alink.alirn.RNGlobalConfig;
 import com.aliyun.alink.sdk.h5.external.BoneH5ViewManager;
 import com.aliyun.alink.sdk.h5.external.BoneIotWebView;
 import com.aliyun.iot.aep.sdk.bridge.core.BoneServiceFactoryRegistry;
@@ -236,9 +236,11 @@ public class H5ContainerJobsTest {
         ReactApplicationContext rc = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         rc.initializeWithInstance((CatalystInstance) engineless(CatalystInstance.class));
         rc.onNewIntent(activity, new Intent());
-        List<ViewManager> managers = new BoneH5Package().createViewManagers(rc);
-        BoneH5ViewManager manager = (BoneH5ViewManager) managers.get(0);
-        assertEquals("1 BoneWebView", managers.size() + " " + manager.getName());
+        // as a React instance gets it: through the business packages
+        BoneH5ViewManager manager = null;
+        for (ViewManager m : RNGlobalConfig.getBizPackageHolder().getBizPackage().createViewManagers(rc)) {
+            if ("BoneWebView".equals(m.getName())) manager = (BoneH5ViewManager) m;
+        }
         BoneIotWebView bone = manager.createView(new ThemedReactContext(rc, activity), null);
         ShadowWebView s = shadowOf((WebView) bone.getView());
 
