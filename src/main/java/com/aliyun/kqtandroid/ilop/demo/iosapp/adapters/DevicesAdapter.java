@@ -9,14 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.kqtandroid.demo.R;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.bean.DeviceInfoBean;
@@ -40,7 +33,7 @@ import java.util.Map;
  * 命令走 /thing/properties/set，结果由 /thing/properties 推送回到列表。callBack1 的 code 0 = 本地锁控
  * 下不能操作；loadingBack 开始/结束 "正在执行命令"；C 把展开的行滚到可见；B 先看一眼故障信息。
  */
-public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.myViewHolder> {
+public class DevicesAdapter extends DevicesBAdapter {
     private LayoutInflater mInflater;
     private List<DeviceInfoBean> faultInfos;
     private Context context;
@@ -57,6 +50,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.myViewHo
     private int selectIndex1 = -2;
 
     public DevicesAdapter(Context context, List<DeviceInfoBean> faultInfos) {
+        super(context, faultInfos);
         this.context = context;
         this.mInflater = LayoutInflater.from(context);
         this.faultInfos = faultInfos;
@@ -80,7 +74,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.myViewHo
 
     public void update(List<DeviceInfoBean> faultInfos) {
         this.faultInfos = faultInfos;
-        notifyDataSetChanged();
+        super.update(faultInfos);
     }
 
     /**
@@ -99,39 +93,15 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.myViewHo
     }
 
     /**
-     * 故障/在线状态
+     * 故障/在线状态：在线状态与故障码在此，故障状态由 DevicesBAdapter.updata 写入并刷新行；
+     * 开关状态 updata2、信号型号版本 updata3 用 DevicesBAdapter 的
      */
     public void updata(DeviceInfoBean deviceInfoBean, int p) {
         if (faultInfos != null && p < faultInfos.size()) {
-            faultInfos.get(p).setFault_state(deviceInfoBean.getFault_state());
             faultInfos.get(p).setStatus(deviceInfoBean.getStatus());
             faultInfos.get(p).setEi(deviceInfoBean.getEi());
-            notifyItemChanged(p);
         }
-    }
-
-    /**
-     * 开关状态
-     */
-    public void updata2(DeviceInfoBean deviceInfoBean, int p) {
-        if (faultInfos != null && p < faultInfos.size()) {
-            faultInfos.get(p).setKaiguan(deviceInfoBean.getKaiguan());
-            notifyItemChanged(p);
-        }
-    }
-
-    /**
-     * 信号、型号、版本
-     */
-    public void updata3(DeviceInfoBean deviceInfoBean, int p) {
-        if (faultInfos != null && p < faultInfos.size()) {
-            faultInfos.get(p).setSignal(deviceInfoBean.getSignal());
-            faultInfos.get(p).setCid(deviceInfoBean.getCid());
-            faultInfos.get(p).setAnpei(deviceInfoBean.getAnpei());
-            faultInfos.get(p).setDevicType(deviceInfoBean.getDevicType());
-            faultInfos.get(p).setVer(deviceInfoBean.getVer());
-            notifyItemChanged(p);
-        }
+        super.updata(deviceInfoBean, p);
     }
 
     /**
@@ -151,7 +121,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.myViewHo
     }
 
     @Override
-    public void onBindViewHolder(final myViewHolder holder, final int position) {
+    public void onBindViewHolder(final DevicesBAdapter.myViewHolder holder, final int position) {
         final DeviceInfoBean bean = faultInfos.get(position);
         holder.ll_1.setVisibility(bean.isSelect() ? View.VISIBLE : View.GONE);
         holder.iv_scene_graph.setVisibility(isTupian ? View.VISIBLE : View.GONE);
@@ -430,29 +400,12 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.myViewHo
         void back(boolean isStart, String msg);
     }
 
-    public static class myViewHolder extends RecyclerView.ViewHolder {
-        public ImageView iv_scene_graph;
-        public ImageButton ib_device_statu;
-        public TextView tv_device_name;
-        public TextView tv_device_fault_state;
-        public ImageButton ib_device_1, ib_device_2, ib_device_manger;
-        public LinearLayout ll_1, ll_2;
-        public Button tv_kaiguan, tv_suokong, tv_qingchuguzhang;
-
+    /**
+     * 行的控件与 DevicesBAdapter 的行相同
+     */
+    public class myViewHolder extends DevicesBAdapter.myViewHolder {
         public myViewHolder(View itemView) {
             super(itemView);
-            iv_scene_graph = itemView.findViewById(R.id.iv_scene_graph);
-            ib_device_statu = itemView.findViewById(R.id.ib_device_statu);
-            tv_device_name = itemView.findViewById(R.id.tv_device_name);
-            tv_device_fault_state = itemView.findViewById(R.id.tv_device_fault_state);
-            ib_device_1 = itemView.findViewById(R.id.ib_device_1);
-            ib_device_2 = itemView.findViewById(R.id.ib_device_2);
-            ib_device_manger = itemView.findViewById(R.id.ib_device_manger);
-            ll_1 = itemView.findViewById(R.id.ll_1);
-            ll_2 = itemView.findViewById(R.id.ll_2);
-            tv_kaiguan = itemView.findViewById(R.id.tv_kaiguan);
-            tv_suokong = itemView.findViewById(R.id.tv_suokong);
-            tv_qingchuguzhang = itemView.findViewById(R.id.tv_qingchuguzhang);
         }
     }
 }
