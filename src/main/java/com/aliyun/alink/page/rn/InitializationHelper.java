@@ -1,7 +1,9 @@
 package com.aliyun.alink.page.rn;
 
+import android.app.Application;
 import android.content.Context;
 
+import com.aliyun.alink.alirn.preload.ReactInstanceManagerPool;
 import com.aliyun.alink.page.rn.router.DSLManager;
 import com.aliyun.alink.page.rn.router.RouterManager;
 import com.aliyun.alink.page.rn.router.RouterUrlHandler;
@@ -13,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 插件容器初始化：插件缓存、路由缓存、DSL 缓存、图片管线（Fresco ImagePipeline），并向 Router 注册短码和系统 url 的处理器
+ * 插件容器初始化：插件缓存、路由缓存、DSL 缓存、图片管线（Fresco ImagePipeline）、RN 实例池，并向 Router 注册短码、系统 url 和插件页的处理器
  */
 public class InitializationHelper {
     /**
@@ -38,5 +40,10 @@ public class InitializationHelper {
         }
         Router.getInstance().registerHandler(RouterUrlHandler.REG_URL_HANDLER, new RouterUrlHandler());
         Router.getInstance().registerHandler("system://.+", new SystemUrlHandler());
+        // plugin pages open in RNActivity; a plugin url goes on after its id (version, ?configId=, #route)
+        Router.getInstance().registerHandler(ReactUrlHandler.REG_URL_HANDLER + ".*", new ReactUrlHandler());
+        Router.getInstance().registerHandler(ReactUrlHandler.REG_URL_HANDLER_DEV, new ReactUrlHandler());
+        // RN pages take their React instance from the pool (built on demand, none kept ready)
+        ReactInstanceManagerPool.getInstance().initialize((Application) context.getApplicationContext(), env, 0);
     }
 }

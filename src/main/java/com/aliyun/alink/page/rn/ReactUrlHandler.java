@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class ReactUrlHandler extends BaseUrlHandler {
 
-    public static final String REG_URL_HANDLER = "https?://plugin(\\.daily)?\\.sample-host\\.example/pluginid/\\w+(/\\w+)?";
+    public static final String REG_URL_HANDLER = "https?://plugin(\\.daily)?\\.vapp\\.cloudhost\\.link/pluginid/\\w+(/\\w+)?";
     public static final String REG_URL_HANDLER_DEV = "https?://((25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(25[0-5]|2[0-4]\\d|[01]?\\d\\d?):808\\d/.+";
 
     @Override
