@@ -139,10 +139,11 @@ public class RnPageJobsTest {
         page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("插件Url:" + LAMP + "/v2?#/home"));
 
-        // ports 8080-8089 are a dev server: its host goes to RN's dev settings; 8090 is an online plugin
+        // ports 8080-8089 are a dev server: its host goes to RN's dev settings, the loading page waits on it; 8090 is an online plugin
         open(new Intent(act, RNActivity.class).setData(Uri.parse("http://127.0.0.1:8090/index.bundle")).putExtras(new Bundle()));
         assertNull(PreferenceManager.getDefaultSharedPreferences(act).getString("debug_http_host", null));
-        open(new Intent(act, RNActivity.class).setData(Uri.parse("http://127.0.0.1:8089/index.bundle")).putExtras(new Bundle()));
+        RNActivity dev = open(new Intent(act, RNActivity.class).setData(Uri.parse("http://127.0.0.1:8089/index.bundle")).putExtras(new Bundle()));
+        assertEquals(View.VISIBLE, dev.findViewById(R.id.load_progress).getVisibility());
         assertEquals("127.0.0.1:8089", PreferenceManager.getDefaultSharedPreferences(act).getString("debug_http_host", null));
 
         // an unset transition colour throws; the page then uses its default, a set one is used
