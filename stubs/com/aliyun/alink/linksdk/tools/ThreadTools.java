@@ -1,6 +1,8 @@
-// Stand-in for the Link SDK's thread helper (ThreadTools): runs submitted tasks on a shared background pool,
-// or on the main thread.
+// Stand-in for the Link SDK's thread helper (ThreadTools): runs submitted tasks on a shared background pool, UI work on the main looper.
 package com.aliyun.alink.linksdk.tools;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,7 +17,7 @@ public class ThreadTools {
     /** Runs the task now: on the main thread when onMainThread, else on the background pool. */
     public static void submitTask(Runnable task, boolean onMainThread) {
         if (onMainThread) {
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
+            new Handler(Looper.getMainLooper()).post(task);
         } else {
             POOL.execute(task);
         }
@@ -24,10 +26,15 @@ public class ThreadTools {
     /** Runs the task after the delay: on the main thread when onMainThread, else on the background pool. */
     public static void submitTask(Runnable task, boolean onMainThread, long delayMillis) {
         Runnable run = onMainThread ? task : () -> POOL.execute(task);
-        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(run, delayMillis);
+        new Handler(Looper.getMainLooper()).postDelayed(run, delayMillis);
     }
 
+    /** Runs the task at once on the main thread, else posts it to the main looper. */
     public static void runOnUiThread(Runnable task) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
     }
 }
