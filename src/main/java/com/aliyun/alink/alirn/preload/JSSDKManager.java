@@ -189,7 +189,7 @@ public class JSSDKManager {
         queryJSSDKList(application, new SDKListCallback() {
             @Override
             public void onQuerySuccess() {
-                String findSdk = findSDK(sdkVersion);
+                String findSdk = TextUtils.isEmpty(sdkVersion) ? findDefaultSDK() : findSDK(sdkVersion);
                 if (TextUtils.isEmpty(findSdk)) {
                     listener.onFailure(400, "找不到匹配的 JS SDK");
                 } else {

@@ -110,14 +110,14 @@ public class RnPoolJobsTest {
     @Test
     public void j8_baseSdkFromTheCloudAndAPoolBuildThatStopsAtTheEngine() throws Exception {
         JSSDKManager sdks = JSSDKManager.getInstance(app);
-        sdks.loadBaseAsync(app, "3.0.1", baseJs);
-        until(() -> !got.isEmpty(), 5000);
-        assertEquals("ok " + SDK3, got.get(0));
-        // a plugin whose spec names no sdkVer gets the first SDK the cloud listed
+        // a plugin whose spec names no sdkVer gets the first SDK the cloud listed, also before the list is loaded
         StandInCloud.get().publishPlugin("lamp", "https://plugin.example/pluginid/lamp", zip("index.js", "lamp()"));
         sdks.preloadBaseJSAsync(app, "https://plugin.example/pluginid/lamp", baseJs);
+        until(() -> !got.isEmpty(), 5000);
+        assertEquals("ok " + SDK2, got.get(0));
+        sdks.loadBaseAsync(app, "3.0.1", baseJs);
         until(() -> got.size() > 1, 5000);
-        assertEquals("ok " + SDK2, got.get(1));
+        assertEquals("ok " + SDK3, got.get(1));
 
         ReactInstanceManagerPool pool = ReactInstanceManagerPool.getInstance();
         pool.initialize(app, "release", 0);
