@@ -31,7 +31,6 @@ import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.soloader.SoLoader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,7 +46,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Proxy;
 
 /** SDK jobs J9, J10, J13, J20: native plugins called by name from pages, over the RN bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,20 +127,12 @@ public class RnBridgeJobsTest {
         assertEquals("send", new BonePluginServiceFactory("s", "1", "BoneRequest", Lamp.class).getMethods("BoneRequest").get(0).name);
     }
 
-    /** A catalyst instance without the JS engine: every call answers empty. */
-    static Object engineless(Class<?> type) {
-        SoLoader.setInTestMode(); // RN classes load; their native methods stay out of reach
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (p, m, a) -> {
-            Class<?> r = m.getReturnType();
-            return r.isInterface() ? engineless(r) : r == boolean.class ? false : r.isPrimitive() && r != void.class ? 0 : null;
-        });
-    }
 
     @Test
     public void j10_jsCallReachesNativeServiceAndAnswers() throws Exception {
         BonePluginRegistry.register("Lamp", Lamp.class);
         ReactApplicationContext rc = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        rc.initializeWithInstance((CatalystInstance) engineless(CatalystInstance.class));
+        rc.initializeWithInstance((CatalystInstance) Stands.engineless(CatalystInstance.class));
         BoneBridge bridge = new BoneBridge(rc);
         bridge.initialize();
         Callback js = args -> log.append(args[0]).append(';');
@@ -169,7 +159,7 @@ public class RnBridgeJobsTest {
     @Test
     public void j20_optionPickerShowsUpToThreeWheelsAndWheelAdaptersLabel() {
         ReactApplicationContext rc = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        rc.initializeWithInstance((CatalystInstance) engineless(CatalystInstance.class));
+        rc.initializeWithInstance((CatalystInstance) Stands.engineless(CatalystInstance.class));
         PickerView picker = new PickerView(new ThemedReactContext(rc, Robolectric.buildActivity(Activity.class).create().get()));
         JavaOnlyMap hours = JavaOnlyMap.of("key", "h", "source", JavaOnlyArray.of("1", "2", "3"), "idx", 2, "unit", "时");
         picker.setData(JavaOnlyArray.of(hours, JavaOnlyMap.of("key", "m"), JavaOnlyMap.of("key", "s"), JavaOnlyMap.of("key", "x")));

@@ -7,7 +7,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.aliyun.iot.aep.sdk.apiclient.cloud.StandInCloud;
 import com.aliyun.kqtandroid.stub.vendor.VendorServer;
 
+import com.facebook.soloader.SoLoader;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,5 +37,14 @@ public final class Stands {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A catalyst instance without the JS engine: every call answers empty. */
+    public static Object engineless(Class<?> type) {
+        SoLoader.setInTestMode(); // RN classes load; their native methods stay out of reach
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (p, m, a) -> {
+            Class<?> r = m.getReturnType();
+            return r.isInterface() ? engineless(r) : r == boolean.class ? false : r.isPrimitive() && r != void.class ? 0 : null;
+        });
     }
 }

@@ -45,7 +45,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
-import com.facebook.soloader.SoLoader;
 
 import android.content.Intent;
 
@@ -65,7 +64,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.lang.reflect.Proxy;
 
 /** SDK jobs J11, J12: the H5 container, its page bridge (prompts the page sends), its signed plugin URLs; the RN BoneWebView. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,19 +220,11 @@ public class H5ContainerJobsTest {
         assertEquals(payload.getInt("nonce") + 1, nonce); // a new nonce for each signing
     }
 
-    /** A catalyst instance without the JS engine: every call answers empty. */
-    static Object engineless(Class<?> type) {
-        SoLoader.setInTestMode();
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (p, m, a) -> {
-            Class<?> r = m.getReturnType();
-            return r.isInterface() ? engineless(r) : r == boolean.class ? false : r.isPrimitive() && r != void.class ? 0 : null;
-        });
-    }
 
     @Test
     public void j12_boneWebViewComponentLoadsSourcesAndOpensOtherOriginsOutside() throws Exception {
         ReactApplicationContext rc = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        rc.initializeWithInstance((CatalystInstance) engineless(CatalystInstance.class));
+        rc.initializeWithInstance((CatalystInstance) Stands.engineless(CatalystInstance.class));
         rc.onNewIntent(activity, new Intent());
         // as a React instance gets it: through the business packages
         BoneH5ViewManager manager = null;

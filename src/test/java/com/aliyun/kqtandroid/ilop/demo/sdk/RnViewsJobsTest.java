@@ -1,5 +1,6 @@
 package com.aliyun.kqtandroid.ilop.demo.sdk;
 
+import com.aliyun.kqtandroid.ilop.demo.Stands;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
-import com.facebook.soloader.SoLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,14 +41,6 @@ public class RnViewsJobsTest {
     final ReactApplicationContext rc = new ReactApplicationContext(RuntimeEnvironment.getApplication());
     final Activity activity = Robolectric.buildActivity(Activity.class).create().get();
 
-    /** A catalyst instance without the JS engine: every call answers empty. */
-    static Object engineless(Class<?> type) {
-        SoLoader.setInTestMode();
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (p, m, a) -> {
-            Class<?> r = m.getReturnType();
-            return r.isInterface() ? engineless(r) : r == boolean.class ? false : r.isPrimitive() && r != void.class ? 0 : null;
-        });
-    }
 
     @Test
     public void packageCreatesItsViewManagersAndModules() {
@@ -80,7 +71,7 @@ public class RnViewsJobsTest {
 
     @Test
     public void swipeViewRefreshesAndLoadsMoreAsItsPropsSay() {
-        rc.initializeWithInstance((CatalystInstance) engineless(CatalystInstance.class));
+        rc.initializeWithInstance((CatalystInstance) Stands.engineless(CatalystInstance.class));
         SwipeRefreshViewManager m = new SwipeRefreshViewManager();
         SwipeRefreshLayoutWithPullUp v = m.createView(new ThemedReactContext(rc, activity), null);
         m.addView(v, new View(activity), 0);
