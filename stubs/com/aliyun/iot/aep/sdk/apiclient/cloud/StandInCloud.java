@@ -1,7 +1,7 @@
 // Stand-in for the IoT cloud behind the API gateway, its account service and the devices on it.
 // Keeps accounts, sessions, devices with their properties, bindings, share QR codes and notices, cloud
 // timers, scenes, notice switches, message records, feedback, plugins (bundle zips on a plugin host at
-// 127.0.0.1) and page DSLs in memory (starting from seed.json next
+// 127.0.0.1; the seed holds the scene page the app routes to) and page DSLs in memory (starting from seed.json next
 // to this class, or the file named by the setting "standin.seed") and computes every answer from that
 // state. Requests are answered one by one on a single background thread ("standin-cloud"), like a
 // network client; device messages go out through MobileChannel on the same thread, after the answer.
@@ -55,6 +55,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class StandInCloud {
@@ -976,6 +977,19 @@ public final class StandInCloud {
             s.put("kind", "scene");
             s.put("owner", byPhone((String) s.get("owner")).get("identityId"));
             scenes.put((String) s.get("id"), s);
+        }
+        for (Object o : (List) seed.get("plugins")) {
+            Map s = (Map) o;
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream z = new ZipOutputStream(zip)) {
+                for (Object e : ((Map) s.get("files")).entrySet()) {
+                    z.putNextEntry(new ZipEntry((String) ((Map.Entry) e).getKey()));
+                    z.write(((String) ((Map.Entry) e).getValue()).getBytes(StandardCharsets.UTF_8));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            publishPlugin((String) s.get("alias"), (String) s.get("pluginUrl"), zip.toByteArray());
         }
     }
 
