@@ -21,10 +21,10 @@ public class GatewayAddressProvider {
 
     /**
      * Broadcast address of the phone's own hotspot, where devices waiting in phone-AP mode listen. The
-     * setting "kqt.awss.apBroadcast" names it; by default the address the code names.
+     * setting "kqt.awss.apBroadcast" names it; by default this machine (127.0.0.1).
      */
     public String getApBroadcastAddress() {
-        return System.getProperty("kqt.awss.apBroadcast", "192.168.43.255");
+        return System.getProperty("kqt.awss.apBroadcast", "127.0.0.1");
     }
 
     /**

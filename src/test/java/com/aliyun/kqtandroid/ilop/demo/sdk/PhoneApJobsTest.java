@@ -73,7 +73,6 @@ public class PhoneApJobsTest {
             public void onLoginFailed(int code, String error) { }
         });
         Stands.settle();
-        System.setProperty("kqt.awss.apBroadcast", "127.0.0.1");
         LocalDeviceMgr.getInstance().reset();
         AddDeviceBiz.reset();
         router = StandInRouter.start();
