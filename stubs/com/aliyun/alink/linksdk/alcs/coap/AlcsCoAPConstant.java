@@ -3,10 +3,10 @@ package com.aliyun.alink.linksdk.alcs.coap;
 
 public class AlcsCoAPConstant {
     public static class Code {
-        public static final int GET = AlcsCoAPRequest.GET, POST = AlcsCoAPRequest.POST;
+        public static final int GET = AlcsCoAPRequest.GET;
     }
 
     public static class Type {
-        public static final int CON = AlcsCoAPRequest.CON, NON = AlcsCoAPRequest.NON;
+        public static final int NON = AlcsCoAPRequest.NON;
     }
 }

@@ -1,6 +1,6 @@
 // Stands in for the local-bus (ALCS LPBS) SDK: the built-in plugin for Wi-Fi devices on the LAN. No Wi-Fi
-// device speaks the local bus on this machine: its bridge keeps the auth provider and init data, and
-// offers no discovery, connection or probe.
+// device speaks the local bus on this machine: its bridge keeps the auth provider, and offers
+// no discovery, connection or probe.
 package com.aliyun.alink.linksdk.alcs.lpbs.plugin;
 
 import com.aliyun.alink.linksdk.alcs.lpbs.api.AlcsPalConst;
@@ -16,19 +16,16 @@ import com.aliyun.alink.linksdk.alcs.lpbs.data.PalInitData;
 
 public class ICAPlugin implements IPlugin, IPalBridge, IPalAuthRegister {
     private IAuthProvider provider;
-    private PalInitData initData;
-    private boolean started;
 
     public ICAPlugin(PluginMgrConfig config) {
-        initData = config == null ? null : config.initData;
     }
 
     public String getPluginId() { return AlcsPalConst.ICA_PLUGIN_ID; }
-    public boolean startPlugin(String id, PluginConfig config) { return started = true; }
-    public boolean stopPlugin(String id) { started = false; return true; }
+    public boolean startPlugin(String id, PluginConfig config) { return true; }
+    public boolean stopPlugin(String id) { return true; }
     public IPalBridge getPalBridge() { return this; }
-    public void initBridge(PalInitData data) { initData = data; }
-    public void deInitBridge() { initData = null; }
+    public void initBridge(PalInitData data) { }
+    public void deInitBridge() { }
     public IPalDiscovery getPalDiscovery() { return null; }
     public IPalConnect getPalConnect(PalDeviceInfo info) { return null; }
     public IPalAuthRegister getPalAuthRegister() { return this; }

@@ -8,10 +8,7 @@ import com.aliyun.alink.linksdk.alcs.lpbs.component.auth.IAuthProviderListener;
 import com.aliyun.alink.linksdk.alcs.lpbs.data.PalDeviceInfo;
 
 public class AuthProviderWrapper implements IAuthProvider {
-    private final AndroidAuthContext authContext;
-
     public AuthProviderWrapper(AndroidAuthContext authContext) {
-        this.authContext = authContext;
     }
 
     public void queryAuthInfo(PalDeviceInfo info, String authPath, Object params, IAuthProviderListener listener) {

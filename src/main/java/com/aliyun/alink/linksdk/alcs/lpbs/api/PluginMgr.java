@@ -14,14 +14,15 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PluginMgr {
     private static final PluginMgr INSTANCE = new PluginMgr();
     private final Map<String, IPlugin> plugins = new ConcurrentHashMap<>();
-    private PluginMgrConfig config = null;
 
     public static PluginMgr getInstance() {
         return INSTANCE;
     }
 
+    /**
+     * The config's init data reaches the plugins through initAlcs.
+     */
     public void initPluginMgr(PluginMgrConfig config) {
-        this.config = config;
     }
 
     public boolean addPlugin(IPlugin plugin) {
