@@ -11,7 +11,8 @@ public interface DeviceDiscovery {
     void stopAll();
 
     /**
-     * Starts finding devices; each find goes to the listener.
+     * Starts finding devices; each find goes to the listener. Here only the listener is set
+     * (LanDeviceDiscovery starts its search).
      */
     default void start(IDeviceDiscoveryListener listener) {
         setDiscoveryListener(listener);
