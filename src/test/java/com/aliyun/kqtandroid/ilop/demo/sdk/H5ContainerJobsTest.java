@@ -213,7 +213,6 @@ public class H5ContainerJobsTest {
         sign.paramMap = Collections.singletonMap("INPUT", parts[0] + "." + parts[1]);
         sign.requestType = 3;
         assertEquals(parts[2], SecurityGuardManager.getInstance(activity).getSecureSignatureComp().signRequest(sign, "114d"));
-        view.setAuthCode("other");
         view.loadUrl("https://plugin.vapp.cloudhost.com/pluginid/p3/");
         String next = Uri.parse(shadow.getLastLoadedUrl()).getQueryParameter("iotxJwt");
         int nonce = new JSONObject(new String(Base64.decode(next.split("\\.")[1], Base64.URL_SAFE), "UTF-8")).getInt("nonce");
