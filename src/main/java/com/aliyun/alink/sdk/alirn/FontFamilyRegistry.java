@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import com.facebook.react.views.text.ReactFontManager;
 
 /**
- * 向 RN 的字体管理注册 / 移除字型，JS 里以 fontFamily 名引用
+ * Registers typefaces with RN's font manager under the fontFamily names JS uses, and drops them.
  */
 public class FontFamilyRegistry {
 
@@ -14,9 +14,11 @@ public class FontFamilyRegistry {
     }
 
     /**
-     * 移除后该名字再被引用时，RN 回到按名字从 assets 查找字型
+     * RN's font manager ignores a null typeface and keeps no way to remove a name, so the name is
+     * set to the default typeface: the icon font is let go and text in that family shows in
+     * the default typeface.
      */
     public void removeFontFamily(String fontFamily) {
-        ReactFontManager.getInstance().setTypeface(fontFamily, Typeface.NORMAL, null);
+        ReactFontManager.getInstance().setTypeface(fontFamily, Typeface.NORMAL, Typeface.DEFAULT);
     }
 }
