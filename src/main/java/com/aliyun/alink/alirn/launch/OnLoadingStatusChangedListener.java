@@ -1,7 +1,7 @@
 package com.aliyun.alink.alirn.launch;
 
 /**
- * RN 页面加载状态监听，在报告状态的线程上回调
+ * Told each loading status of an RN page, on the thread that reports it.
  */
 public interface OnLoadingStatusChangedListener {
     void onLoadingStatusChanged(LoadingStatus status);

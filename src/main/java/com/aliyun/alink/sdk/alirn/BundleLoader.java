@@ -13,8 +13,8 @@ import java.io.File;
 import java.util.UUID;
 
 /**
- * 把业务 JS 包加载进已有的 React 实例（预加载的基础包之上）。
- * 包文件先从插件缓存取，取不到再下载
+ * Loads a plugin's JS bundle into a React instance that already runs the base SDK. The bundle file
+ * comes from the plugin cache, else it is downloaded.
  */
 public class BundleLoader {
     private static final String TAG = "BundleLoader";
@@ -28,10 +28,10 @@ public class BundleLoader {
     }
 
     /**
-     * 在后台线程执行，结果经 listener 回调
+     * Runs on a background thread and reports to the listener there.
      *
-     * @param entryUrl  业务包入口 url
-     * @param pluginUrl 插件 url，仅用于日志
+     * @param entryUrl  url of the bundle's entry file
+     * @param pluginUrl url of the plugin, for the log only
      */
     public void loadBundleAsync(final String entryUrl, final String pluginUrl, final HotLoadListener listener) {
         ThreadTools.submitTask(new Runnable() {

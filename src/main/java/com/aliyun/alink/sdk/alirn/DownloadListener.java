@@ -1,7 +1,7 @@
 package com.aliyun.alink.sdk.alirn;
 
 /**
- * 文件下载状态回调，在下载线程上回调
+ * Told each download status, on the download thread.
  */
 public interface DownloadListener {
     void onStatusChanged(DownloadStatus status);

@@ -1,7 +1,7 @@
 package com.aliyun.alink.sdk.alirn;
 
 /**
- * 文件下载状态
+ * Status of a file download.
  */
 public enum DownloadStatus {
     Downloading,

@@ -15,7 +15,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 文件下载：在后台线程把 url 下载到目标文件，先写临时文件，成功后改名
+ * Downloads a url to a file on a background thread: writes a temporary file and renames it on success.
  */
 public class FileDownloader {
     private static final String TAG = "FileDownloader";

@@ -1,7 +1,8 @@
 package com.aliyun.alink.sdk.alirn;
 
 /**
- * 业务包加载过程回调。errorType: download_failed（取不到包文件）/ runtime_exception（执行出错）
+ * Steps of loading a plugin bundle. errorType: download_failed (no bundle file) or runtime_exception
+ * (loading it threw).
  */
 public interface HotLoadListener {
     void onDownload(String url);
