@@ -18,14 +18,12 @@ import okio.BufferedSource;
 import okio.Okio;
 
 /**
- * Small text key-value store kept in memory and in a disk cache under cacheDir/<name>, so values
- * survive a restart. Keys are stored as given, so they must suit the disk cache ([a-z0-9_-]).
+ * Small text key-value store in a disk cache under cacheDir/<name>, so values survive a restart.
+ * Keys are stored as given, so they must suit the disk cache ([a-z0-9_-]).
  */
 public class KeyValueCache {
-    public static final int MODE_MEMORY = 1;
     public static final int MODE_FILE = 1 << 1;
 
-    private final Map<String, String> memory = new LinkedHashMap<>();
     private final DiskLruCache diskCache;
 
     public KeyValueCache(Context context, String name, long maxSize) {
@@ -36,7 +34,6 @@ public class KeyValueCache {
         if (TextUtils.isEmpty(key)) {
             throw new IllegalArgumentException("key can not be empty");
         }
-        memory.put(key, value);
         DiskLruCache.Editor editor = null;
         BufferedSink sink = null;
         try {
@@ -57,8 +54,7 @@ public class KeyValueCache {
     }
 
     /**
-     * Every entry of the memory copy (MODE_MEMORY) and/or the disk cache (MODE_FILE), in the order
-     * they were written.
+     * Every entry of the disk cache when the mode has MODE_FILE, in the order they were written.
      */
     public synchronized Map<String, String> readAll(int mode) {
         Map<String, String> all = new LinkedHashMap<>();
@@ -79,14 +75,10 @@ public class KeyValueCache {
                 Log.e("KeyValueCache", "readAll failed: " + e);
             }
         }
-        if ((mode & MODE_MEMORY) > 0) {
-            all.putAll(memory);
-        }
         return all;
     }
 
     public synchronized void clear() {
-        memory.clear();
         try {
             diskCache.evictAll();
         } catch (IOException e) {
