@@ -1,11 +1,11 @@
-// Stand-in for the app SDK's performance float window (FloatWindowHelper): one per application; stop() takes the window down.
+// Stand-in for the app SDK's performance float window (FloatWindowHelper): one per application. No window
+// is shown in this build, so stop() has nothing to take down.
 package com.aliyun.iot.aep.sdk.performance;
 
 import android.app.Application;
 
 public class FloatWindowHelper {
     private static FloatWindowHelper instance;
-    private boolean showing = true;
 
     public static synchronized FloatWindowHelper getInstance(Application application) {
         if (instance == null) {
@@ -15,6 +15,5 @@ public class FloatWindowHelper {
     }
 
     public void stop() {
-        showing = false;
     }
 }

@@ -2,7 +2,7 @@ package com.aliyun.iot.aep.page.rn;
 
 /**
  * 页面加载的用户可见节点：onBoneComplete 在 RN 渲染完成（LoadingStatus.Done）时，
- * onRenderEnd 在插件自己报告首屏渲染结束时
+ * onRenderEnd 在首屏渲染结束时（本工程中尚无调用方）
  */
 public interface UserDataTracker {
     void onRenderEnd();
