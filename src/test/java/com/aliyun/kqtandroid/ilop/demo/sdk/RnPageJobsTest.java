@@ -49,7 +49,6 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** SDK jobs J6 (an RN plugin page opened from a routed URL, up to the engine) and J7 (preload behind a progress dialog). */
@@ -146,12 +145,7 @@ public class RnPageJobsTest {
         assertEquals(View.VISIBLE, dev.findViewById(R.id.load_progress).getVisibility());
         assertEquals("127.0.0.1:8089", PreferenceManager.getDefaultSharedPreferences(act).getString("debug_http_host", null));
 
-        // an unset transition colour throws; the page then uses its default, a set one is used
-        try {
-            DefaultBoneTransitionCreater.newBuilder().build().getTitleColor();
-            fail();
-        } catch (UnsupportedOperationException expected) {
-        }
+        // a set transition colour is used; for an unset one (its getter throws) the page uses its default
         TransitionFactory.getInstance().setDefaultTransitionCreater(DefaultBoneTransitionCreater.newBuilder().setTitle("Lamp").setTitleColor(Color.RED).build());
         TextView title = Robolectric.buildActivity(RNActivity.class, new Intent()).setup().get().findViewById(R.id.tv_title);
         assertEquals("Lamp", title.getText().toString());

@@ -9,6 +9,7 @@ import com.aliyun.alink.alirn.preload.ReactInstanceManagerPool;
 import com.aliyun.alink.alirn.preload.wrapper.OnReactInstanceReadyListener;
 import com.aliyun.alink.alirn.preload.wrapper.ReactInstanceManagerWrapper;
 import com.aliyun.alink.sdk.alirn.KeyValueCache;
+import com.aliyun.alink.sdk.alirn.ReactInstanceWrapperFactory;
 import com.aliyun.iot.aep.component.bundlemanager.BundleManager;
 import com.aliyun.iot.aep.sdk.apiclient.cloud.StandInCloud;
 import com.aliyun.kqtandroid.ilop.demo.Stands;
@@ -172,7 +173,12 @@ public class RnPoolJobsTest {
         pool.initialize(app, "release", 0);
         // the first build waits for its bundle detail (main-thread answer) while two more ask
         pool.getReactInstanceManagerWrapperAsync("https://plugin.example/pluginid/a", null, ready("a"));
-        Thread.sleep(300);
+        java.lang.reflect.Field f = ReactInstanceManagerPool.class.getDeclaredField("instanceBuilder");
+        f.setAccessible(true);
+        ReactInstanceWrapperFactory builder = (ReactInstanceWrapperFactory) f.get(pool);
+        for (long end = System.currentTimeMillis() + 5000; !builder.isBuilding() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+        }
         pool.getReactInstanceManagerWrapperAsync("https://plugin.example/pluginid/b", null, ready("b"));
         pool.getReactInstanceManagerWrapperAsync("https://plugin.example/pluginid/c", null, ready("c"));
         until(() -> got.size() > 2, 10000);
