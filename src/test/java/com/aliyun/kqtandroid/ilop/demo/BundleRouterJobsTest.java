@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,8 +42,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,16 +65,6 @@ public class BundleRouterJobsTest {
         InitializationHelper.mPluginVersions.clear();
     }
 
-    private static byte[] zip(String... nameText) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream z = new ZipOutputStream(bytes)) {
-            for (int i = 0; i < nameText.length; i += 2) {
-                z.putNextEntry(new ZipEntry(nameText[i]));
-                z.write(nameText[i + 1].getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return bytes.toByteArray();
-    }
 
     private static String read(String path) throws Exception {
         return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
@@ -85,7 +72,7 @@ public class BundleRouterJobsTest {
 
     @Test
     public void j1_pluginBundleIsFetchedUnzippedIntoTheCacheAndServed() throws Exception {
-        byte[] zip = zip("index.js", "run()", "img/a.txt", "A", "../evil.txt", "x");
+        byte[] zip = Stands.zip("index.js", "run()", "img/a.txt", "A", "../evil.txt", "x");
         String base = StandInCloud.get().publishPlugin("lamp", "https://plugin.example/pluginid/lamp?configId=c1", zip);
 
         BundleManager.getInstance().addPluginAsync("https://plugin.example/pluginid/lamp?configId=c1#/home", results::add);
@@ -131,7 +118,7 @@ public class BundleRouterJobsTest {
         dir.mkdirs();
         Files.write(new File(dir, "manifest.json").toPath(), ("{\"package\":{\"urlPrefix\":\"https://cdn.example/door\",\"sha256\":\"s1\"},"
                 + "\"boneConfig\":{\"name\":\"door\"}}").getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(dir, "bone-aep-rn.zip").toPath(), zip("index.js", "door()"));
+        Files.write(new File(dir, "bone-aep-rn.zip").toPath(), Stands.zip("index.js", "door()"));
         BundleLocalInstaller installer = BundleManager.getInstance().getService(BundleLocalInstaller.class);
 
         assertEquals(200, installer.installLocalPlugin("https://plugin.example/pluginid/door?configId=d", dir).code);
@@ -168,7 +155,7 @@ public class BundleRouterJobsTest {
 
     @Test
     public void j4_shortCodeResolvesToPluginUrlAndOpensIt() throws Exception {
-        String base = StandInCloud.get().publishPlugin("scene", "https://plugin.example/pluginid/scene/1.0.0?configId=c9", zip("bg.png", "PNG"));
+        String base = StandInCloud.get().publishPlugin("scene", "https://plugin.example/pluginid/scene/1.0.0?configId=c9", Stands.zip("bg.png", "PNG"));
         StandInCloud.get().publishDsl("c9", Collections.<String, Object>singletonMap("backgroundImage", base + "res/bg.png"));
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extras = new Bundle();
@@ -211,7 +198,7 @@ public class BundleRouterJobsTest {
         assertFalse(Pattern.matches(RouterUrlHandler.REG_URL_HANDLER, "link://page/abc"));
 
         // the alias is asked without its "?#..." suffix, which stays on the answer
-        StandInCloud.get().publishPlugin("lamp", "https://plugin.example/pluginid/lamp", zip("index.js", ""));
+        StandInCloud.get().publishPlugin("lamp", "https://plugin.example/pluginid/lamp", Stands.zip("index.js", ""));
         List<String> urls = new ArrayList<>();
         RouterManager.getInstance().getRouterAsyncForce("link://router/lamp?#/detail", new RouterManager.OnQueryRouterCompletedListener() {
             public void onResponse(RouterManager.RouterData data) {

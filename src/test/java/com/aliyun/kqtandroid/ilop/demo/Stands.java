@@ -9,8 +9,12 @@ import com.aliyun.kqtandroid.stub.vendor.VendorServer;
 
 import com.facebook.soloader.SoLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +50,18 @@ public final class Stands {
             Class<?> r = m.getReturnType();
             return r.isInterface() ? engineless(r) : r == boolean.class ? false : r.isPrimitive() && r != void.class ? 0 : null;
         });
+    }
+
+    /** A zip of the given entries: name, then text or bytes, in turn. */
+    public static byte[] zip(Object... nameData) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < nameData.length; i += 2) {
+                z.putNextEntry(new ZipEntry((String) nameData[i]));
+                Object d = nameData[i + 1];
+                z.write(d instanceof byte[] ? (byte[]) d : ((String) d).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return bytes.toByteArray();
     }
 }

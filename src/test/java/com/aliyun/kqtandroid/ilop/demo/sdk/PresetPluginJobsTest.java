@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -25,8 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,14 +46,14 @@ public class PresetPluginJobsTest {
         RouterManager.getInstance().clear();
         DSLManager.getInstance().clear();
         presetZip = new File(app.getFilesDir(), "BonePlugins.zip");
-        Files.write(presetZip.toPath(), zip(
+        Files.write(presetZip.toPath(), Stands.zip(
                 "lamp/router.json", "{\"pluginUrl\":\"" + LAMP + "\"}",
                 "lamp/dsl.json", "{\"title\":\"Lamp\",\"backgroundColor\":\"#1E88E5\"}",
                 "lamp/resource/manifest.json", manifest("lamp"),
-                "lamp/resource/bone-aep-rn.zip", zip("index.js", "lamp()"),
+                "lamp/resource/bone-aep-rn.zip", Stands.zip("index.js", "lamp()"),
                 "bone-mobile.3/router.json", "{\"pluginUrl\":\"" + SDK + "\"}",
                 "bone-mobile.3/resource/manifest.json", manifest("sdk"),
-                "bone-mobile.3/resource/bone-aep-rn.zip", zip("index.js", "sdk()"),
+                "bone-mobile.3/resource/bone-aep-rn.zip", Stands.zip("index.js", "sdk()"),
                 "notes/readme.txt", "no router.json here",
                 "../evil.txt", "outside"));
     }
@@ -66,17 +63,6 @@ public class PresetPluginJobsTest {
                 + "\"boneConfig\":{\"name\":\"" + name + "\",\"runtime\":\"bone-aep-rn\",\"entryUrl\":\"https://cdn.example/" + name + "/index.js\"}}";
     }
 
-    private static byte[] zip(Object... nameData) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream z = new ZipOutputStream(bytes)) {
-            for (int i = 0; i < nameData.length; i += 2) {
-                z.putNextEntry(new ZipEntry((String) nameData[i]));
-                Object d = nameData[i + 1];
-                z.write(d instanceof byte[] ? (byte[]) d : ((String) d).getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return bytes.toByteArray();
-    }
 
     /** As at a first start: a fresh presetting manager queues its worker, then the bundle manager's init runs the workers. */
     private void runPreset() throws Exception {

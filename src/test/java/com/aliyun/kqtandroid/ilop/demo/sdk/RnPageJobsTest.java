@@ -37,14 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,14 +63,7 @@ public class RnPageJobsTest {
         BundleManager.getInstance().clearAll();
         RouterManager.getInstance().clear();
         DSLManager.getInstance().clear();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream z = new ZipOutputStream(bytes)) {
-            z.putNextEntry(new ZipEntry("index.js"));
-            z.write("run()".getBytes());
-            z.putNextEntry(new ZipEntry("bg.png"));
-            z.write("PNG".getBytes());
-        }
-        zip = bytes.toByteArray();
+        zip = Stands.zip("index.js", "run()", "bg.png", "PNG");
         // the base JS SDK the pool builds instances from, listed as the app would at its start
         StandInCloud.get().publishBaseSdk("sdk2", "https://plugin.example/pluginid/bone-mobile.2.min", zip);
         JSSDKManager.getInstance(RuntimeEnvironment.getApplication()).queryJSSDKList(RuntimeEnvironment.getApplication(), null);

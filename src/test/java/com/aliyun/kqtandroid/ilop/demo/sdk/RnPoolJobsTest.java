@@ -22,16 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,20 +52,10 @@ public class RnPoolJobsTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        StandInCloud.get().publishBaseSdk("sdk2", SDK2, zip("index.js", "sdk(2)"));
-        StandInCloud.get().publishBaseSdk("sdk3", SDK3, zip("index.js", "sdk(3)"));
+        StandInCloud.get().publishBaseSdk("sdk2", SDK2, Stands.zip("index.js", "sdk(2)"));
+        StandInCloud.get().publishBaseSdk("sdk3", SDK3, Stands.zip("index.js", "sdk(3)"));
     }
 
-    static byte[] zip(String... nameText) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream z = new ZipOutputStream(bytes)) {
-            for (int i = 0; i < nameText.length; i += 2) {
-                z.putNextEntry(new ZipEntry(nameText[i]));
-                z.write(nameText[i + 1].getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return bytes.toByteArray();
-    }
 
     /** Runs main-looper posts until done() holds (worker threads wait on them). */
     static void until(Callable<Boolean> done, long ms) throws Exception {
@@ -111,7 +97,7 @@ public class RnPoolJobsTest {
     public void j8_baseSdkFromTheCloudAndAPoolBuildThatStopsAtTheEngine() throws Exception {
         JSSDKManager sdks = JSSDKManager.getInstance(app);
         // a plugin whose spec names no sdkVer gets the first SDK the cloud listed, also before the list is loaded
-        StandInCloud.get().publishPlugin("lamp", "https://plugin.example/pluginid/lamp", zip("index.js", "lamp()"));
+        StandInCloud.get().publishPlugin("lamp", "https://plugin.example/pluginid/lamp", Stands.zip("index.js", "lamp()"));
         sdks.preloadBaseJSAsync(app, "https://plugin.example/pluginid/lamp", baseJs);
         until(() -> !got.isEmpty(), 5000);
         assertEquals("ok " + SDK2, got.get(0));
