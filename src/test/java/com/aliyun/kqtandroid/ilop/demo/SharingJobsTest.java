@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +30,10 @@ import com.aliyun.kqtandroid.ilop.demo.iosapp.pages.activitys.MessageCenterActiv
 import com.aliyun.kqtandroid.ilop.demo.iosapp.pages.mvp.models.MessCentAModel;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.utils.PreferencesUtils;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.utils.QueryUitls;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -213,8 +220,11 @@ public class SharingJobsTest {
         login("13800000000");
         manage(open(MainActivity.class, null), "厨房", "分享设备");
         inDialog("分享码(kqt_k1p_0002)");
-        TextView message = (TextView) findEndsWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ",kqt_k1p_0002,1," + K1P);
-        String code = message.getText().toString();
+        Bitmap qr = ((BitmapDrawable) findImage(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         assertTrue(code.matches("qr\\w+,kqt_k1p_0002,1," + K1P));
         closeAll();
         StandInCloud.get().signOut();
@@ -229,11 +239,11 @@ public class SharingJobsTest {
         row(other, "厨房");
     }
 
-    private static View findEndsWith(View v, String tail) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().endsWith(tail)) return v;
+    private static ImageView findImage(View v) {
+        if (v instanceof ImageView) return (ImageView) v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findEndsWith(((ViewGroup) v).getChildAt(i), tail);
+                ImageView f = findImage(((ViewGroup) v).getChildAt(i));
                 if (f != null) return f;
             }
         return null;

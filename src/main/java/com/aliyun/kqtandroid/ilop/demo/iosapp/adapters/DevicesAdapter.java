@@ -3,12 +3,15 @@ package com.aliyun.kqtandroid.ilop.demo.iosapp.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.aliyun.kqtandroid.demo.R;
@@ -22,6 +25,10 @@ import com.aliyun.kqtandroid.ilop.demo.iosapp.utils.QueryUitls;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.utils.popupUtil.FitPopupUtil;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.wiget.popwindow.PopItemAction;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.wiget.popwindow.PopWindow;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -323,7 +330,7 @@ public class DevicesAdapter extends DevicesBAdapter {
     }
 
     /**
-     * 分享设备：/uc/generateShareQrCode 取得 qrKey，分享码 "qrKey,deviceName,roleNum,iotId" 供对方扫码
+     * 分享设备：/uc/generateShareQrCode 取得 qrKey，分享码 "qrKey,deviceName,roleNum,iotId" 以文字和二维码显示，供对方扫码
      * （MainAFragment 消息 1 绑定，再以 roleNum 设置权限；1 = 控制+设置）
      */
     private void share(final DeviceInfoBean bean) {
@@ -337,15 +344,33 @@ public class DevicesAdapter extends DevicesBAdapter {
                             Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        String shareCode = qrKey + "," + bean.getDeviceName() + ",1," + bean.getIotId();
+                        ImageView qrImage = new ImageView(context);
+                        qrImage.setImageBitmap(qrBitmap(shareCode, (int) (200 * context.getResources().getDisplayMetrics().density)));
                         new PopWindow.Builder(context).setStyle(PopWindow.PopWindowStyle.PopAlert)
                                 .setTitle("分享码(" + bean.getDeviceName() + ")")
-                                .setMessage(qrKey + "," + bean.getDeviceName() + ",1," + bean.getIotId())
+                                .setMessage(shareCode)
+                                .addContentView(qrImage)
                                 .addItemAction(new PopItemAction("确定", PopItemAction.PopItemStyle.Cancel))
                                 .create().show();
                     }
                 });
             }
         });
+    }
+
+    /**
+     * 分享码的二维码图（黑码白底，size x size 像素），对方在扫码页扫它
+     */
+    private static Bitmap qrBitmap(String content, int size) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size);
+            int[] pixels = new int[size * size];
+            for (int i = 0; i < pixels.length; i++) pixels[i] = matrix.get(i % size, i / size) ? Color.BLACK : Color.WHITE;
+            return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+        } catch (WriterException e) {
+            return null;
+        }
     }
 
     /**
