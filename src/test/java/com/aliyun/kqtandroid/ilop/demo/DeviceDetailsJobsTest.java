@@ -121,11 +121,17 @@ public class DeviceDetailsJobsTest {
         return "|" + texts(a.getWindow().getDecorView());
     }
 
-    /** The running-parameter row whose label is name. */
+    /** The running-parameter row whose label is name (a row below the screen is bound as scrolling to it would). */
     private static View paraRow(Activity a, String name) {
         RecyclerView rv = a.findViewById(R.id.rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (("|" + texts(rv.getChildAt(i))).startsWith("|" + name + "|")) return rv.getChildAt(i);
+        }
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        for (int p = 0; p < adapter.getItemCount(); p++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(rv, adapter.getItemViewType(p));
+            adapter.bindViewHolder(row, p);
+            if (("|" + texts(row.itemView)).startsWith("|" + name + "|")) return row.itemView;
         }
         throw new AssertionError("no row " + name);
     }
@@ -164,7 +170,10 @@ public class DeviceDetailsJobsTest {
         Activity a = details("车间三相表");
         assertEquals("车间三相表", ((TextView) a.findViewById(R.id.title)).getText().toString());
         assertHas(texts(paraRow(a, "合相有功总电量")), "3622.80kW·h");
-        assertHas(texts(paraRow(a, "合相有功功率")), "3744.21W");
+        assertHas(texts(paraRow(a, "合相有功功率")), "7730.83W");
+        assertHas(texts(paraRow(a, "合相无功功率")), "3744.21W");
+        assertHas(texts(paraRow(a, "合相视在功率")), "8589.81W");
+        assertHas(texts(paraRow(a, "三相电流不平衡值")), "5.35%");
         StandInCloud.get().deviceReports(SX, Collections.singletonMap("bs", 0));
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Stands.settle();

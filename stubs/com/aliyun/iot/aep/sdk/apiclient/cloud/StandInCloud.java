@@ -905,10 +905,12 @@ public final class StandInCloud {
             r.put("lk", String.valueOf(m.containsKey("lk") ? m.get("lk") : "0"));
             return r;
         }
-        double vAvg = r2((v[0] + v[1] + v[2]) / 3), iSum = r2(i[0] + i[1] + i[2]);
-        r.put("THE", r2(e[0] + e[1] + e[2])); r.put("NOTHE", r2(ne[0] + ne[1] + ne[2])); r.put("THV", vAvg);
-        r.put("T", num(m.get("T"))); r.put("THW", r2(p[0] + p[1] + p[2]));
-        r.put("THWW", r2(q[0] + q[1] + q[2])); r.put("THNW", r2(s[0] + s[1] + s[2]));
+        double vAvg = r2((v[0] + v[1] + v[2]) / 3), iSum = r2(i[0] + i[1] + i[2]), iMean = iSum / 3, iDev = 0;
+        for (int k = 0; k < 3; k++) iDev = Math.max(iDev, Math.abs(i[k] - iMean));
+        // THV: current imbalance (largest deviation from the mean, % of the mean); THW apparent, THWW active, THNW reactive power
+        r.put("THE", r2(e[0] + e[1] + e[2])); r.put("NOTHE", r2(ne[0] + ne[1] + ne[2])); r.put("THV", iMean == 0 ? 0.0 : r2(iDev / iMean * 100));
+        r.put("T", num(m.get("T"))); r.put("THW", r2(s[0] + s[1] + s[2]));
+        r.put("THWW", r2(p[0] + p[1] + p[2])); r.put("THNW", r2(q[0] + q[1] + q[2]));
         if (kind.equals("sx")) {
             r.put("AV", v[0]); r.put("BV", v[1]); r.put("CV", v[2]); r.put("AI", i[0]); r.put("BI", i[1]); r.put("CI", i[2]);
         } else {
