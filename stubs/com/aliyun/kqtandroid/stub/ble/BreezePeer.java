@@ -3,7 +3,7 @@
 // callback, and answers each PDU written to FED5 on its own thread, the way the device firmware
 // does: handshake (Hi,Server -> Hi,Client, then OK), system TLV commands (0x0D -> 0x0E with
 // 1 version, 2 productKey, 3 deviceName, 4 random, 5 sign), and OTA commands (0x20 version,
-// 0x22 upgrade request, 0x27 last packet, 0x2F data with a window ack, 0x28 check).
+// 0x22 upgrade request, 0x27 last packet, 0x2F data with a window ack, 0x28 check); report() pushes data.
 package com.aliyun.kqtandroid.stub.ble;
 
 import android.bluetooth.BluetoothGatt;
@@ -125,6 +125,11 @@ public final class BreezePeer extends BluetoothGattCallback {
             c.setValue(pdu);
             app.onCharacteristicChanged(gatt, c);
         }
+    }
+
+    /** Data the device sends on its own (NOTIFY, 0x01), encrypted once keyed. */
+    public void report(byte[] data) throws Exception {
+        send(0, 0x01, data, enc != null);
     }
 
     private final ByteArrayOutputStream partial = new ByteArrayOutputStream();

@@ -96,6 +96,7 @@ public class Connector implements IPalConnect, IBreezeDevice.OnMessageCallback {
                                 deviceInfoMap.put("clientId", mBreezeDevice.getScanRecord().getModelIdHexStr().toUpperCase());
                                 deviceInfoMap.put("signMethod", "sha256");
 
+                                final BreezeHelper.DeviceInfo connectedInfo = new BreezeHelper.DeviceInfo();
                                 List<TLV.Element> elements = TLV.parse(bytes);
                                 for (TLV.Element element : elements) {
                                     if (element.type == 2) {
@@ -104,13 +105,13 @@ public class Connector implements IPalConnect, IBreezeDevice.OnMessageCallback {
                                         // Both hex values drop their first two characters. sign is
                                         // rendered with a limit of 100, random with no practical
                                         // limit.
-                                        deviceInfoMap.put("sign", Util.toHexString(element.value, 100).substring(2));
+                                        deviceInfoMap.put("sign", connectedInfo.sign = Util.toHexString(element.value, 100).substring(2));
                                     } else if (element.type == 3) {
-                                        deviceInfoMap.put("deviceName", new String(element.value));
+                                        deviceInfoMap.put("deviceName", connectedInfo.deviceName = new String(element.value));
                                     } else if (element.type == 1) {
                                         deviceInfoMap.put("activateInfo", new String(element.value));
                                     } else if (element.type == 4) {
-                                        deviceInfoMap.put("random", Util.toHexString(element.value, Integer.MAX_VALUE).substring(2));
+                                        deviceInfoMap.put("random", connectedInfo.random = Util.toHexString(element.value, Integer.MAX_VALUE).substring(2));
                                     }
                                 }
 
@@ -126,6 +127,7 @@ public class Connector implements IPalConnect, IBreezeDevice.OnMessageCallback {
                                         // The message callback is added only after the listener
                                         // hears success, so pushed messages are forwarded only
                                         // from then on.
+                                        mConnectedDevcieInfo = connectedInfo;
                                         onLoad(palConnectListener, 0, deviceInfoMap, mInfo);
                                         mBreezeDevice.addOnMessageCallback(Connector.this);
                                     }
@@ -144,6 +146,7 @@ public class Connector implements IPalConnect, IBreezeDevice.OnMessageCallback {
                     // Clearing the reference makes isDeviceConnected false, so later requests are
                     // refused.
                     mBreezeDevice = null;
+                    mConnectedDevcieInfo = null;
                     onLoad(palConnectListener, 1, null, mInfo);
                 }
 
@@ -162,6 +165,7 @@ public class Connector implements IPalConnect, IBreezeDevice.OnMessageCallback {
         String mac = palDeviceInfo.deviceId;
         // Cleared before close so requests are refused at once. The close result is ignored.
         mBreezeDevice = null;
+        mConnectedDevcieInfo = null;
         mBreeze.close(mac, new IBreeze.ConnectionCallback() {
             @Override
             public void onConnectionStateChange(IBreezeDevice connection, int newState, int status) {

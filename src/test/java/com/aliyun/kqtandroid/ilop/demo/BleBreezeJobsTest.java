@@ -39,6 +39,7 @@ import com.aliyun.alink.linksdk.alcs.lpbs.data.PalDiscoveryDeviceInfo;
 import com.aliyun.alink.linksdk.alcs.lpbs.data.PalInitData;
 import com.aliyun.alink.linksdk.alcs.lpbs.data.PalReqMessage;
 import com.aliyun.alink.linksdk.alcs.lpbs.data.PalRspMessage;
+import com.aliyun.alink.linksdk.alcs.lpbs.data.PalSubMessage;
 import com.aliyun.alink.linksdk.alcs.lpbs.plugin.PluginConfig;
 import com.aliyun.iot.breeze.biz.BreezeHelper;
 import com.aliyun.iot.breeze.lpbs.AuthProvider;
@@ -260,6 +261,15 @@ public class BleBreezeJobsTest {
         await(() -> rsp[0] != null);
         assertArrayEquals("ping".getBytes(), rsp[0].payload);
         assertEquals(0x10, peer.received.get(peer.received.size() - 1)[0] & 0x10);   // sent encrypted
+
+        PalSubMessage sub = new PalSubMessage();
+        sub.topic = "/sys/" + found.get(0).deviceInfo.productModel + "/" + MAC + "/thing/model/up_raw";
+        PalRspMessage[] subscribed = new PalRspMessage[1], pushed = new PalRspMessage[1];
+        connect.subscribe(sub, m -> subscribed[0] = m, m -> pushed[0] = m);
+        assertEquals(0, subscribed[0].code);
+        peer.report("up".getBytes());
+        await(() -> pushed[0] != null);
+        assertArrayEquals("up".getBytes(), pushed[0].payload);
     }
 
     @Test

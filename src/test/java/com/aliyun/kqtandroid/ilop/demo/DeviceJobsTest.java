@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,7 +195,9 @@ public class DeviceJobsTest {
     public void searchFiltersByPinyin() throws Exception {
         signIn("13800000000");
         main.findViewById(R.id.tv_go_search).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = parcelled(shadowOf(app).getNextStartedActivity());
+        StandInCloud.get().deviceReports(K1, map("running_state_code", 3, "error_info", 7));   // after the list went to the search page
+        Stands.settle();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
         Activity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         Stands.settle();
@@ -210,6 +213,20 @@ public class DeviceJobsTest {
         click(r.findViewById(R.id.tv_kaiguan));
         assertEquals(0, ((Number) StandInCloud.get().property(K1, "CircuitBreakerReclosingState")).intValue());
         assertEquals("合闸", text(row(search, R.id.recycler_fuzzy_search_list, "客厅总闸"), R.id.tv_kaiguan));
+        // the K1 fault code comes from the search page's own property query
+        click(row(search, R.id.recycler_fuzzy_search_list, "客厅总闸").findViewById(R.id.tv_device_fault_state));
+        assertEquals("故障中，故障码7", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The intent as another activity gets it on a phone: its extras are copies. */
+    private static Intent parcelled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        copy.setExtrasClassLoader(DeviceJobsTest.class.getClassLoader());
+        return copy;
     }
 
     @Test

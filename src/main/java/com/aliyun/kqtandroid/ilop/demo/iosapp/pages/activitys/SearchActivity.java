@@ -737,7 +737,7 @@ public class SearchActivity extends BaseActivity implements MainAFViewInter {
     /**
      * Reads all properties of one device by iotId and copies them onto the bean in place. Which
      * keys are read depends on the product's para type. Types 0, 1 and 5 use the product's own
-     * state and switch codes plus "si" and "ei". Type 3 uses "state", "bs", "rbtn" and "rerror".
+     * state and switch codes plus "si" and the error code ("error_info" for type 0, "ei" for 1 and 5). Type 3 uses "state", "bs", "rbtn" and "rerror".
      * Any other type reads only the state and switch codes.
      */
     public void query(final DeviceInfoBean deviceInfoBean, final int position) {
@@ -764,7 +764,7 @@ public class SearchActivity extends BaseActivity implements MainAFViewInter {
                         deviceInfoBean.setAnpei(childJsonObject.getInt("size"));//size
                         deviceInfoBean.setCid(childJsonObject.getString("CID"));//CID
 
-                        job2 = back.getJSONObject("ei");
+                        job2 = back.getJSONObject(DeviceTypePara.getParaType(deviceInfoBean.getProductKey()) == 0 ? "error_info" : "ei");
                         deviceInfoBean.setEi(job2.getInt("value"));
                     } else if(DeviceTypePara.getParaType(deviceInfoBean.getProductKey()) == 3){
                         JSONObject job = back.getJSONObject("state");
