@@ -31,9 +31,10 @@ public class InitializationHelper {
      * @param env 插件环境（test / release），取插件详情时上送
      */
     public static void init(Context context, String env) {
-        BundleManager.getInstance().init(context, env);
+        // routes and page configs first: BundleManager.init starts the preset-plugin worker, which writes them
         RouterManager.getInstance().init(context);
         DSLManager.getInstance().init(context);
+        BundleManager.getInstance().init(context, env);
         // ImageFetcher prefetches the page backgrounds named in DSLs through Fresco's image pipeline
         if (!ImagePipelineFactory.hasBeenInitialized()) {
             ImagePipelineFactory.initialize(context);

@@ -1,6 +1,8 @@
 package com.aliyun.alink.sdk.alirn;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.aliyun.alink.alirn.log.RNLogHolder;
 import com.aliyun.iot.aep.component.bundlemanager.PluginDownloader;
@@ -10,7 +12,7 @@ import java.io.File;
 
 /**
  * Downloads a url to a file on a background thread through the bundle manager's downloader: writes a
- * temporary file and renames it on success.
+ * temporary file and renames it on success. The listener hears each status on the main thread.
  */
 public class FileDownloader {
     private static final String TAG = "FileDownloader";
@@ -24,10 +26,19 @@ public class FileDownloader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                listener.onStatusChanged(DownloadStatus.Downloading);
-                listener.onStatusChanged(downloadSync(url, new File(file)) ? DownloadStatus.Success : DownloadStatus.Failed);
+                post(listener, DownloadStatus.Downloading);
+                post(listener, downloadSync(url, new File(file)) ? DownloadStatus.Success : DownloadStatus.Failed);
             }
         }, TAG).start();
+    }
+
+    private static void post(final DownloadListener listener, final DownloadStatus status) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onStatusChanged(status);
+            }
+        });
     }
 
     boolean downloadSync(String url, File target) {

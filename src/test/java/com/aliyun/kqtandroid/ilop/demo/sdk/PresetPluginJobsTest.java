@@ -3,10 +3,12 @@ package com.aliyun.kqtandroid.ilop.demo.sdk;
 import android.app.Application;
 
 import com.aliyun.alink.alirn.preload.JSSDKManager;
+import com.aliyun.alink.page.rn.InitializationHelper;
 import com.aliyun.alink.page.rn.preset.BonePluginPresettingManager;
 import com.aliyun.alink.page.rn.router.DSLManager;
 import com.aliyun.alink.page.rn.router.RouterManager;
 import com.aliyun.iot.aep.component.bundlemanager.BundleManager;
+import com.aliyun.iot.aep.component.bundlemanager.BundleManager2;
 import com.aliyun.iot.aep.component.bundlemanager.CacheInitService;
 import com.aliyun.iot.aep.page.rn.PresetConfig;
 import com.aliyun.kqtandroid.ilop.demo.Stands;
@@ -19,11 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,22 +66,27 @@ public class PresetPluginJobsTest {
     }
 
 
-    /** As at a first start: a fresh presetting manager queues its worker, then the bundle manager's init runs the workers. */
+    /** As at a first start: the preset install is queued before the app's init, which runs as MyApplication calls it. */
     private void runPreset() throws Exception {
-        for (Class<?> c : new Class<?>[]{BonePluginPresettingManager.class, PresetConfig.class, JSSDKManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+        for (Class<?> c : new Class<?>[]{BonePluginPresettingManager.class, PresetConfig.class, JSSDKManager.class}) set(c, null, "instance", null);
+        for (Object cache : new Object[]{RouterManager.getInstance(), DSLManager.getInstance()}) {
+            set(cache.getClass(), cache, "cache", null);
+            set(cache.getClass(), cache, "initialized", new AtomicBoolean(false));
         }
+        set(BundleManager2.class, BundleManager2.getInstance(), "initialized", false);
         CacheInitService init = BundleManager.getInstance().getService(CacheInitService.class);
         init.clearAll();
         BonePluginPresettingManager.getInstance(app).installPackage(presetZip);
         CountDownLatch done = new CountDownLatch(1);
         init.addInitializeWorker(done::countDown);
-        Method run = CacheInitService.class.getDeclaredMethod("runInitializers");
-        run.setAccessible(true);
-        run.invoke(init);
+        InitializationHelper.init(app, "release");
         assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    private static void set(Class<?> c, Object target, String field, Object value) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
     }
 
     private static String read(String path) throws Exception {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -143,6 +144,31 @@ public class RnPageJobsTest {
         TransitionFactory.getInstance().setDefaultTransitionCreater(DefaultBoneTransitionCreater.newBuilder().build());
         title = Robolectric.buildActivity(RNActivity.class, new Intent()).setup().get().findViewById(R.id.tv_title);
         assertEquals(Color.parseColor("#333333"), title.getCurrentTextColor());
+    }
+
+    /** J9: a dev-server page fetches its icon font first; the font callback toasts or builds the instance on the main thread. */
+    @Test
+    public void j9_devPageWithAnIconFontBuildsOnTheMainThread() throws Exception {
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            String fonts = StandInCloud.get().publishPlugin("fonts", LAMP + "/fonts", Stands.zip("f.ttf", "FONT")) + "res/";
+            open(devPage(fonts + "none.ttf"));
+            until(() -> ShadowToast.getTextOfLatestToast() != null || !uncaught.isEmpty());
+            assertEquals("can not download ttf file from: " + fonts + "none.ttf", ShadowToast.getTextOfLatestToast());
+            RNActivity dev = open(devPage(fonts + "f.ttf"));
+            until(() -> ShadowLog.getLogsForTag("RNContainer").stream().anyMatch(l -> l.msg.equals("loadFromDevServer:")));
+            Stands.settle();
+            assertEquals(Collections.emptyList(), uncaught);
+            assertEquals(View.VISIBLE, dev.findViewById(R.id.load_progress).getVisibility()); // waits on its dev server
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    private Intent devPage(String iconFont) {
+        return new Intent(act, RNActivity.class).setData(Uri.parse("http://127.0.0.1:8089/index.bundle?iconfont=" + Uri.encode(iconFont))).putExtras(new Bundle());
     }
 
     @Test
