@@ -4,9 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The app's environment arguments (app key, push device id ...). A value put at start-up wins;
- * otherwise it comes from the setting (system property) "kqt.env.&lt;key&gt;", e.g.
- * -Dkqt.env.KEY_APPKEY=...; unset ones read as "".
+ * The app's environment arguments (app key, push device id ...), put at start-up; unset ones read as "".
  */
 public class EnvConfigure {
 
@@ -21,9 +19,6 @@ public class EnvConfigure {
 
     public static synchronized String getEnvArg(String key) {
         String value = envArgs.get(key);
-        if (value == null) {
-            value = System.getProperty("kqt.env." + key, "");
-        }
-        return value;
+        return value == null ? "" : value;
     }
 }

@@ -5,13 +5,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
+
+import com.aliyun.kqtandroid.ilop.demo.iosapp.application.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,14 +26,24 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as a phone would: the manifest's Application and MAIN/LAUNCHER activity, then clicks
+ * Starts the app as a phone would: the manifest's Application (on a phone with an Android id) and MAIN/LAUNCHER activity, then clicks
  * the views named in -Dclicks (id names, comma separated), following each activity that a click
  * starts, and saves target/screenshots/N-Activity.png after every step.
  * Run: mvn test -Dtest=LaunchApp -Dclicks=bt_login,rl_2
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = LaunchApp.Phone.class)
 public class LaunchApp {
+    /** The manifest's MyApplication on a phone, which has its Android id before the app starts (Robolectric's has none). */
+    public static class Phone extends MyApplication {
+        @Override
+        public void onCreate() {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c1a9e7b2d4680");
+            super.onCreate();
+        }
+    }
+
     @Test
     public void launch() throws Exception {
         Stands.start();

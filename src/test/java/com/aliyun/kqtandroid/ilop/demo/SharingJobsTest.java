@@ -22,7 +22,6 @@ import com.aliyun.iot.aep.sdk.login.ILoginCallback;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.kqtandroid.aep.sdk.receiver.PushReceiver;
 import com.aliyun.kqtandroid.demo.R;
-import com.aliyun.kqtandroid.ilop.demo.iosapp.pages.MyMessageReceiver;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.pages.activitys.DeviceUsersActivity;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.pages.activitys.FeedbackActivity;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.pages.activitys.MainActivity;
@@ -327,7 +326,7 @@ public class SharingJobsTest {
         StandInCloud.get().shareByAccount("13800000000", K1P, "13900000000");
         Intent push = new Intent(PushReceiver.ACTION_NOTIFICATION).putExtra(PushReceiver.EXTRA_TITLE, "13800000000向您共享设备")
                 .putExtra(PushReceiver.EXTRA_EXTRA_MAP, "{}");
-        new MyMessageReceiver().onReceive(app, push);
+        app.sendBroadcast(push);   // reaches MyMessageReceiver through its manifest filter
         Stands.settle();
         assertNotNull(inDialog("13800000000向您共享设备(kqt_k1p_0002)"));
         inDialog("接受").performClick();

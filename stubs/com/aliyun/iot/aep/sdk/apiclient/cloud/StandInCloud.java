@@ -992,6 +992,7 @@ public final class StandInCloud {
                 throw new IllegalStateException(e);
             }
             publishPlugin((String) s.get("alias"), (String) s.get("pluginUrl"), zip.toByteArray());
+            if (Boolean.TRUE.equals(s.get("baseSdk"))) plugins.get(s.get("alias")).put("baseSdk", true);
         }
     }
 

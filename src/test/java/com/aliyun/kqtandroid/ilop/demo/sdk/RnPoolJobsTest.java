@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** SDK job J8: base JS SDK selection and the pool of prebuilt React instances. */
 @RunWith(RobolectricTestRunner.class)
 public class RnPoolJobsTest {
-    private static final String SDK2 = "https://plugin.example/pluginid/bone-mobile.2.min";
+    private static final String SDK2 = "https://plugin.vapp.cloudhost.link/pluginid/bone-mobile.2.min";   // the seed's
     private static final String SDK3 = "https://plugin.example/pluginid/bone-mobile.3.min";
     private Application app;
     private final List<String> got = new ArrayList<>();
@@ -52,7 +52,6 @@ public class RnPoolJobsTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        StandInCloud.get().publishBaseSdk("sdk2", SDK2, Stands.zip("index.js", "sdk(2)"));
         StandInCloud.get().publishBaseSdk("sdk3", SDK3, Stands.zip("index.js", "sdk(3)"));
     }
 
