@@ -390,7 +390,7 @@ public class RNContainer extends FrameLayout {
         if (reactInstanceManager == null
                 || reactInstanceManager.getCurrentReactContext() == null) {
             // no react context yet, keep the event until it is ready
-            pendingDeviceEvents.put(eventName, eventBody);
+            pendingDeviceEvents.put(eventName, eventBody == null ? new Bundle(0) : eventBody);
             RNLogHolder.d(LOG_TAG, "emitDeviceEvent: reactInstanceManager==null");
             return;
         }
@@ -419,8 +419,8 @@ public class RNContainer extends FrameLayout {
         Bundle data = new Bundle();
         data.putInt("screenWidth", w);
         data.putInt("screenHeight", h);
-        data.putInt("windowWidth", getMeasuredWidth());
-        data.putInt("windowHeight", getMeasuredHeight());
+        data.putInt("windowWidth", rect.width());
+        data.putInt("windowHeight", immersed ? rect.height() + getStatusBarHeight(getContext()) : rect.height());
         emitDeviceEvent("onBoneScreenSizeChanged", data);
 
         RNLogHolder.d(LOG_TAG, "onBoneScreenSizeChanged:" + data.toString());
@@ -781,10 +781,10 @@ public class RNContainer extends FrameLayout {
      * queued again rather than sent.
      */
     private void flushDeviceEvents() {
-        if (pendingDeviceEvents.containsKey("onBoneScreenSizeChanged")) {
-            emitDeviceEvent("onBoneScreenSizeChanged", pendingDeviceEvents.get("onBoneScreenSizeChanged"));
+        Bundle pending = pendingDeviceEvents.remove("onBoneScreenSizeChanged");
+        if (pending != null) {
+            emitDeviceEvent("onBoneScreenSizeChanged", pending);
         }
-        pendingDeviceEvents.remove("onBoneScreenSizeChanged");
     }
 
     interface LoadCallback {
@@ -1190,13 +1190,25 @@ public class RNContainer extends FrameLayout {
 
         @Override
         public void onReady2(final ReactInstanceManager instanceManager, final ReactInstanceManagerWrapper asyncReactInstance) {
-            // Results that arrive after onDestroy are dropped, so a destroyed container never
+            // Results that arrive after onDestroy are released, so a destroyed container never
             // mounts a new root view.
-            if (destroyed) return;
+            if (destroyed) {
+                ThreadTools.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        release(instanceManager, asyncReactInstance);
+                    }
+                });
+                return;
+            }
 
             ThreadTools.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (destroyed) {
+                        release(instanceManager, asyncReactInstance);
+                        return;
+                    }
                     // Any previous root view and instance, as after reload, are released before
                     // the new ones are assigned.
                     destroyReactInstance();
@@ -1206,8 +1218,17 @@ public class RNContainer extends FrameLayout {
                     setLoadingStatus(LoadingStatus.InstanceReady);
                     setupIconFont();
                     runReactApplication();
+                    flushDeviceEvents();
                 }
             });
+        }
+
+        private void release(ReactInstanceManager instanceManager, ReactInstanceManagerWrapper wrapper) {
+            if (wrapper != null) {
+                wrapper.onDestroy();
+            } else if (instanceManager != null) {
+                instanceManager.destroy();
+            }
         }
 
         @Override
