@@ -91,6 +91,9 @@ public class BoneDevHelper {
     }
     Bundle bundle = new Bundle();
     String url = (String) map.get("url");
+    if (url == null) {
+      return null;
+    }
     String configId = (String) map.get("configId");
     //FIXME 注意json对象和bundle转换的时候可能有类型问题
     String iconFont = null;
@@ -334,7 +337,7 @@ public class BoneDevHelper {
 
     SharedPreferences sharedPreferences= context.getSharedPreferences("bone_mobile_debug", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor=sharedPreferences.edit();
-    editor.putString("bone_plugin_env",env);
+    editor.putString("bone_plugin_env",cacheEnv);
     editor.apply();
   }
 
