@@ -316,7 +316,7 @@ public class JSSDKManager {
             // verArr[0] "3", so that path matches.
             String[] arr = fileName.split("\\.");
             String[] verArr = sdkVersion.split("\\.");
-            if (TextUtils.equals(arr[1], verArr[0])) {
+            if (arr.length > 1 && TextUtils.equals(arr[1], verArr[0])) {
                 return path;
             }
         }
