@@ -296,6 +296,7 @@ public class ReactInstanceManagerPool {
             @Override
             public void onReady(ReactInstanceManagerWrapper wrapper) {
                 instances.add(wrapper);
+                startNextPendingRequest();
 
                 if (null != onReactInstanceReadyListener) {
                     onReactInstanceReadyListener.onReady(wrapper);
@@ -304,6 +305,7 @@ public class ReactInstanceManagerPool {
 
             @Override
             public void onFailed(int errorCode, String desc, Exception e) {
+                startNextPendingRequest();
                 if (null != onReactInstanceReadyListener) {
                     onReactInstanceReadyListener.onFailed(errorCode, desc, e);
                 }
@@ -358,6 +360,13 @@ public class ReactInstanceManagerPool {
         return SystemClock.uptimeMillis() - lastTrimTime < 30 * 1000;
     }
 
+    private void startNextPendingRequest() {
+        if (!pendingRequests.isEmpty()) {
+            BuildCallback request = pendingRequests.remove(0);
+            instanceBuilder.buildInstance(request.baseJs, request.sdkVersion, request);
+        }
+    }
+
     /**
      * Completion handler for one build. A null listener marks a pool prefill, so the wrapper joins
      * the pool; otherwise only the requester receives it.
@@ -393,13 +402,9 @@ public class ReactInstanceManagerPool {
                 BuildCallback request = pendingRequests.remove(0);
                 instanceBuilder.buildInstance(request.baseJs, request.sdkVersion, request);
 
-                return;
-            }
-
-
-            // Chained refill until the target count is reached, unless a trim happened in the last
-            // 30 s.
-            if (instances.size() < instanceNumber && !TextUtils.isEmpty(JSSDKManager.getInstance(application).findDefaultSDK()) && !isRecentlyTrimmed()) {
+                // Otherwise, chained refill until the target count is reached, unless a trim
+                // happened in the last 30 s.
+            } else if (instances.size() < instanceNumber && !TextUtils.isEmpty(JSSDKManager.getInstance(application).findDefaultSDK()) && !isRecentlyTrimmed()) {
                 instanceBuilder.buildInstance(
                         JSSDKManager.getInstance(application).findDefaultSDK(), null, new BuildCallback());
 
@@ -444,14 +449,11 @@ public class ReactInstanceManagerPool {
                 }
             }
 
-            // With nothing queued, the build chain stops here; a failure never starts a refill.
-            if (pendingRequests.isEmpty()) {
-                return;
+            // With nothing queued, the build chain stops; a failure never starts a refill.
+            if (!pendingRequests.isEmpty()) {
+                BuildCallback request = pendingRequests.remove(0);
+                instanceBuilder.buildInstance(request.baseJs, request.sdkVersion, request);
             }
-
-
-            BuildCallback request = pendingRequests.remove(0);
-            instanceBuilder.buildInstance(request.baseJs, request.sdkVersion, request);
 
 
             if (null != buildCompletionListener) {
