@@ -201,7 +201,7 @@ public class ReactInstanceManagerWrapper {
                 }
                 JSONObject pluginJSONObject = new JSONObject(pluginDetail);
                 String entryUrl = pluginJSONObject.optString("entryUrl");
-                downloadedFileLocal = RNGlobalConfig.getCacheHolder().getCache().getCacheFile(this.application, entryUrl);
+                downloadedFileLocal = cache.getCacheFile(this.application, entryUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -277,6 +277,7 @@ public class ReactInstanceManagerWrapper {
                 e.printStackTrace();
                 this.errorCode = 3;
                 this.exception = e;
+                destroyOnUiThread(reactInstanceManager);
             }
             RNLogHolder.d("ReactInstanceManagerWrapper.Builder", "get ReactInstanceManager End: readyReactInstanceManger = " + readyReactInstanceManger);
             return readyReactInstanceManger;
@@ -325,6 +326,15 @@ public class ReactInstanceManagerWrapper {
             return false;
         }
 
+        private static void destroyOnUiThread(final ReactInstanceManager manager) {
+            UiThreadUtil.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    manager.destroy();
+                }
+            });
+        }
+
         /**
          * Blocks for up to 30 seconds for plugin details, then 10 for the context, then for the
          * SDK wait. It should run off the UI thread.
@@ -355,6 +365,7 @@ public class ReactInstanceManagerWrapper {
                 RNLogHolder.e("ReactInstanceManagerWrapper.Builder", "readyReactInstanceManger has been destroyed" + reactInstanceManager);
                 this.errorCode = 4;
                 this.exception = exceptionHolder.getException();
+                destroyOnUiThread(reactInstanceManager);
                 return null;
             }
             // 等待BoneBootStrap通知SDK加载完成
@@ -369,6 +380,7 @@ public class ReactInstanceManagerWrapper {
                     this.errorCode = 4;
                     this.exception = exceptionHolder.getException();
                 }
+                destroyOnUiThread(reactInstanceManager);
                 return null;
             }
             StateTracker.getPreloadStateTracker().track("end");
