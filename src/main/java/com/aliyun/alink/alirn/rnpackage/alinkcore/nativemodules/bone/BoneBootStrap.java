@@ -58,8 +58,12 @@ public class BoneBootStrap extends ReactContextBaseJavaModule {
         }
 
         try {
+            SimpleSettableFuture<Boolean> future = waitingSDKLoadCompletedFuture;
+            if (null == future) {
+                return;
+            }
             // 最多等待RN加载SDK 10s
-            waitingSDKLoadCompletedFuture.get(10, TimeUnit.SECONDS);
+            future.get(10, TimeUnit.SECONDS);
             waitingSDKLoadCompletedFuture = null;
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -67,7 +71,7 @@ public class BoneBootStrap extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void onRenderCompleted() {
+    public synchronized void onRenderCompleted() {
         RNLogHolder.d(TAG, "onRenderCompleted");
         if (null != renderCompletedListener) {
             renderCompletedListener.onCompleted();
@@ -79,7 +83,7 @@ public class BoneBootStrap extends ReactContextBaseJavaModule {
      * If rendering already finished, the new listener is called at once, so a late registration is
      * not missed. The listener must not be null in that case.
      */
-    public void setRenderCompletedListener(RenderCompletedListener listener) {
+    public synchronized void setRenderCompletedListener(RenderCompletedListener listener) {
         renderCompletedListener = listener;
         if (renderCompleted.get()) {
             listener.onCompleted();
