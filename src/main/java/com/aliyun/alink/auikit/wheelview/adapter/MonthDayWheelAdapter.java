@@ -30,7 +30,7 @@ public class MonthDayWheelAdapter implements WheelAdapter {
     }
 
     public long getItemValue(int index) {
-        return currentTime + (index - 1 - (supportDays-1) / 2) * 24 * 60 * 60 * 1000L;
+        return currentTime + (index - (supportDays-1) / 2) * 24 * 60 * 60 * 1000L;
     }
 
     @Override
