@@ -1098,6 +1098,7 @@ public class PhoneApConfigStrategy extends BaseConfigStrategy implements ConfigS
         wifiRecovered = false;
         switchApAckHandled.set(false);
         reconnectTry = false;
+        fromOldHotspotFlow = false;
         if (wifiRecoverer != null) {
             wifiRecoverer.stop();
         }
