@@ -11,6 +11,7 @@ import com.aliyun.alink.business.devicecenter.base.DCErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Returns the one shared instance, so every caller uses the same strategy and the same
@@ -144,16 +145,17 @@ public class HotspotHelper implements IHotspotHelper {
             return;
         }
 
-        // Reset on every call so this switch can report. The flag is one field shared by all calls
-        // on the singleton.
+        // Reset on every call. Each call also keeps its own flag, so a late callback from an
+        // earlier switch cannot block this one.
         isSwitchCallback = false;
+        final AtomicBoolean switchCallback = new AtomicBoolean(false);
 
         phoneApConfigStrategy.switchAp(device, wifiSsid, wifiPwd, 0, new PhoneApConfigStrategy.SwitchApCallback() {
             @Override
             public void onSucc() {
                 // Only the first of onSucc and onFail reaches the listener, and any later callback
                 // is dropped.
-                if (isSwitchCallback) {
+                if (!switchCallback.compareAndSet(false, true)) {
                     return;
                 }
 
@@ -167,7 +169,7 @@ public class HotspotHelper implements IHotspotHelper {
 
             @Override
             public void onFail(String msg) {
-                if (isSwitchCallback) {
+                if (!switchCallback.compareAndSet(false, true)) {
                     return;
                 }
 
