@@ -109,6 +109,7 @@ public class BoneHotspotHelper extends BaseBonePlugin {
 
         if (device == null || wifi == null) {
             ALog.d(TAG, "switchToAccessPoint(), parmas is empty");
+            boneCallback.failed("PARAMS_ERROR", "Params empty.");
             return;
         }
 
@@ -120,6 +121,7 @@ public class BoneHotspotHelper extends BaseBonePlugin {
 
             if (TextUtils.isEmpty(ssid)) {
                 ALog.d(TAG, "switchToAccessPoint(), ssid is empty.");
+                boneCallback.failed("PARAMS_ERROR", "ssid empty.");
                 return;
             }
 
