@@ -73,6 +73,7 @@ public class RNActivity extends Activity implements DialogInterface.OnClickListe
     private Handler handler;
     private ObjectAnimator fadeAnimator;
     private DataSource imageDataSource;
+    private DataSource errorImageDataSource;
     private MonitorHandler monitorHandler;
     abstract class PermissionCallback {
         public abstract void invoke(Object... args);
@@ -147,7 +148,7 @@ public class RNActivity extends Activity implements DialogInterface.OnClickListe
         } else if (info.getType() == ImageInfo.ImageType.Drawable) {
             loadingView.setErrorImage(info.getDrawable());
         } else if (info.getType() == ImageInfo.ImageType.Image) {
-            ImageFetcher.fetchImage(info, new BaseBitmapDataSubscriber() {
+            errorImageDataSource = ImageFetcher.fetchImage(info, new BaseBitmapDataSubscriber() {
 
                 @Override
                 protected void onNewResultImpl(Bitmap bitmap) {
@@ -171,7 +172,7 @@ public class RNActivity extends Activity implements DialogInterface.OnClickListe
         Intent intent = getIntent();
         if (intent != null && intent.getData() != null) {
             Uri data = intent.getData();
-            Bundle extras = intent.getExtras();
+            Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
             IntentParamsHelper.apply(extras, this);
             boolean isDev;
             List<String> iconfontList = new ArrayList<>(1);
@@ -310,6 +311,9 @@ public class RNActivity extends Activity implements DialogInterface.OnClickListe
         }
         if (imageDataSource != null) {
             imageDataSource.close();
+        }
+        if (errorImageDataSource != null) {
+            errorImageDataSource.close();
         }
     }
 
