@@ -36,6 +36,9 @@ public class ReactUrlHandler extends BaseUrlHandler {
         Map<String, String> map = new HashMap<>();
         map.put("message", String.format(Locale.US, "get the container activity/controller success、long url = %s", longUrl));
         if (!startForResult || !(context instanceof Activity)) {
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
             Monitor.d("BoneRouter", map);
         } else {
