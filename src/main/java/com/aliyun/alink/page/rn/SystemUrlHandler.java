@@ -34,7 +34,7 @@ public class SystemUrlHandler extends BaseUrlHandler {
             }
             String type = config.getString("type");
             if(!TextUtils.isEmpty(type)){
-                intent.setType(type);
+                intent.setDataAndType(intent.getData(), type);
             }
             int flag = config.getInt("flags",-1);
             if(flag != -1){
@@ -42,6 +42,9 @@ public class SystemUrlHandler extends BaseUrlHandler {
             }
         }
         if (!startForResult || !(context instanceof Activity)) {
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         } else {
             ((Activity) context).startActivityForResult(intent, requestCode);
