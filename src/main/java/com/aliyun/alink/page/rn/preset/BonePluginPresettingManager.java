@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class BonePluginPresettingManager {
     private static String defaultZipName = "BonePlugins.zip";
-    private static BonePluginPresettingManager instance;
+    private static volatile BonePluginPresettingManager instance;
 
     private Context context;
     private CacheInitService cacheInitService;
