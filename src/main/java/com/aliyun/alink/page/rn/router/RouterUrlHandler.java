@@ -218,12 +218,15 @@ public class RouterUrlHandler extends AsyncUrlHandler {
 
     /**
      * Replaces the last path segment with the version and keeps everything from the last '?'. For
-     * example, ".../abc/1.0.0?configId=7" with "1.2.0" gives ".../abc/1.2.0?configId=7". The URL
-     * has to contain a '?' after its last '/'.
+     * example, ".../abc/1.0.0?configId=7" with "1.2.0" gives ".../abc/1.2.0?configId=7". A URL
+     * without a '?' has no version segment and is returned unchanged.
      */
     String replaceVersion(String url, String version){
         int lastPre = url.lastIndexOf("/");
         int lastQue = url.lastIndexOf("?");
+        if (lastQue < 0) {
+            return url;
+        }
         return  url.substring(0,lastPre)+"/"+version+url.substring(lastQue);
     }
 
