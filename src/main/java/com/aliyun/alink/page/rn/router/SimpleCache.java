@@ -127,7 +127,11 @@ public class SimpleCache {
      * @param jsonBean 要缓存的对象
      */
     public void putWithObject(String key, Object jsonBean) {
-        put(key, jsonBean != null ? JSON.toJSONString(jsonBean) : null);
+        if (jsonBean == null) {
+            delete(key);
+            return;
+        }
+        put(key, JSON.toJSONString(jsonBean));
     }
 
     public String get(String key) {
@@ -160,7 +164,9 @@ public class SimpleCache {
                 }
                 Source fileSource = snapshot.getSource(0);
                 value = readSource(fileSource);
-                memoryCache.put(key, value);
+                if (value != null) {
+                    memoryCache.put(key, value);
+                }
                 return value;
             } catch (IOException e) {
                 // Read errors are reported as a miss.
