@@ -57,6 +57,7 @@ public class BoneReactWebViewClient extends BoneWebViewClient {
         super.onPageStarted(view, url, favicon);
 
         mLastLoadFailed = false;
+        pageFinishedOnce.set(false);
 
         webView.dispatchEvent(new TopLoadingStartEvent(webView.getId(), createWebViewEvent(view, url)));
 
@@ -123,11 +124,11 @@ public class BoneReactWebViewClient extends BoneWebViewClient {
             intent.setSelector(null);
 
             // Special case to go to a market url when the app can not be found.
-            if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-                context.startActivity(intent);
-            } else {
+            if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                 String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
+                if (fallbackUrl != null) {
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
+                }
             }
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
