@@ -103,9 +103,11 @@ public class PluginBoneService implements BoneService {
     @Override
     public void onDestroy() {
         this.plugin.destroy();
-        this.jsContext.removeActivityLifeCircleListener(this.lifeCircleListener);
-        this.jsContext.removeOnActivityResultListener(this.resultListener);
-        this.jsContext = null;
+        if (this.jsContext != null) {
+            this.jsContext.removeActivityLifeCircleListener(this.lifeCircleListener);
+            this.jsContext.removeOnActivityResultListener(this.resultListener);
+            this.jsContext = null;
+        }
     }
 
 
