@@ -104,6 +104,9 @@ public class PickerAndroidViewManager extends SimpleViewManager<PickerView> {
 
         @ReactMethod
         public void setSource(int id, ReadableMap groups) {
+            if (null == getCurrentActivity()) {
+                return;
+            }
             View view = getCurrentActivity().findViewById(id);
             // An id that is not a PickerView is silently ignored.
             boolean isType = (view instanceof PickerView);
