@@ -57,6 +57,7 @@ public class ReactSwipeRefreshLayout extends SwipeRefreshLayoutWithPullUp {
                 // End-drag is sent only after a matching begin-drag, and the flag is reset so the
                 // pair is not repeated.
                 if(dragging){
+                    velocityTracker.computeCurrentVelocity(1);
                     ReactScrollViewHelper.emitScrollEndDragEvent(
                             this,
                             velocityTracker.getXVelocity(),
