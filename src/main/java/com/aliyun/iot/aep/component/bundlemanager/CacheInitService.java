@@ -55,7 +55,11 @@ public class CacheInitService {
             @Override
             public void run() {
                 ALog.d("BundleManager", "bundle manager init plugin start");
-                for (InitializeWorker w : Collections.synchronizedList(workers)) {
+                List<InitializeWorker> snapshot;
+                synchronized (workers) {
+                    snapshot = new LinkedList<>(workers);
+                }
+                for (InitializeWorker w : snapshot) {
                     try {
                         w.onInitialize();
                     } catch (Exception e) {
