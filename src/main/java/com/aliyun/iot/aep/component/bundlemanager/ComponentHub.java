@@ -8,13 +8,13 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ComponentHub {
 
-    private CacheInitService initService;
+    private volatile CacheInitService initService;
 
-    private BundleValidator repository;
+    private volatile BundleValidator repository;
 
-    private BundleExtractor cleaner;
+    private volatile BundleExtractor cleaner;
 
-    private PluginInstaller pluginManager;
+    private volatile PluginInstaller pluginManager;
 
     private Map<Class<? extends PluginResolver>, PluginResolver> componentCache;
 
