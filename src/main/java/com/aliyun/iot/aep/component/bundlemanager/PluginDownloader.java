@@ -115,6 +115,7 @@ public class PluginDownloader {
             Result result;
             if (!response.isSuccessful()) {
                 Log.d("BundleManager", "downloadFile: file-url=" + url + " responseCode:" + response.code());
+                response.close();
                 return Result.failure(330, "download file failed!");
             } else {
                 result = FileUtils.writeSource(response.body().source(), file);
@@ -132,6 +133,15 @@ public class PluginDownloader {
             return;
         }
 
+        pendingRequests.put(url, new IoTCallback() {
+            @Override
+            public void onFailure(IoTRequest request, Exception e) {
+            }
+
+            @Override
+            public void onResponse(IoTRequest request, IoTResponse response) {
+            }
+        });
         Request request = new Request.Builder().url(url).build();
         httpClient.newCall(request).enqueue((new Callback() {
             public void onFailure(Call call, IOException e) {
@@ -155,6 +165,7 @@ public class PluginDownloader {
                         }
                     }
                 } else {
+                    response.close();
                     if (userCallback != null) {
                         userCallback.onFailure(call, new IOException(response.message()));
                     }
