@@ -54,7 +54,7 @@ public class BundleLocalInstaller {
 
         //解析清单文件
         Result infoResult = FileUtils.readObject(manifestFile, PluginInfo.class);
-        if (200 != infoResult.code && null == infoResult.result) {
+        if (200 != infoResult.code || !(infoResult.result instanceof PluginInfo)) {
             return Result.failure(404, "manifest.json is illegality");
         }
 
