@@ -48,6 +48,7 @@ public class ScanManager {
         Log.i(TAG, "code = " + code);
 
         mContext = context;
+        try {
         // The caller's list is kept, and when it has more than one entry it is sorted in place, so
         // the caller sees the new order afterwards.
         mPluginNameList = pluginNameList;
@@ -88,6 +89,9 @@ public class ScanManager {
             }
         }
         return false;
+        } finally {
+            mContext = null;
+        }
     }
 
     /**
