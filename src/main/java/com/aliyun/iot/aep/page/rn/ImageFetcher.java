@@ -18,6 +18,8 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
  */
 public class ImageFetcher {
 
+    private static final DefaultExecutorSupplier sExecutorSupplier = new DefaultExecutorSupplier(1);
+
     /**
      * A null target or a non-Image type does nothing.
      */
@@ -34,9 +36,9 @@ public class ImageFetcher {
             DataSource<Void> dataSource = imagePipeline.prefetchToDiskCache(imageRequest, null);
 
             if (callback != null) {
-                // The callback runs on a background executor, not the UI thread. A new supplier is
-                // built on every call that has a callback.
-                DefaultExecutorSupplier defaultExecutorSupplier = new DefaultExecutorSupplier(1);
+                // The callback runs on a background executor, not the UI thread. One supplier is
+                // shared by every call that has a callback.
+                DefaultExecutorSupplier defaultExecutorSupplier = sExecutorSupplier;
                 dataSource.subscribe(callback, defaultExecutorSupplier.forBackgroundTasks());
             }
         }
