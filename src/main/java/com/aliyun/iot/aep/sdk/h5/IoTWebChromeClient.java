@@ -229,7 +229,7 @@ class IoTWebChromeClient extends BoneWebChromeClient {
                     if (BoneCallMode.ASYNC == call.mode) {
                         produceCallback.failed(code, msg, localMsg);
                     } else {
-                        produceCallback.failed(code, msg, localMsg);
+                        promptCallback.failed(code, msg, localMsg);
                     }
                     ALog.e("CallService.validate", "Permission died:serviceId=" + call.serviceId + ";methodName=" + call.methodName);
                 }
