@@ -43,7 +43,7 @@ class SystemWebSettings implements BoneWebSettings {
 
     @Override
     public void setBlockNetworkImage(boolean flag) {
-        this.webSettings.setBlockNetworkImage(false);
+        this.webSettings.setBlockNetworkImage(flag);
     }
 
     @Override
