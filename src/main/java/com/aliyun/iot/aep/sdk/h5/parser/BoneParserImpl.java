@@ -139,11 +139,11 @@ public class BoneParserImpl implements BoneParser {
 
         @Override
         public void success(JSONObject data) {
-            if (messageQueueWeakReference.get() == null) {
+            NativeToJsMessageQueue queue = messageQueueWeakReference.get();
+            if (queue == null) {
                 return;
             }
 
-            NativeToJsMessageQueue queue = messageQueueWeakReference.get();
 
             PluginResult pluginResult = new PluginResult(PluginResult.Status.OK);
             // With no data, the OK result carries no payload.
@@ -160,7 +160,8 @@ public class BoneParserImpl implements BoneParser {
 
         @Override
         public void failed(String code, String message, String localMsg, JSONObject data) {
-            if (messageQueueWeakReference.get() == null) {
+            NativeToJsMessageQueue queue = messageQueueWeakReference.get();
+            if (queue == null) {
                 return;
             }
 
@@ -178,7 +179,6 @@ public class BoneParserImpl implements BoneParser {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            NativeToJsMessageQueue queue = messageQueueWeakReference.get();
             PluginResult pluginResult = new PluginResult(PluginResult.Status.ERROR, obj);
             queue.addPluginResult(pluginResult, callbackId);
         }
