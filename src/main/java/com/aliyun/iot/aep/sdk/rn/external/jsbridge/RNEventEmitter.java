@@ -76,8 +76,7 @@ public class RNEventEmitter {
             pendingEvents.add(event);
             return;
         }
-        // Arguments are [name, params]. With null params an empty array is sent, so the event name
-        // is not passed either.
+        // Arguments are [name, params]. With null params only the event name is sent.
         WritableNativeArray nativeArray;
         if (params != null) {
             nativeArray = Arguments.fromJavaArgs(new Object[]{
@@ -87,6 +86,7 @@ public class RNEventEmitter {
         } else {
             // 没有参数
             nativeArray = new WritableNativeArray();
+            nativeArray.pushString(name);
         }
         catalystInstance.callFunction("BoneEvent",
                 eventName,
