@@ -38,7 +38,7 @@ public class BleChannel implements IChannel, Runnable {
 	private Thread mThread;
 	
 	private IBluetoothGattCallback mStateCallback;
-	private int mState;
+	private volatile int mState;
 	
     public BleChannel(BleDevice device) {
     	S_COUNT ++;
