@@ -75,7 +75,7 @@ public class BleDeviceManager implements IBleDeviceManager {
                 d.close(callback);
             }
 
-            if (mDevices.size() > 1) {
+            if (mDevices.size() > 0) {
                 Log.w(TAG, "some devices may be not closed. size:" + mDevices.size());
             }
         }
