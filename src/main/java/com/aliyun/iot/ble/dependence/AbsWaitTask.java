@@ -24,7 +24,7 @@ public abstract class AbsWaitTask extends AbsTask {
 	 */
 	protected int mReTryTotalCount;
 	protected long mTimeout;
-	protected CountDownLatch mCountDownLatch;
+	protected volatile CountDownLatch mCountDownLatch;
 	protected boolean mTimeIsOut;
 	protected AtomicBoolean mReady;
 
@@ -55,6 +55,7 @@ public abstract class AbsWaitTask extends AbsTask {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		// Returns the cached ready flag whether the wait timed out or was interrupted. A late
 		// resultReady can still turn it true.
@@ -94,6 +95,7 @@ public abstract class AbsWaitTask extends AbsTask {
 						Thread.sleep(delayMil);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
 					}
 				}
 			}
@@ -108,7 +110,7 @@ public abstract class AbsWaitTask extends AbsTask {
 			}
 
 			mReTryCount.incrementAndGet();
-		} while (mReTryCount.get() <= mReTryTotalCount && !ok);
+		} while (mReTryCount.get() <= mReTryTotalCount && !ok && !Thread.currentThread().isInterrupted());
 
 		if (!ok) {
 			android.util.Log.w(TAG, "onAction failed."
