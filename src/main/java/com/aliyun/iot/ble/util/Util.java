@@ -104,8 +104,7 @@ public class Util {
      */
     public static final byte[] toByteArray(File file) {
         byte[] content = new byte[(int) file.length()];
-        try {
-            FileInputStream fio = new FileInputStream(file);
+        try (FileInputStream fio = new FileInputStream(file)) {
             byte[] buffer = new byte[1024];
             int size = 0;
             int readTotalCount = 0;
