@@ -412,7 +412,9 @@ public class BreezeHelper {
         }
 
         BreezeDevice bDevice = (BreezeDevice) device;
-        bDevice.getScanRecord().getProtocolVersion();
+        if (bDevice != null) {
+            bDevice.getScanRecord().getProtocolVersion();
+        }
 
         online(deviceInfo, new OnlineCallback() {
             @Override
@@ -474,8 +476,10 @@ public class BreezeHelper {
                 });
 
                 // Starts as soon as the bind request is sent, without waiting for its response.
-                // Its outcome never reaches callback.
-                reportAliosActiviteData(device, deviceInfo, subDeviceChannel);
+                // Its outcome never reaches callback. Skipped when no device was given.
+                if (device != null) {
+                    reportAliosActiviteData(device, deviceInfo, subDeviceChannel);
+                }
             }
         });
     }
