@@ -111,6 +111,9 @@ public class BreezeMessage {
                     if (i.cmdType != last.cmdType || i.encrypt != last.encrypt || i.version != last.version
                             || i.total != last.total || (i.seq != (last.seq + 1) && Pdu.OTA_SEND_PACKET != i.cmdType)) {
                         reset();
+                        if (i.seq == 1) {
+                            addPdu(i);
+                        }
                     } else {
 
                         // Caps the list at 16 pdus, the range of the 4-bit seq; past that the
