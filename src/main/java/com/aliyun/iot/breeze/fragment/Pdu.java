@@ -153,7 +153,7 @@ public class Pdu {
         if (!encrypt) return payload;
 
         byte[] decrypted = new byte[0];
-        int blockCount = (payload.length + payload.length - 1) / 16;
+        int blockCount = (payload.length + BLOCK_SIZE - 1) / BLOCK_SIZE;
         for (int i = 0; i < blockCount; i++) {
             byte[] cypherBlock = Arrays.copyOfRange(payload, i * 16, i * 16 + 16);
             // Limits each block's plaintext to what length leaves: length 20 gives 16, then 4.
