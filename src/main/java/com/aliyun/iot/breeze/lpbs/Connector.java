@@ -86,6 +86,10 @@ public class Connector implements IPalConnect, IBreezeDevice.OnMessageCallback {
                     mBreezeDevice.sendMessage(request, new IBreezeDevice.ResponseCallback() {
                         @Override
                         public void onResponse(int resultCode, byte[] bytes) {
+                            if (mBreezeDevice == null) {
+                                // disconnected meanwhile, failure was already reported
+                                return;
+                            }
                             // A Breeze result code of 1 means success. Any other code fails the
                             // whole connect with onLoad code 1.
                             if ((1 == resultCode)) {
@@ -120,6 +124,11 @@ public class Connector implements IPalConnect, IBreezeDevice.OnMessageCallback {
                                 new OTAChannel(mBreezeDevice).getCurrentVersion(new IOTAChannel.IVersionCallback() {
                                     @Override
                                     public void onVersion(String version) {
+                                        final BreezeDevice device = mBreezeDevice;
+                                        if (device == null) {
+                                            // disconnected meanwhile, failure was already reported
+                                            return;
+                                        }
                                         if (TextUtils.isEmpty(version)) {
                                             Plugin.logw(TAG, "get version fail.");
                                         }
@@ -129,7 +138,7 @@ public class Connector implements IPalConnect, IBreezeDevice.OnMessageCallback {
                                         // from then on.
                                         mConnectedDevcieInfo = connectedInfo;
                                         onLoad(palConnectListener, 0, deviceInfoMap, mInfo);
-                                        mBreezeDevice.addOnMessageCallback(Connector.this);
+                                        device.addOnMessageCallback(Connector.this);
                                     }
                                 });
 
@@ -312,9 +321,12 @@ public class Connector implements IPalConnect, IBreezeDevice.OnMessageCallback {
         }
 
         if (unreg != null) {
-            // Requires mBreezeDevice to still be set. Unknown listeners fall through and return
-            // false.
-            this.mBreezeDevice.getChannel().getRootCallback().removeCallback(unreg);
+            // Detaches from the device while mBreezeDevice is still set. Unknown listeners fall
+            // through and return false.
+            BreezeDevice device = this.mBreezeDevice;
+            if (device != null) {
+                device.getChannel().getRootCallback().removeCallback(unreg);
+            }
             this.mStateCbs.remove(unreg);
             return true;
         } else {
