@@ -44,6 +44,7 @@ public class Discovery implements IPalDiscovery, IBreeze.LeScanCallBack, Runnabl
 
         this.mBreeze.startLeScan(this);
         // Handler delays are in milliseconds, so timeout is read as milliseconds.
+        Plugin.UI_HANDHER.removeCallbacks(this);
         Plugin.UI_HANDHER.postDelayed(this, timeout);
 
         return true;
