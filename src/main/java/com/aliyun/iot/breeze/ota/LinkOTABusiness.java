@@ -162,6 +162,7 @@ public class LinkOTABusiness implements ILinkOTABusiness {
         Log.d(TAG, "deInit");
         unRegisterOtaPushListener(null);
         if (mThread != null) {
+            mThread.quit();
             mThread.interrupt();
             mThread = null;
         }
@@ -892,8 +893,8 @@ public class LinkOTABusiness implements ILinkOTABusiness {
                         extraceFileBytesAndCrc(mFirmwareFile);
                         resultReady();
                     } else {
-                        resultReady(false);
                         mUpgradeStep = -2;//下载失败
+                        resultReady(false);
                         OtaError error = new OtaError(603, description);
                         dispatchOnNotification(2, error);
                     }
