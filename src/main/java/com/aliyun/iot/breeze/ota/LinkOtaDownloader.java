@@ -6,6 +6,7 @@ import android.util.Log;
 import com.aliyun.iot.breeze.Breeze;
 import com.aliyun.iot.breeze.ota.entity.FirmwareInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -140,16 +141,18 @@ public class LinkOtaDownloader {
                 File localFile = new File(mFirmwareDir, mFirmwareInfo.localFileName());
                 localFile.delete();
 
+                // Data goes to a temporary file, and only a stream that was not cancelled is
+                // renamed to the final name.
+                File tmp = new File(mFirmwareDir, mFirmwareInfo.localFileName() + ".tmp");
+                InputStream in = null;
+                FileOutputStream fout = null;
                 try {
                     URL url1 = new URL(url);
                     URLConnection conn = url1.openConnection();
                     conn.connect();
-                    InputStream in = conn.getInputStream();
+                    in = conn.getInputStream();
 
-                    // Data goes to a temporary file, and only a stream that was not cancelled is
-                    // renamed to the final name.
-                    File tmp = new File(mFirmwareDir, mFirmwareInfo.localFileName() + ".tmp");
-                    FileOutputStream fout = new FileOutputStream(tmp);
+                    fout = new FileOutputStream(tmp);
                     byte[] buff = new byte[READ_SIZE];
                     int size = 0;
                     int readTotalCount = 0;
@@ -199,6 +202,9 @@ public class LinkOtaDownloader {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeQuietly(in);
+                    closeQuietly(fout);
+                    tmp.delete();
 
                     // I/O failures report 604, while cancellation, an MD5 mismatch and Errors
                     // report 603.
@@ -223,5 +229,15 @@ public class LinkOtaDownloader {
 
     public void cancel() {
         mCanceled.set(true);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
