@@ -105,7 +105,8 @@ public class OTAChannel implements IOTAChannel {
         ++startCount;
         // PrepareUpgradeTask fills savedGattCallbacks and savedMessageCallbacks, which
         // OriginScanTask reads. The two tasks must run in this order on the same channel.
-        boolean enter = new PrepareUpgradeTask(30000, breezeDevice, cb).execute();
+        PrepareUpgradeTask prepareTask = new PrepareUpgradeTask(30000, breezeDevice, cb);
+        boolean enter = prepareTask.execute();
 
         if (enter) {
             // Allows 60 s to see the device again by its original MAC, reconnect and receive its
@@ -126,7 +127,9 @@ public class OTAChannel implements IOTAChannel {
 
             Log.d(TAG, "ota statistics:" + successCount + "/" + startCount);
         } else {
-            cb.onUpgradeRes(-1, "");
+            if (!prepareTask.checkFailed) {
+                cb.onUpgradeRes(-1, "");
+            }
             Map<String, String> param = new HashMap<>();
             param.put("code", "4");
             AnalyticsAgent.addDeviceParam(breezeDevice.getDescriptor(), param);
@@ -328,12 +331,6 @@ public class OTAChannel implements IOTAChannel {
         public void onPostAction(boolean success) {
             super.onPostAction(success);
 
-            if (!success) {
-                transmitCallback.onTransmitRes(-1, errorMessage);
-            } else {
-                transmitCallback.onTransmitRes(0, "");
-            }
-
             Map<String, String> param = new HashMap<>();
             AnalyticsAgent.addDeviceParam(device.getDescriptor(), param);
 
@@ -440,6 +437,7 @@ public class OTAChannel implements IOTAChannel {
      */
     class PrepareUpgradeTask extends OtaTask implements IBluetoothGattCallback {
         private IOTAChannel.IUpgradeCallback upgradeCallback;
+        private boolean checkFailed;
 
         public PrepareUpgradeTask(long dt, BreezeDevice dev, IOTAChannel.IUpgradeCallback callback) {
             super(dt, dev);
@@ -501,8 +499,9 @@ public class OTAChannel implements IOTAChannel {
                 }
 
                 if (!equals) {
+                    checkFailed = true;
                     upgradeCallback.onUpgradeRes(-2, "");
-                    resultReady(true);
+                    resultReady(false);
                 }
             }
         }
