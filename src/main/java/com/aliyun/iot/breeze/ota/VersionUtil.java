@@ -6,8 +6,8 @@ import com.aliyun.iot.ble.util.Log;
 
 public class VersionUtil {
     private static final String TAG = "VersionUtil";
-    private static final String VERSION_PATTERM_3 = "^([0-9]*)\\.([0-9]*)\\.([0-9]*)$";
-    private static final String VERSION_PATTERM_2 = "^([0-9]*)\\.([0-9]*)$";
+    private static final String VERSION_PATTERM_3 = "^([0-9]+)\\.([0-9]+)\\.([0-9]+)$";
+    private static final String VERSION_PATTERM_2 = "^([0-9]+)\\.([0-9]+)$";
 
     /**
      * Accepts two or three dot-separated digit groups; null or empty returns false.
