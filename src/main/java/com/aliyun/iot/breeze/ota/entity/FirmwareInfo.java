@@ -64,11 +64,11 @@ public class FirmwareInfo {
 
             // 版本号以 \0 结尾
             result.version = new String(Arrays.copyOfRange(payload, 0, version_end_at));
-            result.size = (0xff & payload[version_end_at + 1]) << 24
-                    | (0xff & payload[version_end_at + 2]) << 16
-                    | (0xff & payload[version_end_at + 3]) << 8
-                    | (0xff & payload[version_end_at + 4]) << 0;
-            result.crc = (0xff & payload[version_end_at + 5]) << 8 | (0xff & payload[version_end_at + 6]);
+            result.size = (0xff & payload[version_end_at + 4]) << 24
+                    | (0xff & payload[version_end_at + 3]) << 16
+                    | (0xff & payload[version_end_at + 2]) << 8
+                    | (0xff & payload[version_end_at + 1]) << 0;
+            result.crc = (0xff & payload[version_end_at + 6]) << 8 | (0xff & payload[version_end_at + 5]);
         } catch (Exception e) {
             e.printStackTrace();
         }
