@@ -20,7 +20,7 @@ public class LeakService extends DisplayLeakService {
     protected void afterDefaultHandling(HeapDump heapDump, AnalysisResult result, String leakInfo) {
         Log.d(TAG, "afterDefaultHandling");
 
-        Log.d(TAG, result.className);
+        Log.d(TAG, "" + result.className);
         Log.d(TAG, "" + result.leakFound);
         String trance = "";
         if (null != result.leakTrace) {
@@ -66,15 +66,19 @@ public class LeakService extends DisplayLeakService {
     }
 
     public void writeFileSdcardFile(File fileName, String write_str) throws IOException {
+        FileOutputStream fout = null;
         try {
 
-            FileOutputStream fout = new FileOutputStream(fileName, true);
+            fout = new FileOutputStream(fileName, true);
             byte[] bytes = write_str.getBytes();
 
             fout.write(bytes);
-            fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                fout.close();
+            }
         }
     }
 }
