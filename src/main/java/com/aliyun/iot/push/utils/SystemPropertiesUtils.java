@@ -16,7 +16,7 @@ public class SystemPropertiesUtils {
      * Looks up the hidden android.os.SystemProperties class once. While the class stays null every
      * call retries, and a lookup failure is only printed.
      */
-    private static void initReflection() {
+    private static synchronized void initReflection() {
         try {
             if (mClassType == null) {
                 mClassType = Class.forName("android.os.SystemProperties");
