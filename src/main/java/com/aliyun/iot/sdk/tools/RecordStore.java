@@ -34,13 +34,15 @@ public class RecordStore implements Recorder {
         }
         // pluginId
         String pluginId = code.replaceAll("link://(router|plugin){1}/", "");
-        // Drops the oldest records so that, with the new one, there are never more than 20.
-        while (records.size() >= 20) {
-            records.poll();
-        }
         Record record = new Record();
         record.setPluginId(pluginId);
-        records.offer(record);
+        synchronized (RecordStore.class) {
+            // Drops the oldest records so that, with the new one, there are never more than 20.
+            while (records.size() >= 20) {
+                records.poll();
+            }
+            records.offer(record);
+        }
 
         record.setStartTime(System.currentTimeMillis());
     }
@@ -74,15 +76,19 @@ public class RecordStore implements Recorder {
 
     @Override
     public Record currentRecord() {
-        if (records.size() == 0) {
-            return null;
+        synchronized (RecordStore.class) {
+            if (records.size() == 0) {
+                return null;
+            }
+            return records.getLast();
         }
-        return records.getLast();
     }
 
     @Override
     public List<Record> getAllRecords() {
-        // A read-only view of the live list, so later records show through it.
-        return Collections.unmodifiableList(records);
+        // A read-only copy of the list as it is now.
+        synchronized (RecordStore.class) {
+            return Collections.unmodifiableList(new LinkedList<Record>(records));
+        }
     }
 }
