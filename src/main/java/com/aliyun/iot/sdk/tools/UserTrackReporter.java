@@ -18,7 +18,7 @@ public class UserTrackReporter {
     /**
      * 判断用户埋点是否可用
      */
-    public boolean isSupport() {
+    public synchronized boolean isSupport() {
 
         // Only the first call probes for the class. Later calls return the stored result.
         if (checked.getAndSet(true)) {
