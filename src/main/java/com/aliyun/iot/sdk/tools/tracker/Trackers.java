@@ -1,7 +1,7 @@
 package com.aliyun.iot.sdk.tools.tracker;
 
 public class Trackers {
-    private static BoneLinkTracker instance ;
+    private static volatile BoneLinkTracker instance ;
 
     /**
      * Creates one shared tracker, so every caller shares the same trackId state.
