@@ -251,8 +251,8 @@ public class DetailsASXAdapter extends RecyclerView.Adapter<DetailsASXAdapter.My
                         holder.tv_max_value.setVisibility(View.VISIBLE);
                         holder.tv_end.setVisibility(View.VISIBLE);
                         holder.tv_tosetting.setVisibility(View.VISIBLE);
-                        holder.tv_min_value.setText((int) detailsParaBean.getMaxValue() + detailsParaBean.getUnit());
-                        holder.tv_max_value.setText((int) detailsParaBean.getMinValue() + detailsParaBean.getUnit());
+                        holder.tv_min_value.setText((int) detailsParaBean.getMinValue() + detailsParaBean.getUnit());
+                        holder.tv_max_value.setText((int) detailsParaBean.getMaxValue() + detailsParaBean.getUnit());
                         break;
                 }
                 holder.tv_tosetting.setOnClickListener(new View.OnClickListener() {
