@@ -89,6 +89,7 @@ public class DeviceUsersAdapter extends RecyclerView.Adapter<DeviceUsersAdapter.
             holder.tv_push_event_name.setCompoundDrawables(drawable, null, null, null);
             // INVISIBLE rather than GONE keeps the row layout the same width as user rows.
             holder.tv_unbind_user.setVisibility(View.INVISIBLE);
+            holder.tv_user_owned.setOnClickListener(null);
         } else {
             holder.tv_push_event_name.setText("    " + faultInfos.get(position).getIdentityAlias() + "(普通用户)");
             holder.tv_user_owned.setText("权限管理");
@@ -125,7 +126,8 @@ public class DeviceUsersAdapter extends RecyclerView.Adapter<DeviceUsersAdapter.
                     public void onConfirm() {
                         // materialDialog is dismissed right after this request starts, not when
                         // its result arrives.
-                        QueryUitls.get13(faultInfos.get(position).getIotId(), faultInfos.get(position).getIdentityId(), new CallBack1<Integer>() {
+                        final ManageUserBean user = faultInfos.get(position);
+                        QueryUitls.get13(user.getIotId(), user.getIdentityId(), new CallBack1<Integer>() {
                             @Override
                             public void listener(Integer back, int code) {
                                 Log.e("解绑普通用户", "code=" + code);
@@ -138,7 +140,7 @@ public class DeviceUsersAdapter extends RecyclerView.Adapter<DeviceUsersAdapter.
                                             try {
                                                 // Passes "0", the same code popShare uses for
                                                 // neither permission.
-                                                new SMSPushUtile().control(context, deviceInfoBean.getDeviceName(), faultInfos.get(position).getIdentityAlias(), "0", new CallBack1<String>() {
+                                                new SMSPushUtile().control(context, deviceInfoBean.getDeviceName(), user.getIdentityAlias(), "0", new CallBack1<String>() {
                                                     @Override
                                                     public void listener(String back, int code1) {
 
@@ -148,7 +150,7 @@ public class DeviceUsersAdapter extends RecyclerView.Adapter<DeviceUsersAdapter.
                                                 e.printStackTrace();
                                             }
 
-                                            faultInfos.remove(position);
+                                            faultInfos.remove(user);
                                             // notifyDataSetChanged rebinds every row, so the
                                             // positions captured by the click listeners match the
                                             // shortened list again.
