@@ -54,6 +54,8 @@ public class DevicesBAdapter extends RecyclerView.Adapter<DevicesBAdapter.myView
 
     public void update(List<DeviceInfoBean> faultInfos){
         this.faultInfos = faultInfos;
+        selectIndex = -1;
+        selectIndex1 = -2;
         notifyDataSetChanged();
     }
     /**
