@@ -86,7 +86,8 @@ public class MessageCenterAAdapter extends RecyclerView.Adapter<MessageCenterAAd
             public void onClick(View v) {
                 // The second argument is 1 here and 0 in tv_jujue's handler. Only reply code 0
                 // changes anything; on any other code the row stays as it was.
-                QueryUitls.get50(faultInfos.get(position).getRecordId(),1,new CallBack1<String>(){
+                final ShareNewBean bean = faultInfos.get(position);
+                QueryUitls.get50(bean.getRecordId(),1,new CallBack1<String>(){
                     @Override
                     public void listener(String s, int i) {
                         Log.e("同意分享设备","get5 code="+i);
@@ -107,9 +108,12 @@ public class MessageCenterAAdapter extends RecyclerView.Adapter<MessageCenterAAd
                                     Log.e("同意分享设备","get5 code="+i+"----position="+position);
                                     // Status 0 makes changeBt show the accepted label on the
                                     // rebind that update(position) triggers.
-                                    faultInfos.get(position).setStatus(0);
-                                    faultInfos.get(position).setDescription("您已接受了"+faultInfos.get(position).getReceiverAlias()+"的共享设备");
-                                    update(position);
+                                    bean.setStatus(0);
+                                    bean.setDescription("您已接受了"+bean.getReceiverAlias()+"的共享设备");
+                                    int index = faultInfos.indexOf(bean);
+                                    if(index>=0) {
+                                        update(index);
+                                    }
                                 }
                             });
                         }
@@ -120,7 +124,8 @@ public class MessageCenterAAdapter extends RecyclerView.Adapter<MessageCenterAAd
         holder.tv_jujue.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                QueryUitls.get50(faultInfos.get(position).getRecordId(),0,new CallBack1<String>(){
+                final ShareNewBean bean = faultInfos.get(position);
+                QueryUitls.get50(bean.getRecordId(),0,new CallBack1<String>(){
                     @Override
                     public void listener(String s, int i) {
                         if(i==0){
@@ -129,9 +134,12 @@ public class MessageCenterAAdapter extends RecyclerView.Adapter<MessageCenterAAd
                                 public void run() {
                                     // Status 1 makes changeBt show the rejected label once
                                     // update(position) redraws the row.
-                                    faultInfos.get(position).setStatus(1);
-                                    faultInfos.get(position).setDescription("您已拒绝了"+faultInfos.get(position).getReceiverAlias()+"的共享设备");
-                                    update(position);
+                                    bean.setStatus(1);
+                                    bean.setDescription("您已拒绝了"+bean.getReceiverAlias()+"的共享设备");
+                                    int index = faultInfos.indexOf(bean);
+                                    if(index>=0) {
+                                        update(index);
+                                    }
                                 }
                             });
                         }
