@@ -384,7 +384,12 @@ public class ParaSettingSXAdapter extends RecyclerView.Adapter<ParaSettingSXAdap
                                 }
                             });
                         } else {
-                            getDanchiDianliang(deviceInfoBean.getDeviceName(), timeStart, timeEnd);
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getDanchiDianliang(deviceInfoBean.getDeviceName(), timeStart, timeEnd);
+                                }
+                            });
                         }
                     }
                 });
