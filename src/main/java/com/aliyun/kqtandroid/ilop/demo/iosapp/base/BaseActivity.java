@@ -166,6 +166,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             materialDialog = null;
         }
         dissmissProgressDialog();
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
+        if (popWindow != null) {
+            popWindow.dismiss();
+            popWindow = null;
+        }
         // Pairs with registerReceiver in onCreate.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(listRefreshBase);
         // Clears the views that ButterKnife.inject bound in onCreate.
@@ -174,14 +180,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * Dismisses any showing HUD after 8000 ms (8 s) and sets isOutTime to true. Earlier posts are
-     * not removed, so each show adds its own timer. The first one to fire dismisses whatever HUD
-     * is showing at that moment.
+     * Dismisses any showing HUD after 8000 ms (8 s) and sets isOutTime to true. Each show removes
+     * the earlier timer, so every HUD gets its full time.
      */
     private void outTime() {
         if (mHandler == null) {
             mHandler = new Handler();
         }
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -321,6 +327,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                         baseHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isShowPop)
+                                    return;
                                 // Example: alias "user1" and device "Lamp" give
                                 // "user1向您共享设备(Lamp)".
                                 String mesBuffer = shareNewBean.getInitiatorAlias() + "向您共享设备("
