@@ -122,13 +122,14 @@ public abstract class BaseFragment extends Fragment implements HandleBackInterfa
     }
 
     /**
-     * Same 8 s auto-dismiss as BaseActivity. Each show posts another timer, and earlier ones are
-     * not removed.
+     * Same 8 s auto-dismiss as BaseActivity. Each show posts a new timer and removes any earlier
+     * one.
      */
     private void outTime() {
         if (mHandler == null) {
             mHandler = new Handler();
         }
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
