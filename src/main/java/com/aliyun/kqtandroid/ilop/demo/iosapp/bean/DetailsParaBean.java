@@ -64,6 +64,8 @@ public class DetailsParaBean implements Parcelable {
         valueInstructions = in.readString();
         // isInstr travels as an int. 1 reads back as true and any other value as false.
         isInstr=in.readInt()==1?true:false;
+        valueStr = in.readString();
+        type = in.readString();
     }
 
     /**
@@ -353,6 +355,8 @@ public class DetailsParaBean implements Parcelable {
         // Encoded as an int 1/0 to match the read. DetailsParaSXBean writes this flag as a byte,
         // so the two layouts cannot be read with each other's code.
         parcel.writeInt(isInstr?1:0);
+        parcel.writeString(valueStr);
+        parcel.writeString(type);
     }
 
     @Override
