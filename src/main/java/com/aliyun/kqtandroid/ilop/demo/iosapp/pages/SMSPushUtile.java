@@ -463,7 +463,7 @@ public class SMSPushUtile {
         Map<String, String> map = new HashMap<>();
         map.put("deviceName", deviceName);
         map.put("phone", phone);
-        map.put("phone", type + "");
+        map.put("roleNum", type + "");
         utilHttp.get(context, map, "bangDingApp");
     }
 
