@@ -203,7 +203,9 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter {
 
                             // The index goes in as pquery's index argument and comes back as code.
                             // The result is written to that row, not to the row at i.
-                            deviceInfoBeans.get(code).setPpp(back.getPpp());
+                            if (code < deviceInfoBeans.size()) {
+                                deviceInfoBeans.get(code).setPpp(back.getPpp());
+                            }
                             if (deviceInfoBeans.size() - 1 <= i) {
                                 initRecycle(deviceInfoBeans);
                             } else {
@@ -611,14 +613,13 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter {
 
                 boolean[] a=devicesAdapter.getIsAKeySelects();
                 boolean[] b=devicesAdapter.getIsAKeyCanSelects();
-                Log.e("一键开关","isAKeySelects.length="+a.length+"---isAKeyCanSelects.length="+b.length+"--deviceInfoBeans.size()="+deviceInfoBeans.size());
-
                 // Rejects empty selection arrays and arrays longer than the device list.
                 // contrDevice reads the list at the same indexes.
                 if (a==null||a.length<=0||b==null||b.length<=0||deviceInfoBeans==null||deviceInfoBeans.size()<a.length||deviceInfoBeans.size()<b.length){
                     showToast("数据错误,刷新后重试");
                     return;
                 }
+                Log.e("一键开关","isAKeySelects.length="+a.length+"---isAKeyCanSelects.length="+b.length+"--deviceInfoBeans.size()="+deviceInfoBeans.size());
 
                 // The command chain is started first and runs asynchronously. The toast below only
                 // reports: some row selected, some selectable but none selected, or nothing
@@ -685,7 +686,7 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter {
      * close at the call sites.
      */
     public void  contrDevice(final boolean [] isAKeySelects1,final boolean [] isAKeyCanSelects1,final int index,final int type){
-        if (deviceInfoBeans.size()<=index){
+        if (deviceInfoBeans.size()<=index||isAKeySelects1.length<=index||isAKeyCanSelects1.length<=index){
             return;
         }
 
