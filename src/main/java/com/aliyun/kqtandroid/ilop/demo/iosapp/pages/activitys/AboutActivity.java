@@ -108,6 +108,12 @@ public class AboutActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(listRefresh);
+        super.onDestroy();
+    }
+
     /**
      * The view injector binds this to tv_goto, drawableLeft and title. Clicks on title are
      * ignored.
