@@ -361,6 +361,12 @@ public class LogsHelpJobsTest {
         click(dev, R.id.tv_get_version_message);
         assertEquals("\u586b\u5199app\u540d\u79f0", toast());
         type(dev, R.id.et_app_version_id, "0");
+        ShadowToast.reset();
+        click(dev, R.id.tv_set_version_message);
+        assertEquals("\u586b\u5199app\u540d\u79f0", toast());
+        assertNull(ShadowDialog.getLatestDialog());
+        type(dev, R.id.et_app_name, app.getString(R.string.config_app_name));
+        type(dev, R.id.et_message, "a,b");
         click(dev, R.id.tv_set_version_message);
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("\u63d0\u793a", confirm.getTitleView().getText().toString());

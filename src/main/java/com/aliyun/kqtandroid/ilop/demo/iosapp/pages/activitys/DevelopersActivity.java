@@ -125,8 +125,9 @@ public class DevelopersActivity extends BaseActivity {
                 String setMassage = etMessage.getText().toString().trim();
 
                 // An id lower than the installed build needs confirmation. Confirming sends at
-                // once. The blank-field checks further down run only when the id is not lower.
-                if (setVersionId < LaunchAppStore.getVersionCode(this)){
+                // once. With any field blank, the checks further down run instead.
+                if (setVersionId < LaunchAppStore.getVersionCode(this) && !setVersionStr.equals("")
+                        && !setAppName.equals("") && !setMassage.equals("")){
                     // materialDialog is a shared field. The listeners dismiss whatever it holds
                     // when tapped, which is the last dialog shown.
                     materialDialog = DialogUtils.showMyDialog(this, "\u63d0\u793a",
