@@ -210,6 +210,12 @@ public class DeviceDetailsActivity extends BaseActivity implements DeviceDetails
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(listRefresh);
+        super.onDestroy();
+    }
+
 
     public void onViewClicked(View view) {
         switch (view.getId()) {
