@@ -121,6 +121,7 @@ public class DeviceUsersActivity extends BaseActivity {
                     Log.e("账号是否在线", "1");
                 } else {
                     Log.e("账号是否在线", "2");
+                    refreshlayout.finishRefresh();
                 }
 
             }
@@ -141,6 +142,12 @@ public class DeviceUsersActivity extends BaseActivity {
 
     @Override
     protected void initBaseData() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(listRefresh);
+        super.onDestroy();
     }
 
     @Override
