@@ -235,6 +235,7 @@ public class MainActivity extends BaseActivity implements MainAFragment.B {
         userRefreshFilter.addAction("re_user");
         userRefreshFilter.addAction("Notification_ali");
         userRefreshFilter.addAction("Notification_ali_fx");
+        userRefreshFilter.addAction("device_refresh");
         LocalBroadcastManager.getInstance(this).registerReceiver(listRefresh, userRefreshFilter);
         // A failure to cache the phone number is logged and does not stop the rest of setup.
         try {
