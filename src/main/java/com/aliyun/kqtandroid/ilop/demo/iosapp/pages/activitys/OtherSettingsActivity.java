@@ -128,8 +128,13 @@ public class OtherSettingsActivity extends BaseActivity{
                     // After a success, the sent string becomes the baseline for the next change
                     // check.
                     warning_protect_switchOld = warning_protect_switch;
-                    pwsOld = Integer.parseInt(warning_protect_switch.substring(1, 11), 2);
-                    spwsOld = Integer.parseInt(warning_protect_switch.substring(11, 20), 2);
+                    Map<?, ?> sent = (Map<?, ?>) msg.obj;
+                    if (sent.containsKey("pws")) {
+                        pwsOld = (Integer) sent.get("pws");
+                    }
+                    if (sent.containsKey("spws")) {
+                        spwsOld = (Integer) sent.get("spws");
+                    }
                     dissmissProgressDialog();
                     showToast("设置成功");
                     break;
@@ -249,12 +254,12 @@ public class OtherSettingsActivity extends BaseActivity{
             }
         }
         ui();
-        // the first callback of each switch only syncs state, without a progress dialog
-        isFirst1 = true;
-        isFirst2 = true;
-        isFirst3 = true;
-        isFirst4 = true;
-        isFirst5 = true;
+        // every callback of each switch comes from the user and shows a progress dialog
+        isFirst1 = false;
+        isFirst2 = false;
+        isFirst3 = false;
+        isFirst4 = false;
+        isFirst5 = false;
         try {
             sb0.setOnCheckedChangeListener(new SwitchIosButton.OnCheckedChangeListener() {
                 @Override
@@ -332,7 +337,7 @@ public class OtherSettingsActivity extends BaseActivity{
     private Handler mHandler = new android.os.Handler();
 
     /**
-     * All five flags are set back to true in initAll before the listeners are attached.
+     * All five flags are set to false in initAll before the listeners are attached.
      */
     public boolean
             isFirst1 = true, isFirst2 = true, isFirst3 = true, isFirst4 = true, isFirst5 = true;
@@ -394,13 +399,13 @@ public class OtherSettingsActivity extends BaseActivity{
      * other code maps to message 3.
      */
     public void setPara(String x, Object ob) {
-        Map<String, Object> map = new HashMap<>();
+        final Map<String, Object> map = new HashMap<>();
         map.put(x, ob);
         model.setPara(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
             @Override
             public void listener(Integer back, int code) {
                 if (code == 0) {
-                    handler.sendEmptyMessage(2);
+                    handler.obtainMessage(2, map).sendToTarget();
                 } else {
                     handler.sendEmptyMessage(3);
                 }
