@@ -765,7 +765,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 if (index == 0) {
                     m = isOn ? getOpenString("过流", true) : getOpenString("过流", false);
                 } else if (index == 1) {
-                    m = isOn ? getOpenStringW("过流", true) : getOpenString("过流", false);
+                    m = isOn ? getOpenStringW("过流", true) : getOpenStringW("过流", false);
                 }
                 break;
             case "有功功率":
@@ -788,17 +788,17 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                     if (index == 0) {
                         m = isOn ? getOpenString("超温", true) : getOpenString("超温", false);
                     } else if (index == 1) {
-                        m = isOn ? getOpenStringW("超温", true) : getOpenString("超温", false);
+                        m = isOn ? getOpenStringW("超温", true) : getOpenStringW("超温", false);
                     } else if (index == 2) {
-                        m = isOn ? getOpenStringW("低温", true) : getOpenString("低温", false);
+                        m = isOn ? getOpenStringW("低温", true) : getOpenStringW("低温", false);
                     }
                 } else {
                     if (index == 0) {
                         m = isOn ? getOpenString("超温", true) : getOpenString("超温", false);
                     } else if (index == 1) {
-                        m = isOn ? getOpenStringW("超温", true) : getOpenString("超温", false);
+                        m = isOn ? getOpenStringW("超温", true) : getOpenStringW("超温", false);
                     } else if (index == 2) {
-                        m = isOn ? getOpenStringW("低温", true) : getOpenString("低温", false);
+                        m = isOn ? getOpenStringW("低温", true) : getOpenStringW("低温", false);
                     }
                 }
                 break;
@@ -1188,11 +1188,11 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
     public void refreshData(DetailsParaBean mDetailsParaBean) {
         switch (mDetailsParaBean.getName().trim()) {
             case "电压":
-                mDetailsParaBean.setMaxValue(newCurrValue[0]);
-                mDetailsParaBean.setMinValue(newCurrValue[1]);
-                mDetailsParaBean.setMaxValueWarning((int) newCurrValue[2]);
-                mDetailsParaBean.setMinValueWarning((int) newCurrValue[3]);
-                oldCurrValue = new double[]{mDetailsParaBean.getMaxValue(), mDetailsParaBean.getMinValue(), mDetailsParaBean.getMaxValueWarning(), mDetailsParaBean.getMinValueWarning()};
+                mDetailsParaBean.setMinValue(newCurrValue[0]);
+                mDetailsParaBean.setMaxValue(newCurrValue[1]);
+                mDetailsParaBean.setMinValueWarning((int) newCurrValue[2]);
+                mDetailsParaBean.setMaxValueWarning((int) newCurrValue[3]);
+                oldCurrValue = new double[]{mDetailsParaBean.getMinValue(), mDetailsParaBean.getMaxValue(), mDetailsParaBean.getMinValueWarning(), mDetailsParaBean.getMaxValueWarning()};
                 break;
             case "电流":
             case "有功功率":
