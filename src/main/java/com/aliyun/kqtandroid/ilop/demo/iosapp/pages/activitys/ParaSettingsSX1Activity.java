@@ -123,6 +123,7 @@ public class ParaSettingsSX1Activity extends BaseActivity {
         // The Handler is created here, so every runnable posted to it runs on the thread that runs
         // initView. Callbacks post UI work through it.
         mHandler = new Handler();
+        mContext = this;
         mParaSXOnebeans = new ArrayList<>();
         mDeviceInfoBean = getIntent().getExtras().getParcelable("DeviceInfoBean");
         mDetailsParaBean = getIntent().getExtras().getParcelable("DetailsParaBean");
@@ -355,6 +356,7 @@ public class ParaSettingsSX1Activity extends BaseActivity {
             timeStart = TimeUtil.getCurrentTimeMillis() + "";
             timeEnd = (TimeUtil.getCurrentTimeMillis() + 2 * 60 * 60) + "";
             danchiDianliang = "0.00";
+            setDeviceInfoBean(mDeviceInfo);
         }
     }
 
@@ -539,9 +541,9 @@ public class ParaSettingsSX1Activity extends BaseActivity {
 
         ParaSXOnebean mParaSXOnebean1 = new ParaSXOnebean(errpEnabled);
         if (mDeviceInfoBean.getProductKey().equals("a1rBVDckshL")) {
-            mParaSXOnebean.setPosition(18);
+            mParaSXOnebean1.setPosition(18);
         } else {
-            mParaSXOnebean.setPosition(12);
+            mParaSXOnebean1.setPosition(12);
         }
         mParaSXOnebean1.setName(mDetailsPara.getMinName());
         mParaSXOnebean1.setValueName(mDetailsPara.getMinValueName());
@@ -690,9 +692,9 @@ public class ParaSettingsSX1Activity extends BaseActivity {
 
         ParaSXOnebean mParaSXOnebean1 = new ParaSXOnebean(errpEnabled);
         if (mDeviceInfoBean.getProductKey().equals("a1rBVDckshL")) {
-            mParaSXOnebean.setPosition(0);
+            mParaSXOnebean1.setPosition(0);
         } else {
-            mParaSXOnebean.setPosition(0);
+            mParaSXOnebean1.setPosition(0);
         }
 
         mParaSXOnebean1.setName(mDetailsPara.getMinName());
