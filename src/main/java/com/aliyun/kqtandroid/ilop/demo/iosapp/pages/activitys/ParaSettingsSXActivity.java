@@ -198,9 +198,12 @@ public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingA
                                                 // drops it.
                                                 errpEnabled = (long) devicePropertiesBean.getValue();
                                                 // Pushes the new enable word into every view in
-                                                // viewList, then closes any dialog left open by a
-                                                // switch write.
+                                                // viewList and into the adapter rows, then closes
+                                                // any dialog left open by a switch write.
                                                 updataErrp(errpEnabled);
+                                                if (mSxAdapter != null) {
+                                                    mSxAdapter.update(errpEnabled);
+                                                }
                                                 showToast("成功");
                                                 dissmissProgressDialog();
                                             }
