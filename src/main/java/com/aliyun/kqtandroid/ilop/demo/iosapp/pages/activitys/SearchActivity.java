@@ -713,6 +713,7 @@ public class SearchActivity extends BaseActivity implements MainAFViewInter {
                 } else {
                     deviceInfoBeans.get(i).setPpp(1);
                     devicesAdapter.updata4(deviceInfoBeans.get(i),i);
+                    mFuzzySearchAdapter.updata3(deviceInfoBeans.get(i), i);
                     if (deviceInfoBeans.size() - 1 <= i) {
                         return;
                     } else {
