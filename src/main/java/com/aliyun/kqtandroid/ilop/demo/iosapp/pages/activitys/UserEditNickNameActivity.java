@@ -77,9 +77,8 @@ public class UserEditNickNameActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Moves the cursor back to the end after every change, even when the user types in
-                // the middle of the text.
-                etUsernick.setSelection(s.length());//设置除了光标
+                // Keeps the cursor right after the changed text, wherever the user edits.
+                etUsernick.setSelection(start + count);//设置除了光标
             }
 
             @Override
