@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
@@ -75,6 +74,9 @@ public class UserInfoActivity extends BaseActivity{
           userInfo = LoginBusiness.getUserInfo();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (userInfo == null) {
+            return;
         }
         // The account is always shown with a fixed "+86 " prefix before the phone number.
         tvUserAccount.setText("+86 "+ userInfo.userPhone);
@@ -293,8 +295,8 @@ public class UserInfoActivity extends BaseActivity{
                         if (null != alertDialog && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        ActivityCompat.requestPermissions(UserInfoActivity.this,
-                                new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                        startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                android.net.Uri.fromParts("package", getPackageName(), null)));
                     }
                 });
         alertDialog = builder.create();
