@@ -319,8 +319,9 @@ public class DeviceDetailsASXFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Registered with the filter built in initView. It is unregistered only in onDestroy, so
-        // pushes still reach this fragment while it is paused.
+        // Registered with the filter built in initView, replacing any earlier registration. It
+        // stays registered until onDestroy, so pushes still reach this fragment while it is paused.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(myReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(myReceiver, intentFilter);
 
         // A reply lacking any of these keys throws JSONException before the post, so neither
@@ -631,8 +632,8 @@ public class DeviceDetailsASXFragment extends BaseFragment {
         // fields keep the bean's defaults.
         if (mDeviceInfoBean.getKaiguan() == 1) {
             deviceRunningParaBeanSX.setSx_ia(PreferencesUtils.getFloat(getContext(), name + "AI", 0));
-            deviceRunningParaBeanSX.setSx_ia(PreferencesUtils.getFloat(getContext(), name + "BI", 0));
-            deviceRunningParaBeanSX.setSx_ia(PreferencesUtils.getFloat(getContext(), name + "CI", 0));
+            deviceRunningParaBeanSX.setSx_ib(PreferencesUtils.getFloat(getContext(), name + "BI", 0));
+            deviceRunningParaBeanSX.setSx_ic(PreferencesUtils.getFloat(getContext(), name + "CI", 0));
             deviceRunningParaBeanSX.setSx_p(PreferencesUtils.getFloat(getContext(), name + "THW", 0));
         }
         return deviceRunningParaBeanSX;
@@ -1086,7 +1087,7 @@ public class DeviceDetailsASXFragment extends BaseFragment {
         detailsParaSXVH.setHvpt(hvptValue);
         detailsParaSXVH.setUnitHvpt("秒");
         // Per-phase arrays hold A, B, C and the combined value, in that order.
-        double mvc[] = new double[]{sxRunningParaBean.getShowData(sxRunningParaBean.getSx_va(), 1, 1), sxRunningParaBean.getShowData(sxRunningParaBean.getSx_vb(), 1, 2),
+        double mvc[] = new double[]{sxRunningParaBean.getShowData(sxRunningParaBean.getSx_va(), 1, 2), sxRunningParaBean.getShowData(sxRunningParaBean.getSx_vb(), 1, 2),
                 sxRunningParaBean.getShowData(sxRunningParaBean.getSx_vc(), 1, 2),
                 sxRunningParaBean.getShowData(sxRunningParaBean.getSx_v_sum(), 1, 2)};
         DetailsParaSXBean detailsParaSXV = new DetailsParaSXBean("电压", "V",
