@@ -125,10 +125,13 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        LoginBusiness.isLogin();
+                        if (LoginBusiness.isLogin()) {
+                            presenter.listByAccount();
+                        } else {
+                            refreshLayout.finishRefresh();
+                        }
                     }
                 });
-                presenter.listByAccount();
 
             }
         });
