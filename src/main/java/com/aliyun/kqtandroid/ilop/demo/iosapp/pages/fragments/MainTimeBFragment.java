@@ -76,9 +76,10 @@ public class MainTimeBFragment extends BaseFragment implements TimeBFViewInter {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 if (LoginBusiness.isLogin()) {
-                    // When logged out nothing is sent, so this pull never reaches the
-                    // finishRefresh call in initRecycle.
+                    // When logged out nothing is sent, so the pull is finished here directly.
                     handler.sendEmptyMessage(4);
+                } else {
+                    refreshlayout.finishRefresh();
                 }
             }
         });
@@ -239,6 +240,10 @@ public class MainTimeBFragment extends BaseFragment implements TimeBFViewInter {
 
                             // arg2 indexes the current timeInfoBeans, which pudataTimes may have
                             // replaced during the delay in show().
+                            if (msg.arg2 < 0 || msg.arg2 >= timeInfoBeans.size()) {
+                                dissmissProgressDialog();
+                                break;
+                            }
                             Log.e("云端定时测试", "2----" + timeInfoBeans.get(msg.arg2).toString());
                             if (timeInfoBeans.get(msg.arg2).getTimer_switch() == 0) {
                                 showToast("关闭成功");
@@ -252,6 +257,10 @@ public class MainTimeBFragment extends BaseFragment implements TimeBFViewInter {
                             // A row at 0 was being opened (see the what 2 dialog), so the failure
                             // message names opening. The success branch above uses the opposite
                             // mapping.
+                            if (msg.arg2 < 0 || msg.arg2 >= timeInfoBeans.size()) {
+                                dissmissProgressDialog();
+                                break;
+                            }
                             if (timeInfoBeans.get(msg.arg2).getTimer_switch() == 0) {
                                 showToast("开启失败");
                             } else {
@@ -489,6 +498,13 @@ public class MainTimeBFragment extends BaseFragment implements TimeBFViewInter {
                 }
             }
         }, 3000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handlerTime.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
