@@ -69,6 +69,8 @@ public class MessageCenterAFragment extends BaseFragment implements MessageCente
                     refreshLayout.finishLoadmore(false);
                     refreshLayout.setLoadmoreFinished(false);
                     presenter.updata(pageNos, pageSize);
+                } else {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -85,7 +87,11 @@ public class MessageCenterAFragment extends BaseFragment implements MessageCente
                     if (pageNos * pageSize - countLog < pageSize) {
                         pageNos = pageNos + 1;
                         presenter.updata(pageNos, pageSize);
+                    } else {
+                        refreshLayout.finishLoadmoreWithNoMoreData();
                     }
+                } else {
+                    refreshLayout.finishLoadmore(false);
                 }
             }
         });
