@@ -35,8 +35,8 @@ public class AccuntCancelModel extends BaseModel {
             public void back(IoTResponse ioTResponse, Exception e) {
 
 
-                int code = ioTResponse.getCode();
-                String localizeMsg = ioTResponse.getLocalizedMsg();//返回失败原因
+                int code = ioTResponse != null ? ioTResponse.getCode() : 0;
+                String localizeMsg = ioTResponse != null ? ioTResponse.getLocalizedMsg() : null;//返回失败原因
                 if (ioTResponse != null) {
                     // Success depends only on an empty localized message, not on the code. The
                     // callback fires here, before the code and data checks below, which only log.
@@ -96,8 +96,8 @@ public class AccuntCancelModel extends BaseModel {
             @Override
             public void back(IoTResponse ioTResponse, Exception e) {
 
-                int code = ioTResponse.getCode();
-                String localizeMsg = ioTResponse.getLocalizedMsg();//返回失败原因
+                int code = ioTResponse != null ? ioTResponse.getCode() : 0;
+                String localizeMsg = ioTResponse != null ? ioTResponse.getLocalizedMsg() : null;//返回失败原因
                 Log.e("修改账号属性", "localizeMsg=" + localizeMsg);
                 if (ioTResponse != null) {
                     // Same rule as delectAccunt: empty localized message gives 0, anything else
