@@ -30,6 +30,9 @@ public class MessCentAModel extends BaseModel {
         getData(map, "/uc/getShareNoticeList", new BaseModel.ali() {
             @Override
             public void back(IoTResponse ioTResponse, Exception e) {
+                if (ioTResponse == null) {
+                    return;
+                }
                 int code = ioTResponse.getCode();
                 String localizeMsg = ioTResponse.getLocalizedMsg();//返回失败原因
 
@@ -89,6 +92,10 @@ public class MessCentAModel extends BaseModel {
         getData(map, "/uc/confirmShare", new BaseModel.ali() {
             @Override
             public void back(IoTResponse ioTResponse, Exception e) {
+                if (ioTResponse == null) {
+                    callBack1.listener(0, 1);
+                    return;
+                }
                 int code = ioTResponse.getCode();
                 String localizeMsg = ioTResponse.getLocalizedMsg();//返回失败原因
                 // The status is decided here from the localized message alone and reported before
