@@ -194,6 +194,7 @@ public class MainAFPresenter {
                     try {
                         String dn = ((JSONObject) data).getString("deviceName");
                         String pk = ((JSONObject) data).getString("productKey");
+                        mRegisterCount++;
                         bindVirturalToUser(pk, dn);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
@@ -372,7 +373,7 @@ public class MainAFPresenter {
                                                 deviceInfoBeans.get(j).setKaiguan((Integer) devicePropertiesBean.getValue());
                                                     Log.e("获取物的属性","rundevicePropertiesBean3="+devicePropertiesBean.toString());
                                                     viewInter.updateKaiguan(deviceInfoBeans.get(j), j);
-                                                    return;
+                                                    break;
                                                 }
 
                                             }
