@@ -355,7 +355,7 @@ public class ProtectValueView extends RelativeLayout {
                                     }
                                 } else {
                                     //设置成功
-                                    oldValue = newValue;
+                                    oldValue = (int) l;
                                     if (showTip != null) {
                                         showTip.back("参数设置成功");
                                     }
