@@ -248,6 +248,11 @@ public class SingleMeasureView extends RelativeLayout {
                     //开始时间不变
                     timeStarts = timeStart;
                     timeEnds = TimeUtil.strToStamp(year + "-" + month + "-" + day + " " + hour + ":59:59");
+                    if (Integer.parseInt(timeEnds) < Integer.parseInt(timeStart)) {
+                        // An end before the start is not sent; the committed window is kept.
+                        sendMessage("");
+                        return;
+                    }
                 }
                 String userP;
                 try {
