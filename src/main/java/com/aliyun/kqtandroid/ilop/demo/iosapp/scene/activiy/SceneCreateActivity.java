@@ -344,8 +344,8 @@ public class SceneCreateActivity extends BaseActivity {
                 SwipeLayout swipeLayout = swipeLayou1;
                 if (swipeLayout != null) {
                     // Matching is by device name only, and just the first match in each list is
-                    // removed. Both lists are searched whichever container the row sits in.
-                    if (condition != null && condition.size() > 0) {
+                    // removed. Only the list that belongs to the row's container is searched.
+                    if (frameLayout == myFrameLayout && condition != null && condition.size() > 0) {
                         for (int i = 0; i < condition.size(); i++) {
                             if (condition.get(i).getDeviceName().equals(swipeLayout.getSceneDevice().getDeviceName())) {
                                 condition.remove(i);
@@ -353,7 +353,7 @@ public class SceneCreateActivity extends BaseActivity {
                             }
                         }
                     }
-                    if (action != null && action.size() > 0) {
+                    if (frameLayout == myFrameLayout1 && action != null && action.size() > 0) {
                         for (int i = 0; i < action.size(); i++) {
                             if (action.get(i).getDeviceName().equals(swipeLayout.getSceneDevice().getDeviceName())) {
                                 action.remove(i);
