@@ -75,7 +75,7 @@ public class Scene1Adapter extends RecyclerView.Adapter<Scene1Adapter.MyViewHold
         RequestOptions options = new RequestOptions();
         options.placeholder(R.mipmap.scene_device);
         options.error(R.mipmap.scene_device);
-        Glide.with(mContext).load("").into(holder.ib_icon);
+        Glide.with(mContext).load("").apply(options).into(holder.ib_icon);
 
         holder.to_setting.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,6 +85,8 @@ public class Scene1Adapter extends RecyclerView.Adapter<Scene1Adapter.MyViewHold
                             call.back(scene01.getId());
             }
         });
+        holder.sb_scene_statue.setOnCheckedChangeListener(null);
+        holder.bt_todo.setOnClickListener(null);
         // This is set before the validity check, so invalid rows still show their stored state.
         holder.sb_scene_statue.setChecked(scene01.isEnable());
         // Invalid scenes get neither the switch listener nor the run button
