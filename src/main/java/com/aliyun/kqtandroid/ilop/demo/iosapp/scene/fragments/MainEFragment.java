@@ -90,7 +90,7 @@ public class MainEFragment extends BaseFragment implements MainEFViewInter {
     }
 
     /**
-     * The injector routes both drawableRight and bt_refresh clicks here. Only drawableRight has a
+     * The injector routes both drawableRight and bt_refresh clicks here. Each has its own
      * case.
      */
     public void onViewClicked(View view) {
@@ -102,6 +102,9 @@ public class MainEFragment extends BaseFragment implements MainEFViewInter {
                 // Request code 2. The result comes back through onActivityResult, which reloads no
                 // matter which code it receives.
                 Router.getInstance().toUrlForResult(getActivity(),code,2,bundle);
+                break;
+            case R.id.bt_refresh:
+                mainEFPresenter.initLists();
                 break;
 
         }
