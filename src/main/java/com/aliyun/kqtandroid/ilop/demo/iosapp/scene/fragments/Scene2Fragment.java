@@ -158,6 +158,10 @@ public class Scene2Fragment extends BaseFragment implements Scene2FViewInter {
             }
         }
 
+        if (getActivity() == null) {
+            return;
+        }
+
         // A null or empty list shows rl_nothing (tapping it reloads) and hides the refresh layout.
         // A non-empty list does the reverse.
         if (sensceTieies != null && sensceTieies.size() > 0) {
