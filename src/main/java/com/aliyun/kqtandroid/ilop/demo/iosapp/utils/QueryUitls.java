@@ -105,8 +105,8 @@ public class QueryUitls {
                     int code = response.getCode();
                     String localizeMsg = response.getLocalizedMsg();
 
-                    // A non-200 code reports null with status 1. Null or non-object data ends
-                    // without any callback.
+                    // A non-200 code, null or non-object data, or a transport failure reports null
+                    // with status 1.
                     if (code != 200) {
                         callBack1.listener(null, 1);
                         return;
@@ -114,10 +114,12 @@ public class QueryUitls {
 
                     Object data = response.getData();
                     if (data == null) {
+                        callBack1.listener(null, 1);
                         return;
                     }
 
                     if (!(data instanceof JSONObject)) {
+                        callBack1.listener(null, 1);
                         return;
                     }
 
@@ -125,6 +127,8 @@ public class QueryUitls {
                     Log.e("物模型所有数据", "data=" + jsonObject.toString());
                     // On success the full property object is passed through with status 0.
                     callBack1.listener(jsonObject, 0);
+                } else {
+                    callBack1.listener(null, 1);
                 }
             }
         });
@@ -1370,6 +1374,7 @@ public class QueryUitls {
                     }
                 } else {
                     Log.e("解绑普通管理员", "e=" + e.toString());
+                    callBack.listener(0, 1);
                 }
 
 
@@ -1399,14 +1404,16 @@ public class QueryUitls {
                     localizeMsg += response.getLocalizedMsg();
                     Log.e("/uc/generateShareQrCode", "localizeMsg222=" + localizeMsg + "code=" + code);
 
-                    // These two checks do not return, so a response can report failure and then
-                    // still go on to read the payload.
+                    // Each of these checks reports failure once and returns without reading the
+                    // payload.
                     if (!localizeMsg.equals("")) {
                         callBack.listener("", 1);
+                        return;
                     }
 
                     if (code != 200) {
                         callBack.listener("", 1);
+                        return;
                     }
 
                     Object data = response.getData();
@@ -1520,9 +1527,8 @@ public class QueryUitls {
                     JSONArray jsonscenes = null;
                     List<TimeCloudInfoBean> logItemInfos = new ArrayList<>();
                     try {
-                        // The completion target is "total", while the loop below walks the
-                        // "scenes" array. The list is delivered only when the number of returned
-                        // details equals total.
+                        // A total of zero or less returns the empty list. Otherwise the list is
+                        // delivered once every scene in the "scenes" array has answered.
                         int count = jsonObject.getInt("total");
                         if (count <= 0) {
                             callBack1.listener(logItemInfos, 0);
@@ -1530,6 +1536,11 @@ public class QueryUitls {
                         }
 
                         jsonscenes = jsonObject.getJSONArray("scenes");
+                        final int expected = jsonscenes.length();
+                        final int[] finished = {0};
+                        if (expected == 0) {
+                            callBack1.listener(logItemInfos, 0);
+                        }
                         for (int i = 0; i < jsonscenes.length(); i++) {
 
                             TimeCloudInfoBean logItemInfo = new TimeCloudInfoBean();
@@ -1550,12 +1561,16 @@ public class QueryUitls {
                             get16(iotId, logItemInfo, new CallBack1<TimeCloudInfoBean>() {
                                 @Override
                                 public void listener(TimeCloudInfoBean timeCloudInfoBean, int code) {
-                                    logItemInfos.add(timeCloudInfoBean);
-                                    // A detail that fails never calls back (see get16), so in that
-                                    // case the size never reaches count and the list is never
-                                    // delivered.
-                                    if (logItemInfos.size() == count) {
-                                        callBack1.listener(logItemInfos, 0);
+                                    // A detail that fails calls back with status 1 (see get16); it
+                                    // is counted but left out of the list.
+                                    synchronized (logItemInfos) {
+                                        finished[0]++;
+                                        if (code == 0) {
+                                            logItemInfos.add(timeCloudInfoBean);
+                                        }
+                                        if (finished[0] == expected) {
+                                            callBack1.listener(logItemInfos, 0);
+                                        }
                                     }
 
 
@@ -1602,18 +1617,20 @@ public class QueryUitls {
 
                     boolean equals = localizeMsg.equals("");
                     if (code != 200) {
-
+                        callBack1.listener(timeCloudInfoBean, 1);
                         return;
                     }
 
                     Object data = response.getData();
                     if (data == null) {
                         Log.e("云端定时16", "data == null");
+                        callBack1.listener(timeCloudInfoBean, 1);
                         return;
                     }
 
                     if (!(data instanceof JSONObject)) {
                         Log.e("云端定时16", "data instanceof JSONObject");
+                        callBack1.listener(timeCloudInfoBean, 1);
                         return;
                     }
 
@@ -1645,17 +1662,19 @@ public class QueryUitls {
                         // propertyItems is keyed by the action's identifier, so setIdentifier must
                         // run before this line.
                         timeCloudInfoBean.setIdentifierValue(propertyItems.getInt(timeCloudInfoBean.getIdentifier()));
-                        // Any missing field only logs, with no callback. The same happens for a
-                        // non-200 code or odd data.
+                        // Any missing field calls back with status 1. The same happens for a
+                        // non-200 code, odd data or a transport failure.
                         callBack1.listener(timeCloudInfoBean, 0);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                         Log.e("云端定时16", "e1=" + e1.toString());
+                        callBack1.listener(timeCloudInfoBean, 1);
                     }
 
                 } else {
 
                     Log.e("云端定时16", "e=" + e.toString());
+                    callBack1.listener(timeCloudInfoBean, 1);
                 }
 
 
@@ -2032,7 +2051,7 @@ public class QueryUitls {
 
             @Override
             public void onResponse(IoTRequest ioTRequest, IoTResponse response) {
-                Log.e("请求返回原始结果", url + "---response=" + response.getId() + ":" + response.getData().toString());
+                Log.e("请求返回原始结果", url + "---response=" + response.getId() + ":" + String.valueOf(response.getData()));
                 // onResponse always passes a fresh Exception, never null, so callers cannot use e
                 // != null to detect failure. A non-null response is the only success signal, and e
                 // is meaningful only when response is null.

@@ -745,6 +745,9 @@ public class SearchActivity extends BaseActivity implements MainAFViewInter {
         QueryUitls.get1(deviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
             @Override
             public void listener(JSONObject back, int code) {
+                if (back == null) {
+                    return;
+                }
                 Log.e( "获取物的属性所有属性查询", "1query1deviceInfoBean=" + deviceInfoBean.getKaiguan() + "---p=" + position + "----back="+back.toString());
                 // getJSONObject throws on a missing key. The catch below then skips the posted UI
                 // refresh, but fields set before the missing key stay on the bean.

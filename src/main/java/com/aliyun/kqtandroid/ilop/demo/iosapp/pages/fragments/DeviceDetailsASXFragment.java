@@ -324,11 +324,14 @@ public class DeviceDetailsASXFragment extends BaseFragment {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(myReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(myReceiver, intentFilter);
 
-        // A reply lacking any of these keys throws JSONException before the post, so neither
-        // loadParams nor polling restarts on this resume.
+        // A failed query, or a reply lacking any of these keys (JSONException before the post),
+        // restarts neither loadParams nor polling on this resume.
         QueryUitls.get1(mDeviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
             @Override
             public void listener(JSONObject data, int code) {
+                if (data == null) {
+                    return;
+                }
                 try {
                     JSONObject rbtn = data.getJSONObject("rbtn");
                     JSONObject value = rbtn.getJSONObject("value");
@@ -719,13 +722,15 @@ public class DeviceDetailsASXFragment extends BaseFragment {
 
     /**
      * Queries the device properties and applies them through paraK1 on mHandler; nothing changes
-     * if the callback never fires.
+     * if the query fails.
      */
     public void loadParams() {
         QueryUitls.get1(mDeviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
             @Override
             public void listener(JSONObject data, int code) {
-
+                if (data == null) {
+                    return;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -107,6 +107,9 @@ public class AKeyPresenter {
         QueryUitls.get1(deviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
             @Override
             public void listener(JSONObject back, int code) {
+                if (back == null) {
+                    return;
+                }
                 Log.e("获取物的属性所有属性查询", "1query1deviceInfoBean=" + deviceInfoBean.getKaiguan() + "---p=" + position + "----back=" + back.toString());
                 try {
 
