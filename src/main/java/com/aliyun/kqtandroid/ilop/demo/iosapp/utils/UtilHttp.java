@@ -130,7 +130,15 @@ public class UtilHttp {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Message message = myHandler.obtainMessage();
-                String json = response.body().string();
+                String json;
+                try {
+                    json = response.body().string();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    message.what = 2;
+                    myHandler.sendMessage(message);
+                    return;
+                }
                 Log.e("网络请求", "json=" + json);
                 message.obj = json;
                 message.what = 1;
