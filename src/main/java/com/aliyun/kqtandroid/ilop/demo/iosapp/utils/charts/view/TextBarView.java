@@ -66,7 +66,7 @@ public class TextBarView extends LinearLayout {
             // Only label segments of at least 5 percent
             TextView.setText(source.getSourceNum()>=5?format.format(source.getSourceNum()) + "%":"");
 
-            GradientDrawable gd = (GradientDrawable) getResources().getDrawable(R.drawable.n_s_bar_bg);
+            GradientDrawable gd = (GradientDrawable) getResources().getDrawable(R.drawable.n_s_bar_bg).mutate();
             gd.setColor(nameColorMap.get(source.getSourceName()));
 
             TextView.setBackground(gd);
