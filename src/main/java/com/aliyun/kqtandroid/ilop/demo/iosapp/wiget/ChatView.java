@@ -83,7 +83,7 @@ public class ChatView extends RelativeLayout {
             return 120;
         } else if (densityDpi <= 320) {
             return 140;
-        } else if (densityDpi <= 320) {
+        } else if (densityDpi <= 480) {
             return 160;
         }
         return 200;
