@@ -46,7 +46,7 @@ public class SinglePicker<T> extends WheelPicker {
 
     @Override
     String label(int column, int value) {
-        return String.valueOf(items.get(value));
+        return items.isEmpty() ? "" : String.valueOf(items.get(value));
     }
 
     @Override
