@@ -118,12 +118,16 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                     }))
                                     .addItemAction(new PopItemAction("取消", PopItemAction.PopItemStyle.Cancel))
                                     .create();
+                            final PopWindow reLoginPop = popWindow;
                             popWindow.setDismissShowListener(new PopWindowInterface.DismissShow() {
                                 @Override
                                 public void onDismissShowListener(boolean isDismiss) {
                                     // Only a callback with isDismiss false stores "re_login" and
                                     // starts crowdedOffline.
                                     if (!isDismiss) {
+                                        if (popWindow == reLoginPop) {
+                                            popWindow = null;
+                                        }
                                         PreferencesUtils.putBoolean(BaseActivity.this, "re_login", true);
                                         crowdedOffline();
                                     }
@@ -142,7 +146,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      * onDestroy.
      */
     protected void crowdedOffline() {
-        presenter.crowdedOffline();
+        if (presenter != null) {
+            presenter.crowdedOffline();
+        }
     }
 
     /**
@@ -165,6 +171,12 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             materialDialog = null;
         }
         dissmissProgressDialog();
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
+        if (popWindow != null) {
+            popWindow.dismiss();
+            popWindow = null;
+        }
         // Pairs with the registration in initBroadcast. It runs unconditionally, so overrides of
         // initBroadcast should still register listRefreshBase.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(listRefreshBase);
@@ -241,17 +253,21 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      */
     public boolean isOutTime = true;
 
+    private Runnable outTimeRunnable;
+
     /**
-     * Every show call queues its own 8000 ms auto-dismiss, and earlier timers stay queued.
-     * Example: a HUD shown at 0 s and another shown at 5 s are both closed by the first timer at 8
-     * s, so the second one is visible for only 3 s.
+     * Every show call queues an 8000 ms auto-dismiss and removes the earlier pending one, so each
+     * HUD gets its full time.
      */
     private void outTime() {
         // mHandler is public, so it is rebuilt here if a subclass cleared it.
         if (mHandler == null) {
             mHandler = new Handler();
         }
-        mHandler.postDelayed(new Runnable() {
+        if (outTimeRunnable != null) {
+            mHandler.removeCallbacks(outTimeRunnable);
+        }
+        outTimeRunnable = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -267,7 +283,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                 }
                 isOutTime = true;
             }
-        }, 8000);
+        };
+        mHandler.postDelayed(outTimeRunnable, 8000);
     }
 
     public void showProgressDialog() {
@@ -400,6 +417,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                         baseHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isShowPop)
+                                    return;
                                 String mess = shareNewBean.getInitiatorAlias() + "向您共享设备(" + shareNewBean.getDeviceName() + ")";
                                 // popWindow is shared with the re-login prompt. An existing popup
                                 // is dismissed before the field is overwritten, so no shown popup
@@ -515,6 +534,15 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                 // A touch outside does not close the popup, so the user has to
                                 // pick an action.
                                 popWindow.setCanceledOnTouchOutside(false);
+                                final PopWindow sharePop = popWindow;
+                                popWindow.setDismissShowListener(new PopWindowInterface.DismissShow() {
+                                    @Override
+                                    public void onDismissShowListener(boolean isDismiss) {
+                                        if (!isDismiss && popWindow == sharePop) {
+                                            popWindow = null;
+                                        }
+                                    }
+                                });
                                 popWindow.show();
                             }
                         });
