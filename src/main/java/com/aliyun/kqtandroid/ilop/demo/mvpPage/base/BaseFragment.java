@@ -74,6 +74,14 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private SVProgressHUD mSVProgressHUD;
     private Toast toast = null;
 
@@ -134,13 +142,14 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     private Handler mHandler = new Handler();
 
     /**
-     * Same 8000 ms auto-dismiss as in BaseActivity. Earlier timers are not cancelled, so an older
-     * timer can close a newer HUD early.
+     * Same 8000 ms auto-dismiss as in BaseActivity. Earlier timers are cancelled, so only the
+     * latest HUD's timer can close it.
      */
     private void outTime() {
         if (mHandler == null) {
             mHandler = new Handler();
         }
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
