@@ -86,8 +86,11 @@ public abstract class BasePresenter<M extends IBaseModel,V extends IBaseView> im
         LoginBusiness.logout(new ILogoutCallback() {
             @Override
             public void onLogoutSuccess() {
-                Intent intent = new Intent(getContext(), StartActivity.class);
-                getContext().startActivity(intent);
+                Context context = getContext();
+                if (context != null) {
+                    Intent intent = new Intent(context, StartActivity.class);
+                    context.startActivity(intent);
+                }
                 mProxyView.dismissLoading();
                 mProxyView.showToast("销毁activity");
             }
@@ -110,10 +113,10 @@ public abstract class BasePresenter<M extends IBaseModel,V extends IBaseView> im
 
     private class MvpViewHandler implements InvocationHandler {
 
-        private IBaseView mvpView;
+        private final WeakReference<IBaseView> mvpViewRef;
 
         public MvpViewHandler(IBaseView mvpView) {
-            this.mvpView = mvpView;
+            this.mvpViewRef = new WeakReference<>(mvpView);
         }
 
         /**
@@ -124,13 +127,14 @@ public abstract class BasePresenter<M extends IBaseModel,V extends IBaseView> im
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // 如果 mvpView 被回收了，则直接返回，不调用目标方法（method）了
-            if (!isViewAttached()) {
+            IBaseView target = mvpViewRef.get();
+            if (!isViewAttached() || target == null) {
                 // The caller gets null here; a method with a primitive return type would throw
                 // NullPointerException instead.
                 return null;
             }
             // 使mvpView 去执行目标方法（method）
-            return method.invoke(mvpView, args);
+            return method.invoke(target, args);
         }
     }
 
