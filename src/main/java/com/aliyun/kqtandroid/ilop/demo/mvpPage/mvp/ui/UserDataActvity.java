@@ -1,6 +1,5 @@
 package com.aliyun.kqtandroid.ilop.demo.mvpPage.mvp.ui;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -10,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
@@ -126,7 +124,7 @@ public class UserDataActvity extends BaseActivity<UserDataPresenter> implements 
         if (resultCode==Activity.RESULT_OK && requestCode==188){
             // Only the first selected item is used, and its compressed path is the one uploaded.
             List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
-            if (images!=null && images.size()>0){
+            if (images!=null && images.size()>0 && userInfo!=null){
                 LocalMedia localMedia = images.get(0);
                 String path = localMedia.getCompressPath();
                 // The second argument is the phone, a plus sign and the current millis. For
@@ -276,7 +274,8 @@ public class UserDataActvity extends BaseActivity<UserDataPresenter> implements 
                 if (alertDialog!=null && alertDialog.isShowing()){
                     alertDialog.dismiss();
                 }
-                ActivityCompat.requestPermissions(UserDataActvity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        android.net.Uri.fromParts("package", getPackageName(), null)));
             }
         });
         alertDialog = builder.create();
