@@ -82,6 +82,9 @@ public class AddDeviceScanPlugin implements IScanPlugin {
             }
         } else if (code.contains("?") && code.contains("=")) {
             Uri uri = Uri.parse(code);
+            if (!uri.isHierarchical()) {
+                return null;
+            }
             pk = first(uri.getQueryParameter("productKey"), uri.getQueryParameter("pk"));
             dn = first(uri.getQueryParameter("deviceName"), uri.getQueryParameter("dn"));
             token = first(uri.getQueryParameter("token"), "");
