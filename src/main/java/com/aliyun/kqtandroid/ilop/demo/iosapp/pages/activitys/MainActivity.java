@@ -853,7 +853,8 @@ public class MainActivity extends BaseActivity implements MainAFragment.B {
                             alertDialog.dismiss();
 
                         }
-                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                        startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                android.net.Uri.fromParts("package", getPackageName(), null)));
                     }
                 });
         alertDialog = builder.create();
