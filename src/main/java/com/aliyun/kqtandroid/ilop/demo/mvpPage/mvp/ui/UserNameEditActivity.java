@@ -54,9 +54,8 @@ public class UserNameEditActivity extends BaseActivity<EditUserNamePresenter> im
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Moves the caret to the end after every change, including edits made in the
-                // middle of the text.
-                etUsernick.setSelection(s.length());
+                // Keeps the caret right after the changed text, wherever the user edits.
+                etUsernick.setSelection(start + count);
             }
 
             @Override
