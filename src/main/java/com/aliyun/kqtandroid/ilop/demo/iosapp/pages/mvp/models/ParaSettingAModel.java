@@ -24,8 +24,8 @@ public class ParaSettingAModel extends BaseModel {
         getData(map, "/thing/properties/set", new BaseModel.ali() {
             @Override
             public void back(IoTResponse ioTResponse, Exception e) {
-                int code = ioTResponse.getCode();
-                String localizeMsg = ioTResponse.getLocalizedMsg();
+                int code = ioTResponse != null ? ioTResponse.getCode() : 0;
+                String localizeMsg = ioTResponse != null ? ioTResponse.getLocalizedMsg() : null;
 
                 if (ioTResponse != null){
                     Log.e("返回结果","response != null");
