@@ -111,6 +111,7 @@ public class MainEFAdapter extends RecyclerView.Adapter<MainEFAdapter.MyViewHold
 
             }
         });
+        holder.sb_scene_statue.setOnCheckedChangeListener(null);
         holder.sb_scene_statue.setChecked(scene01.isEnable());
         holder.sb_scene_statue.setOnCheckedChangeListener(new SwitchIosButton.OnCheckedChangeListener() {
             @Override

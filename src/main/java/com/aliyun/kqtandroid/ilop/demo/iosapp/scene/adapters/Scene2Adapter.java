@@ -98,6 +98,7 @@ public class Scene2Adapter extends RecyclerView.Adapter<Scene2Adapter.MyViewHold
         });
         // Invalid scenes get a disabled switch but still show their stored state.
         holder.sb_scene_statue.setEnabled(scene01.isValid());
+        holder.sb_scene_statue.setOnCheckedChangeListener(null);
         holder.sb_scene_statue.setChecked(scene01.isEnable());
 
         holder.sb_scene_statue.setOnCheckedChangeListener(new SwitchIosButton.OnCheckedChangeListener() {
