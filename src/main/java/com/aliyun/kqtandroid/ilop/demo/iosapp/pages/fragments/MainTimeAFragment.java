@@ -959,10 +959,10 @@ public class MainTimeAFragment extends BaseFragment implements TimeAFViewInter {
     public SMSPushUtile mSMSPushUtile;
 
     /**
-     * Only rl_nothing starts a reload; other ids routed here are ignored.
+     * rl_nothing and bt_refresh start a reload; other ids routed here are ignored.
      */
     public void onViewClicked(View view) {
-        if (view.getId() == R.id.rl_nothing) {
+        if (view.getId() == R.id.rl_nothing || view.getId() == R.id.bt_refresh) {
             showProgressDialog("加载");
             handler.sendEmptyMessage(4);
         }

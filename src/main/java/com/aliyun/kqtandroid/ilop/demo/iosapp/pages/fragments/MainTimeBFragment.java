@@ -519,9 +519,8 @@ public class MainTimeBFragment extends BaseFragment implements TimeBFViewInter {
 
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            // bt_refresh is bound to this method but does nothing here.
+            // bt_refresh reloads as the empty-state view does.
             case R.id.bt_refresh:
-                break;
             case R.id.rl_nothing:
                 // Tapping the empty-state view reloads behind a progress dialog, which initRecycle
                 // dismisses.
