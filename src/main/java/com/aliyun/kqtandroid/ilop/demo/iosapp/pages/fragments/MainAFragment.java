@@ -198,6 +198,9 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter {
      */
     private void initRecycle(List<DeviceInfoBean> deviceInfos) {
         dissmissProgressDialog();
+        if (getActivity() == null) {
+            return;
+        }
         // finishRefresh runs in both branches. When the field is set but not refreshing, the view
         // is looked up again from the host activity.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
