@@ -43,6 +43,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,17 @@ public class AccountJobsTest {
             assertEquals("+86 13800000000", text(profile, R.id.tv_user_account));
             assertEquals("演示用户", text(profile, R.id.tv_user_nick));
         }
+    }
+
+    @Test
+    public void profileOpensWhenUserInfoIsGone() throws Exception {
+        StandInCloud.get().signOut(); // the session ended behind the app's back: no profile to load
+        assertNull(LoginBusiness.getUserInfo());
+        main.findViewById(R.id.rl_edit_data).performClick();
+        Activity profile = next();
+        assertEquals("UserInfoActivity", profile.getClass().getSimpleName());
+        assertFalse(profile.isFinishing());
+        assertTrue(profile.findViewById(R.id.tv_user_account).isShown());
     }
 
     @Test

@@ -338,6 +338,14 @@ public class BleBreezeJobsTest {
         for (Pdu f : frames) asm.feed(f.getRaw());
         assertEquals(1, got.size());
         assertArrayEquals(text, got.get(0));
+        // a message cut short by a lost pdu: the next message's first pdu starts it anew
+        byte[] next = new byte[40];
+        for (int i = 0; i < 40; i++) next[i] = (byte) (100 + i);
+        asm.feed(frames.get(0).getRaw());
+        asm.feed(frames.get(1).getRaw());   // third pdu lost
+        for (Pdu f : BreezeMessage.build(0, true, 4, Pdu.REQUEST, next, 20, aes)) asm.feed(f.getRaw());
+        assertEquals(2, got.size());
+        assertArrayEquals(next, got.get(1));
         assertEquals(16, aes.encrypt(new byte[5]).length);   // a short block is zero-padded
         try {
             AesCipher.padTo16(new byte[17]);

@@ -181,6 +181,11 @@ public class BundleRouterJobsTest {
 
         Router.getInstance().toUrl(act, "link://plugin/p42", new Bundle());
         assertEquals("https://plugin.vapp.cloudhost.link/pluginid/p42", shadowOf(act).getNextStartedActivity().getDataString());
+        // a pinned version on a plugin URL without '?' leaves the URL as it is
+        InitializationHelper.mPluginVersions.put("p42", "3.0.0");
+        Router.getInstance().toUrl(act, "link://plugin/p42", new Bundle());
+        InitializationHelper.mPluginVersions.remove("p42");
+        assertEquals("https://plugin.vapp.cloudhost.link/pluginid/p42", shadowOf(act).getNextStartedActivity().getDataString());
 
         // an unknown alias opens nothing
         while (shadowOf(act).getNextStartedActivity() != null) {

@@ -258,6 +258,13 @@ public class DeviceDetailsJobsTest {
     }
 
     @Test
+    public void voltageLimitsSXUnderThenOver() throws Exception {
+        View row = paraRow(details("车间三相表"), "合相电压");
+        assertEquals(((Number) prop(SX, "lvp")).intValue() + "V", ((TextView) row.findViewById(R.id.tv_min_value)).getText().toString());
+        assertEquals(((Number) prop(SX, "hvp")).intValue() + "V", ((TextView) row.findViewById(R.id.tv_max_value)).getText().toString());
+    }
+
+    @Test
     public void job19_singleMetering() throws Exception {
         Activity a = details("客厅总闸");
         click(paraRow(a, "用电量").findViewById(R.id.tv_tosetting));
@@ -320,6 +327,20 @@ public class DeviceDetailsJobsTest {
         assertEquals("01111111111111111111", prop(K1, "warning_protect_switch"));
         click(o.findViewById(R.id.bt_next));
         assertEquals("与原设置相同", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void protectionBitsSavedFromAnEighteenCharacterString() throws Exception {
+        StandInCloud.get().deviceReports(K1, Collections.singletonMap("warning_protect_switch", "011111111111111111"));
+        Stands.settle();
+        Activity a = details("客厅总闸");
+        click(a.findViewById(R.id.drawableRight));
+        Activity o = next(OtherSettingsActivity.class);
+        assertEquals("011111111111111111", o.getIntent().getStringExtra("warning_protect_switch"));
+        click(o.findViewById(R.id.sb_3));
+        assertEquals("011111111111111101", prop(K1, "warning_protect_switch"));
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(o.isFinishing());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -97,6 +98,19 @@ public class TimerSceneJobsTest {
         click(row(rv, 1).findViewById(R.id.ll_2));
         DeviceInfoBean picked = shadowOf(app).getNextStartedActivity().getParcelableExtra("DeviceInfoBean");
         assertEquals(K1P, picked.getIotId());
+    }
+
+    @Test
+    public void job25_expandedRowThenShorterListStillTaps() throws Exception {
+        View tab = tab(R.id.rl_2, MainBFragment.class);
+        RecyclerView rv = tab.findViewById(R.id.rv);
+        click(row(rv, 4).findViewById(R.id.ib_device_1));
+        cloud("/uc/unbindAccountAndDev", JSON.parseObject("{iotId:'" + K1 + "'}"));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("device_refresh"));
+        Stands.settle();
+        assertEquals(4, rv.getAdapter().getItemCount());
+        click(row(rv, 0).findViewById(R.id.ib_device_1));
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.ll_1).getVisibility());
     }
 
     @Test
@@ -222,6 +236,19 @@ public class TimerSceneJobsTest {
         idle3s();
         assertEquals(0, timers().getInt("total"));
         assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void job27_moreThanFiftyCloudTimersStillListed() throws Exception {
+        for (int i = 0; i < 51; i++)
+            cloud("/scene/timing/create", JSON.parseObject("{iotId:'" + K1P + "',enable:true,name:'t" + i + "',icon:'',"
+                    + "triggers:{uri:'logical/or',params:{},items:[{uri:'trigger/timer',status:1,params:{cron:'0 30 7 * * ?',cronType:'quartz_cron',timezoneID:'Asia/Shanghai'}}]},"
+                    + "actions:[{uri:'action/device/setProperty',status:1,params:{iotId:'" + K1P + "',compareValue:0,propertyName:'bs',propertyValue:0,compareType:{type:'=='}}}]}"));
+        MainTimeActivity t = openTimers(1);
+        click(t.findViewById(R.id.bt_tongzhi));
+        RecyclerView rv = frag(t, MainTimeBFragment.class).getView().findViewById(R.id.rlv_message);
+        for (int i = 0; i < 50 && (rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0); i++) Stands.settle();
+        assertEquals(50, rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount());
     }
 
     @Test

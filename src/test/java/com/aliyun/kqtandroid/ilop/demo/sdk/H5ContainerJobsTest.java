@@ -156,6 +156,9 @@ public class H5ContainerJobsTest {
                 + got.getJSONObject("data").getString("code") + " " + got.getJSONObject("data").getString("message"));
         JSONObject sync = new JSONObject(prompt("{action:'callService',serviceId:'Nope@Nope',methodName:'x',args:[]}"));
         assertEquals("404", sync.getString("code"));
+        // a sync call the validator denies (no method name) is answered in the prompt itself
+        sync = new JSONObject(prompt("{action:'callService',serviceId:'BoneUserAccount@BoneUserAccount',methodName:'',args:[]}"));
+        assertEquals("403", sync.getString("code"));
         prompt("{action:'callContainer',methodName:'open',args:['https://example.com'],callbackId:'o1'}");
         assertEquals("501", received("onBone").getJSONObject("data").getString("code")); // no page opener set
     }
