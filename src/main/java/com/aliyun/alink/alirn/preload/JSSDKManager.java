@@ -142,8 +142,7 @@ public class JSSDKManager {
      * is then resolved from sdkVer, or from the default SDK when sdkVer is absent.
      */
     public void preloadBaseJSAsync(final Context application, String baseBundleId, final OnGetBaseJSListener listener) {
-        final Context uiContext = application;
-        RNGlobalConfig.getCacheHolder().getCache().getPluginSpecAsync(uiContext, baseBundleId, new CacheCallback() {
+        RNGlobalConfig.getCacheHolder().getCache().getPluginSpecAsync(application, baseBundleId, new CacheCallback() {
             @Override
             public void onFileReady(String url) {
                 if (TextUtils.isEmpty(url)) {
@@ -175,7 +174,7 @@ public class JSSDKManager {
                     return;
                 }
 
-                loadBaseAsync(uiContext, sdkVer, listener);
+                loadBaseAsync(application, sdkVer, listener);
             }
         });
     }

@@ -140,15 +140,10 @@ public class DevelopersActivity extends BaseActivity {
                                     if (smsPushUtile == null) {
                                         smsPushUtile = new SMSPushUtile();
                                     }
-                                    // Copies of the effectively final locals that this anonymous
-                                    // listener captures.
-                                    int versionId = setVersionId;
-                                    String versionStr = setVersionStr;
-                                    String message = setMassage;
                                     Map<String, Object> map = new HashMap<>();
-                                    map.put("versionId", versionId);
-                                    map.put("versionStr", versionStr);
-                                    map.put("message", message);
+                                    map.put("versionId", setVersionId);
+                                    map.put("versionStr", setVersionStr);
+                                    map.put("message", setMassage);
                                     // This is the version payload, e.g.
                                     // {"versionId":12,"versionStr":"1.2.0","message":"a,b"}. Key
                                     // order is not fixed because it comes from a HashMap.
@@ -191,13 +186,10 @@ public class DevelopersActivity extends BaseActivity {
                     if (smsPushUtile == null){
                         smsPushUtile = new SMSPushUtile();
                     }
-                    int versionId = setVersionId;
-                    String versionStr = setVersionStr;
-                    String message = setMassage;
                     Map<String, Object> map = new HashMap<>();
-                    map.put("versionId", versionId);
-                    map.put("versionStr", versionStr);
-                    map.put("message", message);
+                    map.put("versionId", setVersionId);
+                    map.put("versionStr", setVersionStr);
+                    map.put("message", setMassage);
                     JSONObject jsonObject = new JSONObject(map);
                     // Dismissed only inside the callback, so it stays up until the callback runs.
                     showProgressDialog("\u8bbe\u7f6e");

@@ -313,9 +313,7 @@ public class MainAFPresenter {
      */
     private IMobileDownstreamListener listener = new IMobileDownstreamListener() {
         @Override
-        public void onCommand(String s, String s1) {
-            final String topic = s;
-            final String payload = s1;
+        public void onCommand(final String topic, final String payload) {
             try {
                 switch (topic) {
                     case "/thing/status":
