@@ -34,30 +34,30 @@ public class MainPresenter {
 
     private IMobileDownstreamListener listener = new IMobileDownstreamListener() {
 
-        public void onCommand(final String s, final String s1) {
+        public void onCommand(final String topic, final String payload) {
             // 下行消息回调，转发为本地广播
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Log.e("全局订阅","s="+s+"\ns1="+s1);
+                    Log.e("全局订阅","s="+topic+"\ns1="+payload);
 
-                    // Each downstream message becomes a local broadcast. The action is the topic s
-                    // and the "value" extra is the payload s1, so receivers must register for the
-                    // exact topic string.
+                    // Each downstream message becomes a local broadcast. The action is the topic and
+                    // the "value" extra is the payload, so receivers must register for the exact
+                    // topic string.
                     Intent intent = new Intent();
-                    intent.setAction(s);
-                    intent.putExtra("value", s1);
+                    intent.setAction(topic);
+                    intent.putExtra("value", payload);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);  //发送广播
 
                 }
             });
         }
 
-        public boolean shouldHandle(String s) {
+        public boolean shouldHandle(String topic) {
             // 忽略 /thing/events 消息
-            Log.e("全局订阅","shouldHandle  s="+s);
-            // Only the exact topic /thing/events is refused. A null s would throw.
-            return !s.equals("/thing/events");
+            Log.e("全局订阅","shouldHandle  s="+topic);
+            // Only the exact topic /thing/events is refused. A null topic would throw.
+            return !topic.equals("/thing/events");
         }
     };
 
