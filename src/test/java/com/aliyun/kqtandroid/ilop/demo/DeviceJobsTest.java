@@ -141,7 +141,7 @@ public class DeviceJobsTest {
         assertEquals("列表为空", ShadowToast.getTextOfLatestToast());
         tap(chatView());
         assertEquals("未发现设备,无法使用一键控制", ShadowToast.getTextOfLatestToast());
-        QueryUitls.get50(StandInCloud.get().shareByAccount("13800000000", K1, "19900000000"), 1, (b, c) -> { });
+        QueryUitls.confirmShareForDeviceName(StandInCloud.get().shareByAccount("13800000000", K1, "19900000000"), 1, (b, c) -> { });
         Stands.settle();
         click(main.findViewById(R.id.bt_refresh));
         assertEquals(View.GONE, main.findViewById(R.id.rl_nothing).getVisibility());

@@ -72,12 +72,12 @@ public class HostsTest {
         });
         Map<String, Object> items = new HashMap<>();
         items.put("CircuitBreakerReclosingState", 0);
-        QueryUitls.get3(K1, items, this.<Integer>keep());
+        QueryUitls.setProperties(K1, items, this.<Integer>keep());
         await(2);
         assertEquals(0, got.get(1));
         assertTrue(topics.toString(), topics.size() == 1 && topics.get(0).startsWith("/thing/properties")
                 && topics.get(0).contains("CircuitBreakerReclosingState"));
-        QueryUitls.get1(K1, this.<JSONObject>keep());
+        QueryUitls.queryProperties(K1, this.<JSONObject>keep());
         await(4);
         JSONObject props = (JSONObject) got.get(2);
         assertEquals(0, props.getJSONObject("CircuitBreakerReclosingState").getInt("value"));
@@ -85,7 +85,7 @@ public class HostsTest {
 
     @Test
     public void unknownDeviceIsRefused() throws Exception {
-        QueryUitls.get1("no-such-device", this.<JSONObject>keep());
+        QueryUitls.queryProperties("no-such-device", this.<JSONObject>keep());
         await(2);
         assertEquals(1, got.get(1));
     }

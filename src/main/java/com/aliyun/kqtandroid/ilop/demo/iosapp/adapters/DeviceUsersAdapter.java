@@ -127,7 +127,7 @@ public class DeviceUsersAdapter extends RecyclerView.Adapter<DeviceUsersAdapter.
                         // materialDialog is dismissed right after this request starts, not when
                         // its result arrives.
                         final ManageUserBean user = faultInfos.get(position);
-                        QueryUitls.get13(user.getIotId(), user.getIdentityId(), new CallBack1<Integer>() {
+                        QueryUitls.unbindMember(user.getIotId(), user.getIdentityId(), new CallBack1<Integer>() {
                             @Override
                             public void listener(Integer back, int code) {
                                 Log.e("解绑普通用户", "code=" + code);
@@ -286,7 +286,7 @@ public class DeviceUsersAdapter extends RecyclerView.Adapter<DeviceUsersAdapter.
                     mSMSPushUtile.padd(context, deviceInfoBean.getDeviceName(), faultInfos.get(p).getIdentityAlias(), type + "");
                     Map<String, Object> map = new HashMap<>();
                     map.put("LineName", deviceInfoBean.getDeviceName());
-                    QueryUitls.get3(deviceInfoBean.getIotId(), map);
+                    QueryUitls.setProperties(deviceInfoBean.getIotId(), map);
                     Toast.makeText(context, "分配完成", Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {

@@ -311,7 +311,7 @@ public class DevicesAdapter extends DevicesBAdapter {
         Map<String, Object> items = new HashMap<>();
         items.put(property, value);
         Log.e("设备列表控制", bean.getIotId() + "---" + property + "=" + value);
-        QueryUitls.get3(bean.getIotId(), items, new CallBack1<Integer>() {
+        QueryUitls.setProperties(bean.getIotId(), items, new CallBack1<Integer>() {
             @Override
             public void listener(Integer back, final int code) {
                 mHandler.post(new Runnable() {
@@ -334,7 +334,7 @@ public class DevicesAdapter extends DevicesBAdapter {
      * （MainAFragment 消息 1 绑定，再以 roleNum 设置权限；1 = 控制+设置）
      */
     private void share(final DeviceInfoBean bean) {
-        QueryUitls.get14(bean.getIotId(), new CallBack1<String>() {
+        QueryUitls.generateShareQrCode(bean.getIotId(), new CallBack1<String>() {
             @Override
             public void listener(final String qrKey, final int code) {
                 mHandler.post(new Runnable() {

@@ -87,7 +87,7 @@ public class MessageCenterAAdapter extends RecyclerView.Adapter<MessageCenterAAd
                 // The second argument is 1 here and 0 in tv_jujue's handler. Only reply code 0
                 // changes anything; on any other code the row stays as it was.
                 final ShareNewBean bean = faultInfos.get(position);
-                QueryUitls.get50(bean.getRecordId(),1,new CallBack1<String>(){
+                QueryUitls.confirmShareForDeviceName(bean.getRecordId(),1,new CallBack1<String>(){
                     @Override
                     public void listener(String s, int i) {
                         Log.e("同意分享设备","get5 code="+i);
@@ -125,7 +125,7 @@ public class MessageCenterAAdapter extends RecyclerView.Adapter<MessageCenterAAd
             @Override
             public void onClick(View v) {
                 final ShareNewBean bean = faultInfos.get(position);
-                QueryUitls.get50(bean.getRecordId(),0,new CallBack1<String>(){
+                QueryUitls.confirmShareForDeviceName(bean.getRecordId(),0,new CallBack1<String>(){
                     @Override
                     public void listener(String s, int i) {
                         if(i==0){

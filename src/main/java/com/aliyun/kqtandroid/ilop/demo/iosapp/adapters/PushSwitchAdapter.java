@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Lists the push-event switches of one device. Toggling a switch writes noticeEnabled into the
- * row's bean and sends that bean with the device iotId through QueryUitls.get10.
+ * row's bean and sends that bean with the device iotId through QueryUitls.setPushEventSwitch.
  */
 public class PushSwitchAdapter extends RecyclerView.Adapter<PushSwitchAdapter.myViewHolder> {
     private Context context;
@@ -91,7 +91,7 @@ public class PushSwitchAdapter extends RecyclerView.Adapter<PushSwitchAdapter.my
                     // this callback, the bean already matches and nothing is sent.
                     if (faultInfos.get(position).isNoticeEnabled() != isChecked) {//同一状态不重复设置
                         faultInfos.get(position).setNoticeEnabled(isChecked);
-                        QueryUitls.get10(deviceInfoBean.getIotId(),faultInfos.get(position));
+                        QueryUitls.setPushEventSwitch(deviceInfoBean.getIotId(),faultInfos.get(position));
                     }
                     // Called on every callback, changed or not; setBack must have been called
                     // before any switch can fire.

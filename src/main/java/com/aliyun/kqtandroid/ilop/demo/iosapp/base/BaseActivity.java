@@ -344,8 +344,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                                                     // before sending their request.
                                                     PreferencesUtils.putBoolean(BaseActivity.this, "NOTIFICATION_OPENED_3", false);
                                                     // Accept passes the record id with 1; decline passes
-                                                    // it with 0 to get5.
-                                                    QueryUitls.get50(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
+                                                    // it with 0 to confirmShare.
+                                                    QueryUitls.confirmShareForDeviceName(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
                                                         @Override
                                                         public void listener(final String back, int code) {
                                                             // Code 0 means success. device_refresh is broadcast
@@ -377,7 +377,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onClick() {
                                                     PreferencesUtils.putBoolean(BaseActivity.this, "NOTIFICATION_OPENED_3", false);
-                                                    QueryUitls.get5(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
+                                                    QueryUitls.confirmShare(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
                                                         @Override
                                                         public void listener(Integer back, int code) {
                                                             if (code == 0) {
@@ -401,7 +401,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onClick() {
                                                     PreferencesUtils.putBoolean(BaseActivity.this, "NOTIFICATION_OPENED_3", false);
-                                                    QueryUitls.get50(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
+                                                    QueryUitls.confirmShareForDeviceName(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
                                                         @Override
                                                         public void listener(final String back, int code) {
                                                             if (code == 0) {
@@ -429,7 +429,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onClick() {
                                                     PreferencesUtils.putBoolean(BaseActivity.this, "NOTIFICATION_OPENED_3", false);
-                                                    QueryUitls.get5(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
+                                                    QueryUitls.confirmShare(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
                                                         @Override
                                                         public void listener(Integer back, int code) {
                                                             if (code == 0) {

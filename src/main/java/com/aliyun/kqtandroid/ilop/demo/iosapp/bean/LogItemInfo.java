@@ -4,7 +4,7 @@ import java.util.Date;
 
 /**
  * One device message of /message/center/record/query. The fields are public and filled in place by
- * QueryUitls.get11; device always holds this item's own DeviceInfo.
+ * QueryUitls.queryMessageRecords; device always holds this item's own DeviceInfo.
  */
 public class LogItemInfo {
     public String body;

@@ -54,7 +54,7 @@ public class QueryUitls {
     /**
      * 查询产品列表
      */
-    public static void get0() {
+    public static void queryProductList() {
         Map<String, Object> maps = new HashMap<>();
         // The product list needs API version "1.1.3" and returns a JSON array. This method only
         // logs the result and has no callback.
@@ -95,7 +95,7 @@ public class QueryUitls {
     /**
      * 获取设备的所有属性
      */
-    public static void get1(String iotId, CallBack1<JSONObject> callBack1) {
+    public static void queryProperties(String iotId, CallBack1<JSONObject> callBack1) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("iotId", iotId);
         getData(maps, QueryUitls.URL_4, new BaseModel.ali() {
@@ -143,7 +143,7 @@ public class QueryUitls {
     /**
      * 通过 mrrpc 服务获取运行参数
      */
-    public static void get2sx(String iotId, String productKey, String identifier, DeviceDetailsASXFragment.RunningParaCallback back) {
+    public static void queryRunningParamsSx(String iotId, String productKey, String identifier, DeviceDetailsASXFragment.RunningParaCallback back) {
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", iotId);
         map.put("identifier", identifier);
@@ -329,7 +329,7 @@ public class QueryUitls {
         });
     }
 
-    public static void get2(String iotId, String identifier, DeviceDetailsAFragment.A back) {
+    public static void queryRunningParams(String iotId, String identifier, DeviceDetailsAFragment.A back) {
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", iotId);
         map.put("identifier", identifier);
@@ -360,7 +360,7 @@ public class QueryUitls {
 
                     JSONObject jsonObject = (JSONObject) data;
                     Log.e("触发物的服务", "identifier=" + identifier + jsonObject.toString());
-                    // As in get2sx, only the "mrrpc" identifier produces a callback. Other
+                    // As in queryRunningParamsSx, only the "mrrpc" identifier produces a callback. Other
                     // identifiers just log the payload.
                     if (identifier.equals("mrrpc")) {
                         Log.e("触发物的服务k1", "jsonObject.toString()=" + jsonObject.toString());
@@ -451,13 +451,13 @@ public class QueryUitls {
     /**
      * 设置组参数
      */
-    public static void get3(String iotId, Map<String, Object> items) {
-        // This overload passes a null callback, which is why every listener call in get3 is
+    public static void setProperties(String iotId, Map<String, Object> items) {
+        // This overload passes a null callback, which is why every listener call in setProperties is
         // guarded by a null check.
-        get3(iotId, items, null);
+        setProperties(iotId, items, null);
     }
 
-    public static void get3(String iotId, Map<String, Object> items, CallBack1<Integer> callBack1) {
+    public static void setProperties(String iotId, Map<String, Object> items, CallBack1<Integer> callBack1) {
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", iotId);
         // items is sent as given, so its keys must be property identifiers and its values the
@@ -526,7 +526,7 @@ public class QueryUitls {
     /**
      * 获取 K1 设备的定时数据
      */
-    public static void get4K1(DeviceInfoBean mDeviceInfoBean, CallBack1<Map<String, List<TimeInfoBean>>> callBack1) {
+    public static void queryTimersK1(DeviceInfoBean mDeviceInfoBean, CallBack1<Map<String, List<TimeInfoBean>>> callBack1) {
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", mDeviceInfoBean.getIotId());
         getData(map, QueryUitls.URL_4, new BaseModel.ali() {
@@ -621,7 +621,7 @@ public class QueryUitls {
     /**
      * 获取 i9z pro 设备的定时数据
      */
-    public static void get4I9zPro(DeviceInfoBean mDeviceInfoBean, CallBack1<Map<String, List<TimeInfoBean>>> callBack1) {
+    public static void queryTimersI9zPro(DeviceInfoBean mDeviceInfoBean, CallBack1<Map<String, List<TimeInfoBean>>> callBack1) {
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", mDeviceInfoBean.getIotId());
         getData(map, QueryUitls.URL_4, new BaseModel.ali() {
@@ -705,7 +705,7 @@ public class QueryUitls {
     /**
      * 获取设备的定时数据
      */
-    public static void get4(String iotId, CallBack1<Map<String, List<TimeInfoBean>>> callBack1) {
+    public static void queryTimers(String iotId, CallBack1<Map<String, List<TimeInfoBean>>> callBack1) {
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", iotId);
         getData(map, QueryUitls.URL_4, new BaseModel.ali() {
@@ -770,7 +770,7 @@ public class QueryUitls {
      */
     public static final String URL_5 = "/uc/confirmShare";
 
-    public static void get50(String recorIdString, int type, CallBack1<String> callBack1) {
+    public static void confirmShareForDeviceName(String recorIdString, int type, CallBack1<String> callBack1) {
         Map<String, Object> map = new HashMap<>();
         List<String> recordIdList = new ArrayList<>();
         recordIdList.add(recorIdString);
@@ -827,7 +827,7 @@ public class QueryUitls {
         });
     }
 
-    public static void get5(String recorIdString, int type, CallBack1<Integer> callBack1) {
+    public static void confirmShare(String recorIdString, int type, CallBack1<Integer> callBack1) {
         Map<String, Object> map = new HashMap<>();
         List<String> recordIdList = new ArrayList<>();
         recordIdList.add(recorIdString);
@@ -842,7 +842,7 @@ public class QueryUitls {
                     Log.e("同意分享设备", "localizeMsg111=" + localizeMsg + "code=" + code);
                     Log.e("同意分享设备", "localizeMsg111=" + localizeMsg + "code=" + response.getData());
 
-                    // Unlike get50, this only reports status 0 or 1 and ignores the payload.
+                    // Unlike confirmShareForDeviceName, this only reports status 0 or 1 and ignores the payload.
                     if (code != 200) {
                         callBack1.listener(0, 1);
                     } else {
@@ -862,7 +862,7 @@ public class QueryUitls {
      */
     public static final String URL_6 = "/uc/clearShareNoticeList";
 
-    public static void get6(CallBack1<Integer> callBack1) {
+    public static void clearShareNoticeList(CallBack1<Integer> callBack1) {
         Map<String, Object> map = new HashMap<>();
         getData(map, QueryUitls.URL_6, new BaseModel.ali() {
             @Override
@@ -894,9 +894,9 @@ public class QueryUitls {
      */
     public static final String URL_7 = "/uc/bindPushChannel";
 
-    public static void get7() {
+    public static void bindPushChannel() {
         Map<String, Object> map = new HashMap<>();
-        // The device id comes from EnvConfigure under KEY_DEVICE_ID. get8 must send the same id to
+        // The device id comes from EnvConfigure under KEY_DEVICE_ID. unbindPushChannel must send the same id to
         // unbind this channel.
         map.put("deviceId", EnvConfigure.getEnvArg("KEY_DEVICE_ID"));
         map.put("deviceType", "ANDROID");
@@ -941,10 +941,10 @@ public class QueryUitls {
      */
     public static final String URL_8 = "/uc/unbindPushChannel";
 
-    public static void get8() {
+    public static void unbindPushChannel() {
         Log.e("解绑推送通道", "get8");
         Map<String, Object> map = new HashMap<>();
-        // This must be the same KEY_DEVICE_ID value sent by get7, or the unbind targets a
+        // This must be the same KEY_DEVICE_ID value sent by bindPushChannel, or the unbind targets a
         // different channel.
         map.put("deviceId", EnvConfigure.getEnvArg("KEY_DEVICE_ID"));
         getData(map, QueryUitls.URL_8, new BaseModel.ali() {
@@ -989,7 +989,7 @@ public class QueryUitls {
      */
     public static final String URL_9 = "/message/center/device/notice/list";
 
-    public static void get9(String iotId, CallBack1<List<PushEventSwitchBean>> callBack1) {
+    public static void queryPushEventSwitches(String iotId, CallBack1<List<PushEventSwitchBean>> callBack1) {
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", iotId);
         getData(map, QueryUitls.URL_9, "1.0.5", new BaseModel.ali() {
@@ -1048,12 +1048,12 @@ public class QueryUitls {
     /**
      * 设置推送通道事件开关
      */
-    public static void get10(String iotId, PushEventSwitchBean pushEventSwitchBean) {
+    public static void setPushEventSwitch(String iotId, PushEventSwitchBean pushEventSwitchBean) {
         // This overload passes a null callback, so every listener call below is guarded.
-        get10(iotId, pushEventSwitchBean, null);
+        setPushEventSwitch(iotId, pushEventSwitchBean, null);
     }
 
-    public static void get10all(String iotId, boolean b, CallBack1<Boolean> callBack1) {
+    public static void setGlobalPushSwitch(String iotId, boolean b, CallBack1<Boolean> callBack1) {
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", iotId);
         map.put("noticeEnabled", b);
@@ -1088,7 +1088,7 @@ public class QueryUitls {
         });
     }
 
-    public static void get10(String iotId, PushEventSwitchBean pushEventSwitchBean, CallBack1<Boolean> callBack1) {
+    public static void setPushEventSwitch(String iotId, PushEventSwitchBean pushEventSwitchBean, CallBack1<Boolean> callBack1) {
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", iotId);
         map.put("eventId", pushEventSwitchBean.getEventId());
@@ -1137,7 +1137,7 @@ public class QueryUitls {
     public static final String URL_11 = "/message/center/record/query";
 
 
-    public static void get11(RequestDTOBean requestDTOBean, String iotId, CallBack1<List<LogItemInfo>> callBack1) {
+    public static void queryMessageRecords(RequestDTOBean requestDTOBean, String iotId, CallBack1<List<LogItemInfo>> callBack1) {
         Map<String, Object> map = new HashMap<>();
         Map<String, Object> RequestDTO = new HashMap<>();
 
@@ -1264,7 +1264,7 @@ public class QueryUitls {
      */
     public static final String URL_12 = "/uc/listBindingByDev";
 
-    public static void get12(String iotId, CallBack1<List<ManageUserBean>> callBack) {
+    public static void queryDeviceBindings(String iotId, CallBack1<List<ManageUserBean>> callBack) {
         Log.e("所有绑定用户", "iotId=" + iotId);
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", iotId);
@@ -1346,7 +1346,7 @@ public class QueryUitls {
      * @param iotId            设备的 iotId
      * @param targetIdentityId 被解绑用户的身份 id
      */
-    public static void get13(String iotId, String targetIdentityId, CallBack1<Integer> callBack) {
+    public static void unbindMember(String iotId, String targetIdentityId, CallBack1<Integer> callBack) {
         Map<String, Object> map = new HashMap<>();
         List<String> iotIdList = new ArrayList<>();
         iotIdList.add(iotId);
@@ -1388,7 +1388,7 @@ public class QueryUitls {
      */
     public static final String URL_14 = "/uc/generateShareQrCode";
 
-    public static void get14(String iotId, CallBack1<String> callBack) {
+    public static void generateShareQrCode(String iotId, CallBack1<String> callBack) {
         Map<String, Object> map = new HashMap<>();
         List<String> iotIdList = new ArrayList<>();
         iotIdList.add(iotId);
@@ -1491,7 +1491,7 @@ public class QueryUitls {
      */
     public static final String URL_15 = "/scene/timing/list/get";
 
-    public static void get15(String iotId, CallBack1<List<TimeCloudInfoBean>> callBack1) {
+    public static void queryCloudTimers(String iotId, CallBack1<List<TimeCloudInfoBean>> callBack1) {
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", iotId);
         // Only the first page of up to 50 scenes is requested.
@@ -1558,10 +1558,10 @@ public class QueryUitls {
 
 
                             // 逐个查询详情，全部返回后再回调列表
-                            get16(iotId, logItemInfo, new CallBack1<TimeCloudInfoBean>() {
+                            queryCloudTimerInfo(iotId, logItemInfo, new CallBack1<TimeCloudInfoBean>() {
                                 @Override
                                 public void listener(TimeCloudInfoBean timeCloudInfoBean, int code) {
-                                    // A detail that fails calls back with status 1 (see get16); it
+                                    // A detail that fails calls back with status 1 (see queryCloudTimerInfo); it
                                     // is counted but left out of the list.
                                     synchronized (logItemInfos) {
                                         finished[0]++;
@@ -1603,7 +1603,7 @@ public class QueryUitls {
      */
     public static final String URL_16 = "/scene/timing/info/get";
 
-    public static void get16(String iotId, TimeCloudInfoBean timeCloudInfoBean, CallBack1<TimeCloudInfoBean> callBack1) {
+    public static void queryCloudTimerInfo(String iotId, TimeCloudInfoBean timeCloudInfoBean, CallBack1<TimeCloudInfoBean> callBack1) {
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", iotId);
         map.put("sceneId", timeCloudInfoBean.getId());
@@ -1688,7 +1688,7 @@ public class QueryUitls {
      */
     public static final String URL_17 = "/scene/timing/create";
 
-    public static void get17(String iotId, TimeInfoBean timeInfoBean, String productKey, CallBack1<String> callBack1) {
+    public static void createCloudTimer(String iotId, TimeInfoBean timeInfoBean, String productKey, CallBack1<String> callBack1) {
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", iotId);
         map.put("enable", true);
@@ -1727,7 +1727,7 @@ public class QueryUitls {
         paramsMap.put("compareValue", 0);
         paramsMap.put("iotId", iotId);
         // Type 0 devices are switched through CircuitBreakerReclosingState. Every other type uses
-        // "bs". The same choice must be kept in get19 so that edits target the same property.
+        // "bs". The same choice must be kept in updateCloudTimer so that edits target the same property.
         if (DeviceTypePara.getParaType(productKey) == 0) {
             paramsMap.put("propertyName", "CircuitBreakerReclosingState");
         } else {
@@ -1785,7 +1785,7 @@ public class QueryUitls {
      */
     public static final String URL_18 = "/scene/timing/delete";
 
-    public static void get18(String iotId, String sceneId, CallBack1<String> callBack1) {
+    public static void deleteCloudTimer(String iotId, String sceneId, CallBack1<String> callBack1) {
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", iotId);
         map.put("sceneId", sceneId);
@@ -1822,7 +1822,7 @@ public class QueryUitls {
         // The bean is flipped in place before the request: 1 becomes 0, and any other value
         // becomes 1. It stays flipped even if the update fails.
         timeInfoBean.setTimer_switch(newTimer_switch == 1 ? 0 : 1);
-        get19(iotId, timeInfoBean, productKey, callBack1);
+        updateCloudTimer(iotId, timeInfoBean, productKey, callBack1);
     }
 
     /**
@@ -1830,7 +1830,7 @@ public class QueryUitls {
      */
     public static final String URL_19 = "/scene/timing/update";
 
-    public static void get19(String iotId, TimeInfoBean timeInfoBean, String productKey, CallBack1<String> callBack1) {
+    public static void updateCloudTimer(String iotId, TimeInfoBean timeInfoBean, String productKey, CallBack1<String> callBack1) {
         Log.e("开启或者关闭定时任务", "iotId=" + iotId + "--sceneId=" + timeInfoBean.getSceneId() + "--enable=" + timeInfoBean.getTimer_switch() + "--cron=" + timeInfoBean.getCronStr() + "--propertyName=CircuitBreakerReclosingState--propertyValue=" + timeInfoBean.getActionValue() + "--name=" + timeInfoBean.getSceneName());
         Map<String, Object> map = new HashMap<>();
         map.put("iotId", iotId);
@@ -1869,7 +1869,7 @@ public class QueryUitls {
         Map<String, Object> paramsMap = new HashMap();
         paramsMap.put("compareValue", 0);
         paramsMap.put("iotId", iotId);
-        // This must match get17's choice, so the updated action keeps targeting the same property.
+        // This must match createCloudTimer's choice, so the updated action keeps targeting the same property.
         if (DeviceTypePara.getParaType(productKey) == 0) {
             paramsMap.put("propertyName", "CircuitBreakerReclosingState");
         } else {
@@ -1920,7 +1920,7 @@ public class QueryUitls {
      */
     public static final String URL_20 = "/feedback/add";
 
-    public static void get20(Context context, int type, String content, CallBack1<String> callBack) {
+    public static void addFeedback(Context context, int type, String content, CallBack1<String> callBack) {
         PackageInfo packageInfo = null;
         PackageManager pm = context.getPackageManager();
         try {
@@ -1973,7 +1973,7 @@ public class QueryUitls {
 
 
     /**
-     * URL_21 is the product-list path used by get0.
+     * URL_21 is the product-list path used by queryProductList.
      */
     public static final String URL_21 = "/thing/productInfo/getByAppKey";
 
@@ -1989,7 +1989,7 @@ public class QueryUitls {
     /**
      * 注销账号
      */
-    public static void get21(CallBack1<String> callback) {
+    public static void unregisterAccount(CallBack1<String> callback) {
         Map<String, Object> maps = new HashMap<>();
 
         getData(maps, QueryUitls.URL_24, "1.0.6", new BaseModel.ali() {

@@ -434,7 +434,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                                     // "NOTIFICATION_OPENED_3" is set to false before the
                                                     // request, whatever the request's outcome.
                                                     PreferencesUtils.putBoolean(BaseActivity.this, "NOTIFICATION_OPENED_3", false);
-                                                    QueryUitls.get50(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
+                                                    QueryUitls.confirmShareForDeviceName(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
                                                         @Override
                                                         public void listener(final String back, int code) {
                                                             // Code 0 means success. A non-empty result goes to
@@ -467,7 +467,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                                     // Declining also clears "NOTIFICATION_OPENED_3"
                                                     // before the request.
                                                     PreferencesUtils.putBoolean(BaseActivity.this, "NOTIFICATION_OPENED_3", false);
-                                                    QueryUitls.get5(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
+                                                    QueryUitls.confirmShare(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
                                                         @Override
                                                         public void listener(Integer back, int code) {
                                                             if (code == 0) {
@@ -490,7 +490,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                                 @Override
                                                 public void onClick() {
                                                     PreferencesUtils.putBoolean(BaseActivity.this, "NOTIFICATION_OPENED_3", false);
-                                                    QueryUitls.get50(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
+                                                    QueryUitls.confirmShareForDeviceName(shareNewBean.getRecordId(), 1, new CallBack1<String>() {
                                                         @Override
                                                         public void listener(final String back, int code) {
                                                             if (code == 0) {
@@ -517,7 +517,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
                                                 @Override
                                                 public void onClick() {
                                                     PreferencesUtils.putBoolean(BaseActivity.this, "NOTIFICATION_OPENED_3", false);
-                                                    QueryUitls.get5(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
+                                                    QueryUitls.confirmShare(shareNewBean.getRecordId(), 0, new CallBack1<Integer>() {
                                                         @Override
                                                         public void listener(Integer back, int code) {
                                                             if (code == 0) {

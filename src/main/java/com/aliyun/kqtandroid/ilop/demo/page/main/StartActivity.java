@@ -45,7 +45,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         LoginBusiness.login(new ILoginCallback() {
             @Override
             public void onLoginSuccess() {
-                QueryUitls.get7();
+                QueryUitls.bindPushChannel();
                 MainActivity.start(StartActivity.this);
                 finish();
             }

@@ -696,7 +696,7 @@ public class AKeyActivity extends BaseActivity implements AKeyViewInter {
             // The property name for the switch depends on the product key, so it is looked up per
             // device.
             map1.put(DeviceTypePara.getCircuitBreakerReclosingState(deviceInfoBean1.getProductKey()),type);
-             QueryUitls.get3(deviceInfoBean1.getIotId(), map1, new CallBack1<Integer>() {
+             QueryUitls.setProperties(deviceInfoBean1.getIotId(), map1, new CallBack1<Integer>() {
                @Override
                public void listener(Integer back, int code) {
                    // The list can be replaced by a refresh while a command is pending. The chain

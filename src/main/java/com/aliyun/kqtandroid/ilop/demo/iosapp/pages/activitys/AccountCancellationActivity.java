@@ -23,7 +23,7 @@ import com.aliyun.kqtandroid.ilop.demo.iosapp.wiget.popwindow.PopItemAction;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.wiget.popwindow.PopWindow;
 
 /**
- * Account deletion screen. It asks for confirmation and calls QueryUitls.get21. When that reports
+ * Account deletion screen. It asks for confirmation and calls QueryUitls.unregisterAccount. When that reports
  * code 0, it sends the user through login again before opening MainActivity.
  */
 public class AccountCancellationActivity extends BaseActivity {
@@ -99,7 +99,7 @@ public class AccountCancellationActivity extends BaseActivity {
                 PopWindow popWindow = new PopWindow.Builder(this)
                         .setStyle(PopWindow.PopWindowStyle.PopUp)
                         .setMessage("删除后，所有数据不可恢复，确定删除吗？")
-                        .addItemAction(new PopItemAction("删除", PopItemAction.PopItemStyle.Warning, () -> QueryUitls.get21(new CallBack1<String>() {
+                        .addItemAction(new PopItemAction("删除", PopItemAction.PopItemStyle.Warning, () -> QueryUitls.unregisterAccount(new CallBack1<String>() {
                             @Override
                             public void listener(String back, int code) {
                                 // A zero-delay post moves the result onto the handler's thread

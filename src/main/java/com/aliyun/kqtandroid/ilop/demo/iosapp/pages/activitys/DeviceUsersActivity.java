@@ -131,7 +131,7 @@ public class DeviceUsersActivity extends BaseActivity {
     public void updata() {
         // The reply goes into pushEventSwitchBeans and is read only when message 0 runs, so a
         // later reply replaces an earlier one that has not been shown yet.
-        QueryUitls.get12(deviceInfoBean.getIotId(), new CallBack1<List<ManageUserBean>>() {
+        QueryUitls.queryDeviceBindings(deviceInfoBean.getIotId(), new CallBack1<List<ManageUserBean>>() {
             @Override
             public void listener(List<ManageUserBean> o, int onSuccess) {
                 pushEventSwitchBeans = o;

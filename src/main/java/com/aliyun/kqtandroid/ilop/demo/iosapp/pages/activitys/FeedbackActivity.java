@@ -118,7 +118,7 @@ public class FeedbackActivity extends BaseActivity {
                 showProgressDialog("提交");
                 // The dialog is dismissed whatever the outcome. Code 0 closes the screen, and any
                 // other code shows t to the user.
-                QueryUitls.get20(this, getType(currIndex), etContent.getEditableText().toString().trim(), new CallBack1<String>() {
+                QueryUitls.addFeedback(this, getType(currIndex), etContent.getEditableText().toString().trim(), new CallBack1<String>() {
                     @Override
                     public void listener(String t, int code) {
                         dissmissProgressDialog();

@@ -129,7 +129,7 @@ public class OtherSettingSXActivity extends BaseActivity {
                         map.put("errp", getErrpInt(isChecked,position.getEventName()));
                         Log.e("使能开关", getErrpInt(isChecked,position.getEventName()) + "");
                         showProgressDialog(isChecked ? "开启" : "关闭");
-                        QueryUitls.get3(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
+                        QueryUitls.setProperties(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
                             @Override
                             public void listener(Integer back, int code) {
                                 // Posts back to the Handler created with the activity, so the UI

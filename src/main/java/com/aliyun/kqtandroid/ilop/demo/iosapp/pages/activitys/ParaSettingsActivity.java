@@ -324,7 +324,7 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                     // and every index in isPushStatue refers to that reversed order, so the
                     // reverse must happen before message 2 builds the rows. Message 2 moves the
                     // row building back onto this handler's thread. A null list throws here.
-                    QueryUitls.get9(mDeviceInfoBean.getIotId(), new CallBack1<List<PushEventSwitchBean>>() {
+                    QueryUitls.queryPushEventSwitches(mDeviceInfoBean.getIotId(), new CallBack1<List<PushEventSwitchBean>>() {
                         @Override
                         public void listener(List<PushEventSwitchBean> back, int code) {
                             pushEventSwitchBeans = back;

@@ -434,7 +434,7 @@ public class ParaSettingsSX1Activity extends BaseActivity {
         //保护使能位
         map.put("errp", mParaSXOnebean.getErrpEnabled());
         showProgressDialog(mParaSXOnebean.getErrpSwitch() ? "开启" : "关闭");
-        QueryUitls.get3(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
+        QueryUitls.setProperties(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
             @Override
             public void listener(Integer id, int code) {
                 mHandler.post(new Runnable() {
@@ -460,7 +460,7 @@ public class ParaSettingsSX1Activity extends BaseActivity {
     private void setPara(ParaSXOnebean mParaSXOnebean) {
         Map<String, Object> map = new HashMap<>();
         map.put(mParaSXOnebean.getValueName(), mParaSXOnebean.getValue());
-        QueryUitls.get3(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
+        QueryUitls.setProperties(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
             @Override
             public void listener(Integer id, int code) {
                 mHandler.post(new Runnable() {

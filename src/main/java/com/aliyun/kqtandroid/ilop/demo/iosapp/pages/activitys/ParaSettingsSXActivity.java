@@ -428,7 +428,7 @@ public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingA
         Log.e("使能开关测试bug", "mParaSXOnebean.getErrpEnabled()=" + mParaSXOnebean.getErrpEnabled());
         Log.e("使能开关测试bug", "mParaSXOnebean.getErrpSwitch()=" + mParaSXOnebean.getErrpSwitch());
         showProgressDialog(mParaSXOnebean.getErrpSwitch() ? "开启" : "关闭");
-        QueryUitls.get3(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
+        QueryUitls.setProperties(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
             @Override
             public void listener(Integer back, int code) {
                 // Posted so the dialog and adapter calls run on mHandler's looper, whatever thread
@@ -467,7 +467,7 @@ public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingA
         Map<String, Object> map = new HashMap<>();
         map.put(mParaSXOnebean.getValueName(), mParaSXOnebean.getValue());
         showProgressDialog("设置中");
-        QueryUitls.get3(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
+        QueryUitls.setProperties(mDeviceInfoBean.getIotId(), map, new CallBack1<Integer>() {
             @Override
             public void listener(Integer back, int code) {
                 mHandler.post(new Runnable() {
@@ -762,7 +762,7 @@ public class ParaSettingsSXActivity extends BaseActivity implements ParaSettingA
      */
     public void loadingPushs(String[] name) {
         if (name != null && name.length > 0) {
-            QueryUitls.get9(mDeviceInfoBean.getIotId(), new CallBack1<List<PushEventSwitchBean>>() {
+            QueryUitls.queryPushEventSwitches(mDeviceInfoBean.getIotId(), new CallBack1<List<PushEventSwitchBean>>() {
                 @Override
                 public void listener(List<PushEventSwitchBean> back, int code) {
                     pushEventSwitchBeans = back;

@@ -49,12 +49,12 @@ public class PushSwitchActivity extends BaseActivity {
                     initAll();
                     break;
                 case 1:
-                    QueryUitls.get9(deviceInfoBean.getIotId(), new CallBack1<List<PushEventSwitchBean>>() {
+                    QueryUitls.queryPushEventSwitches(deviceInfoBean.getIotId(), new CallBack1<List<PushEventSwitchBean>>() {
                         @Override
                         public void listener(List<PushEventSwitchBean> back, int code) {
                             pushEventSwitchBeans = back;
                             // The list is reversed in place, so rows appear in the opposite order
-                            // to what get9 returns.
+                            // to what queryPushEventSwitches returns.
                             Collections.reverse(pushEventSwitchBeans);
                             handler.sendEmptyMessage(0);
                         }
@@ -128,7 +128,7 @@ public class PushSwitchActivity extends BaseActivity {
                 showProgressDialog("设置");
                 // isAll is the target state for every switch. On success the list is fetched
                 // again, so the rows and the label follow the stored state.
-                QueryUitls.get10all(deviceInfoBean.getIotId(), isAll, new CallBack1<Boolean>() {
+                QueryUitls.setGlobalPushSwitch(deviceInfoBean.getIotId(), isAll, new CallBack1<Boolean>() {
                     @Override
                     public void listener(Boolean back, int code) {
                         dissmissProgressDialog();

@@ -742,7 +742,7 @@ public class SearchActivity extends BaseActivity implements MainAFViewInter {
      * Any other type reads only the state and switch codes.
      */
     public void query(final DeviceInfoBean deviceInfoBean, final int position) {
-        QueryUitls.get1(deviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
+        QueryUitls.queryProperties(deviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
             @Override
             public void listener(JSONObject back, int code) {
                 if (back == null) {

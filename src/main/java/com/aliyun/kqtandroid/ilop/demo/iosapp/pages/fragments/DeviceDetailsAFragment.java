@@ -161,7 +161,7 @@ public class DeviceDetailsAFragment extends BaseFragment {
         if (mDeviceInfoBean == null) {
             return;
         }
-        QueryUitls.get2(mDeviceInfoBean.getIotId(), "mrrpc", new A() {
+        QueryUitls.queryRunningParams(mDeviceInfoBean.getIotId(), "mrrpc", new A() {
             @Override
             public void back(final DeviceRunningParaBeanK1 runningPara) {
                 mHandler.post(new Runnable() {
@@ -346,7 +346,7 @@ public class DeviceDetailsAFragment extends BaseFragment {
      * 读全部属性，更新保护值、开关串和故障信息
      */
     public void loadParams() {
-        QueryUitls.get1(mDeviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
+        QueryUitls.queryProperties(mDeviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
             @Override
             public void listener(final JSONObject data, int code) {
                 if (data == null) {
@@ -546,7 +546,7 @@ public class DeviceDetailsAFragment extends BaseFragment {
     }
 
     /**
-     * 运行参数（QueryUitls.get2 的结果）
+     * 运行参数（QueryUitls.queryRunningParams 的结果）
      */
     public interface A {
         void back(DeviceRunningParaBeanK1 runningPara);

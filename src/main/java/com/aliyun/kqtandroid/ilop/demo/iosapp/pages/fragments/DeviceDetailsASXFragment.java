@@ -91,7 +91,7 @@ public class DeviceDetailsASXFragment extends BaseFragment {
                         public void run() {
                             Log.e("轮休触发物的服务", "run");
                             if (mDeviceInfoBean != null) {
-                                QueryUitls.get2sx(mDeviceInfoBean.getIotId(), mDeviceInfoBean.getProductKey(), "mrrpc", new RunningParaCallback() {
+                                QueryUitls.queryRunningParamsSx(mDeviceInfoBean.getIotId(), mDeviceInfoBean.getProductKey(), "mrrpc", new RunningParaCallback() {
                                     @Override
                                     public void back(DeviceRunningParaBeanSX runningPara) {
                                         Log.e("触发物的服务k1", "返回");
@@ -127,7 +127,7 @@ public class DeviceDetailsASXFragment extends BaseFragment {
                 case 1:
                     if (mDeviceInfoBean != null) {
                         LoginBusiness.isLogin();
-                        QueryUitls.get2sx(mDeviceInfoBean.getIotId(), mDeviceInfoBean.getProductKey(), "mrrpc", new RunningParaCallback() {
+                        QueryUitls.queryRunningParamsSx(mDeviceInfoBean.getIotId(), mDeviceInfoBean.getProductKey(), "mrrpc", new RunningParaCallback() {
                             @Override
                             public void back(DeviceRunningParaBeanSX runningPara) {
                                 mHandler.post(new Runnable() {
@@ -326,7 +326,7 @@ public class DeviceDetailsASXFragment extends BaseFragment {
 
         // A failed query, or a reply lacking any of these keys (JSONException before the post),
         // restarts neither loadParams nor polling on this resume.
-        QueryUitls.get1(mDeviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
+        QueryUitls.queryProperties(mDeviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
             @Override
             public void listener(JSONObject data, int code) {
                 if (data == null) {
@@ -725,7 +725,7 @@ public class DeviceDetailsASXFragment extends BaseFragment {
      * if the query fails.
      */
     public void loadParams() {
-        QueryUitls.get1(mDeviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
+        QueryUitls.queryProperties(mDeviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
             @Override
             public void listener(JSONObject data, int code) {
                 if (data == null) {
@@ -1180,7 +1180,7 @@ public class DeviceDetailsASXFragment extends BaseFragment {
     }
 
     /**
-     * Delivers the running parameters from QueryUitls.get2sx. Callers post the result to mHandler
+     * Delivers the running parameters from QueryUitls.queryRunningParamsSx. Callers post the result to mHandler
      * before touching views.
      */
     public interface RunningParaCallback {

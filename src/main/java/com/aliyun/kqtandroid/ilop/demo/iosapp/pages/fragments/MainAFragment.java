@@ -927,7 +927,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter {
                         mSMSPushUtile = new SMSPushUtile();
                     }
                     Log.e("二维码分享权限", "" + (String) msg.obj);
-                    // "b,c" calls padd with b and c. "b,c,d" also calls get3 with d and a map of
+                    // "b,c" calls padd with b and c. "b,c,d" also calls setProperties with d and a map of
                     // LineName set to b. A single part does nothing.
                     String[] shareParts = ((String) msg.obj).split(",");
                     if (shareParts.length >= 2) {
@@ -942,7 +942,7 @@ public class MainAFragment extends BaseFragment implements MainAFViewInter {
                     if (shareParts.length >= 3) {
                         Map<String, Object> map_push = new HashMap<>();
                         map_push.put("LineName", shareParts[0]);
-                        QueryUitls.get3(shareParts[2], map_push);
+                        QueryUitls.setProperties(shareParts[2], map_push);
                     }
 
                     break;

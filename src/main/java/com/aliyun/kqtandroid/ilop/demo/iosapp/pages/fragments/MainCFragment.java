@@ -121,7 +121,7 @@ public class MainCFragment extends BaseFragment {
                             }else {
                                 devName = deviceInfoBeans.get(currIndex).getNickName();
                             }
-                            QueryUitls.get11(requestDTO, devName, new CallBack1<List<LogItemInfo>>() {
+                            QueryUitls.queryMessageRecords(requestDTO, devName, new CallBack1<List<LogItemInfo>>() {
                                 @Override
                                 public void listener(List<LogItemInfo> back, int code) {
                                     // The callback's code is kept as the total number of log

@@ -229,7 +229,7 @@ public class MessageCenterAFragment extends BaseFragment implements MessageCente
      * A callback `type` of 0 counts as success and posts 2, and any other value posts 3.
      */
     public void clearAllNews() {
-        QueryUitls.get6(new CallBack1<Integer>() {
+        QueryUitls.clearShareNoticeList(new CallBack1<Integer>() {
             @Override
             public void listener(Integer back, int type) {
                 if (type == 0) {

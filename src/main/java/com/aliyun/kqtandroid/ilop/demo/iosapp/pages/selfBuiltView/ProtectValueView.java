@@ -282,7 +282,7 @@ public class ProtectValueView extends RelativeLayout {
         //传递到界面上
         showTip.back(newSwitchStart ? "开启" : "关闭");
 
-        QueryUitls.get3(mDeviceInfo.getIotId(),
+        QueryUitls.setProperties(mDeviceInfo.getIotId(),
                 mSetHashMap,
                 new CallBack1<Integer>() {
                     @Override
@@ -336,7 +336,7 @@ public class ProtectValueView extends RelativeLayout {
         }
 
 
-        QueryUitls.get3(mDeviceInfo.getIotId(),
+        QueryUitls.setProperties(mDeviceInfo.getIotId(),
                 mSetHashMap,
                 new CallBack1<Integer>() {
                     @Override

@@ -54,7 +54,7 @@ public class PushView extends RelativeLayout {
                 newState = isChecked;
                 if (newState != oldState) {
                     // The bean is changed before sending because the bean itself is passed to
-                    // get10.
+                    // setPushEventSwitch.
                     mPush.setNoticeEnabled(isChecked);
 
                     openOrClose();
@@ -94,7 +94,7 @@ public class PushView extends RelativeLayout {
     private void openOrClose() {
         // Does nothing until updata has supplied both beans.
         if (mPush != null && mDeviceInfoBean != null) {
-            QueryUitls.get10(mDeviceInfoBean.getIotId(),
+            QueryUitls.setPushEventSwitch(mDeviceInfoBean.getIotId(),
                     mPush,
                     new CallBack1<Boolean>() {
                         @Override

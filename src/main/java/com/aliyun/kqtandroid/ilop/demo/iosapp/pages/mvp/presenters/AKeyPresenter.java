@@ -104,7 +104,7 @@ public class AKeyPresenter {
     //获取设备状态属性
     public void query(final DeviceInfoBean deviceInfoBean, final int position) {
 
-        QueryUitls.get1(deviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
+        QueryUitls.queryProperties(deviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
             @Override
             public void listener(JSONObject back, int code) {
                 if (back == null) {

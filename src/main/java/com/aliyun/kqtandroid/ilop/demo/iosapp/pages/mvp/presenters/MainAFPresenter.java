@@ -208,7 +208,7 @@ public class MainAFPresenter {
      * in the list the view shows.
      */
     public void query(final DeviceInfoBean deviceInfoBean, final int position){
-        QueryUitls.get1(deviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
+        QueryUitls.queryProperties(deviceInfoBean.getIotId(), new CallBack1<JSONObject>() {
             @Override
             public void listener(final JSONObject back, final int code) {
                 mHandler.post(new Runnable() {

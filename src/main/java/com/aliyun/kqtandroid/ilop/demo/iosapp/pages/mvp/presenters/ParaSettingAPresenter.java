@@ -53,7 +53,7 @@ public class ParaSettingAPresenter {
     }
 
     public void setParaPush(String iotId,PushEventSwitchBean pushEventSwitchBean) {
-        QueryUitls.get10(iotId, pushEventSwitchBean, new CallBack1<Boolean>() {
+        QueryUitls.setPushEventSwitch(iotId, pushEventSwitchBean, new CallBack1<Boolean>() {
             @Override
             public void listener(Boolean back, int code) {
                 // Success here is code 6, not 0 as for the property writes.

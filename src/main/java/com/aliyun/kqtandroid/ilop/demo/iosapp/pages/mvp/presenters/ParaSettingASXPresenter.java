@@ -53,7 +53,7 @@ public class ParaSettingASXPresenter {
     }
 
     public void setParaPush(String iotId,PushEventSwitchBean pushEventSwitchBean) {
-        QueryUitls.get10(iotId, pushEventSwitchBean, new CallBack1<Boolean>() {
+        QueryUitls.setPushEventSwitch(iotId, pushEventSwitchBean, new CallBack1<Boolean>() {
             @Override
             public void listener(Boolean back, int code) {
                 // Push switching counts as successful only when code is 6. Every other code

@@ -64,30 +64,30 @@ public class TimeAFPresenter {
                 });
             }
         };
-        // Types 1, 3 and 4 and type 5 with a nonzero getDevicType use get4K1. Type 5 with
-        // getDevicType 0 uses get4I9zPro. Anything else, or a null bean, falls back to get4 by
+        // Types 1, 3 and 4 and type 5 with a nonzero getDevicType use queryTimersK1. Type 5 with
+        // getDevicType 0 uses queryTimersI9zPro. Anything else, or a null bean, falls back to queryTimers by
         // iotId.
         if(mDeviceInfoBean!=null && DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey())==1)
-        QueryUitls.get4K1(mDeviceInfoBean, callBack1);
+        QueryUitls.queryTimersK1(mDeviceInfoBean, callBack1);
         else if(mDeviceInfoBean!=null && ((DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 3)||
                 (DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 4)))
-            QueryUitls.get4K1(mDeviceInfoBean, callBack1);
+            QueryUitls.queryTimersK1(mDeviceInfoBean, callBack1);
         else if (mDeviceInfoBean!=null && (DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 5))
         {
             if(mDeviceInfoBean.getDevicType() == 0)
             {
-                QueryUitls.get4I9zPro(mDeviceInfoBean,callBack1);
+                QueryUitls.queryTimersI9zPro(mDeviceInfoBean,callBack1);
             }else {
-                QueryUitls.get4K1(mDeviceInfoBean, callBack1);
+                QueryUitls.queryTimersK1(mDeviceInfoBean, callBack1);
             }
         }else
-            QueryUitls.get4(iotId, callBack1);
+            QueryUitls.queryTimers(iotId, callBack1);
     }
 
     public void openOrCloseTime(String iotId, TimeInfoBean timeInfoBean, final int position) {
 
         // Same 1/3/4/5 test as listTimes. Unlike listTimes, show() here is called straight from
-        // the get3 callback, not posted through mHandler.
+        // the setProperties callback, not posted through mHandler.
         if(mDeviceInfoBean!=null && ((DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey())==1)||(DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey())==3)||((DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey())==4))
                 || (DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 5)))
         {
@@ -95,7 +95,7 @@ public class TimeAFPresenter {
             map.put("st", SubscribeParsingUtils.getStrForTimeInfoBeanOpenOrClose(timeInfoBean));
             // This logs a second call to the builder, not the map value itself.
             Log.e("本地定时新建", SubscribeParsingUtils.getStrForTimeInfoBeanOpenOrClose(timeInfoBean));
-            QueryUitls.get3(iotId, map, new CallBack1<Integer>() {
+            QueryUitls.setProperties(iotId, map, new CallBack1<Integer>() {
                 @Override
                 public void listener(Integer back, int code) {
                     // Result codes 0/1 tell the view which row (position) succeeded or failed.
@@ -111,7 +111,7 @@ public class TimeAFPresenter {
             // switch 0 gives "0301", and timer 12 with switch 1 gives "1200". Numbers of 100 or
             // more are not clipped.
             map.put("timer_switch_on", (timeInfoBean.getTimer_num() < 10 ? "0" + timeInfoBean.getTimer_num() : timeInfoBean.getTimer_num()) + (timeInfoBean.getTimer_switch() == 0 ? "01" : "00"));
-            QueryUitls.get3(iotId, map, new CallBack1<Integer>() {
+            QueryUitls.setProperties(iotId, map, new CallBack1<Integer>() {
                 @Override
                 public void listener(Integer back, int code) {
                     if (code == 0) viewInter.show(0, position);
@@ -133,7 +133,7 @@ public class TimeAFPresenter {
             Map<String,Object> map=new HashMap<>();
             map.put("st", SubscribeParsingUtils.getStrForTimeInfoBeanOpenOrClose(timeInfoBean));
             Log.e("本地定时新建", SubscribeParsingUtils.getStrForTimeInfoBeanOpenOrClose(timeInfoBean));
-            QueryUitls.get3(iotId, map, new CallBack1<Integer>() {
+            QueryUitls.setProperties(iotId, map, new CallBack1<Integer>() {
                 @Override
                 public void listener(Integer back, int code) {
                     if (code == 0) viewInter.show(8, position);
@@ -144,7 +144,7 @@ public class TimeAFPresenter {
         {
             Map<String, Object> map = new HashMap<>();
             map.put("timer_switch_on", (timeInfoBean.getTimer_num() < 10 ? "0" + timeInfoBean.getTimer_num() : timeInfoBean.getTimer_num()) + (timeInfoBean.getTimer_switch() == 0 ? "01" : "00"));
-            QueryUitls.get3(iotId, map, new CallBack1<Integer>() {
+            QueryUitls.setProperties(iotId, map, new CallBack1<Integer>() {
                 @Override
                 public void listener(Integer back, int code) {
                     if (code == 0) viewInter.show(8, position);
@@ -164,7 +164,7 @@ public class TimeAFPresenter {
             Map<String,Object> map=new HashMap<>();
             map.put("st", SubscribeParsingUtils.getStrForTimeInfoBeanDele(timeInfoBean));
             Log.e("本地定时新建", SubscribeParsingUtils.getStrForTimeInfoBeanDele(timeInfoBean));
-            QueryUitls.get3(iotId, map, new CallBack1<Integer>() {
+            QueryUitls.setProperties(iotId, map, new CallBack1<Integer>() {
                 @Override
                 public void listener(Integer back, int code) {
                     if (code == 0)
@@ -180,7 +180,7 @@ public class TimeAFPresenter {
             // 5 sends "0500" for both.
             map.put("timer_switch_on", (timeInfoBean.getTimer_num() < 10 ? "0" + timeInfoBean.getTimer_num() : timeInfoBean.getTimer_num()) + "00");
             map.put("timer_visbile_on", (timeInfoBean.getTimer_num() < 10 ? "0" + timeInfoBean.getTimer_num() : timeInfoBean.getTimer_num()) + "00");
-            QueryUitls.get3(iotId, map, new CallBack1<Integer>() {
+            QueryUitls.setProperties(iotId, map, new CallBack1<Integer>() {
                 @Override
                 public void listener(Integer back, int code) {
                     if (code == 0)
@@ -203,7 +203,7 @@ public class TimeAFPresenter {
             Map<String,Object> map=new HashMap<>();
             map.put("st", SubscribeParsingUtils.getStrForTimeInfoBean(timeInfoBean));
             Log.e("本地定时新建", SubscribeParsingUtils.getStrForTimeInfoBean(timeInfoBean));
-            QueryUitls.get3(iotId, map, new CallBack1<Integer>() {
+            QueryUitls.setProperties(iotId, map, new CallBack1<Integer>() {
                 @Override
                 public void listener(Integer back, int code) {
                     if (code == 0)
@@ -236,7 +236,7 @@ public class TimeAFPresenter {
             map1.put("timer_num",timeInfoBean.getTimer_num());
             map1.put("actionValue",timeInfoBean.getActionValue());
             map.put("Timer",map1);
-            QueryUitls.get3(iotId, map, new CallBack1<Integer>() {
+            QueryUitls.setProperties(iotId, map, new CallBack1<Integer>() {
                 @Override
                 public void listener(Integer back, int code) {
                     if (code == 0)
@@ -259,7 +259,7 @@ public class TimeAFPresenter {
             Map<String,Object> map=new HashMap<>();
             map.put("st", SubscribeParsingUtils.getStrForTimeInfoBean(timeInfoBean));
             Log.e("本地定时新建", SubscribeParsingUtils.getStrForTimeInfoBean(timeInfoBean));
-            QueryUitls.get3(iotId, map, new CallBack1<Integer>() {
+            QueryUitls.setProperties(iotId, map, new CallBack1<Integer>() {
                 @Override
                 public void listener(Integer back, int code) {
                     if (code == 0)
@@ -289,7 +289,7 @@ public class TimeAFPresenter {
             map1.put("timer_num",timeInfoBean.getTimer_num());
             map1.put("actionValue",timeInfoBean.getActionValue());
             map.put("Timer",map1);
-            QueryUitls.get3(iotId, map, new CallBack1<Integer>() {
+            QueryUitls.setProperties(iotId, map, new CallBack1<Integer>() {
                 @Override
                 public void listener(Integer back, int code) {
                     if (code == 0)

@@ -30,7 +30,7 @@ public class TimeBFPresenter {
     }
 
     public void listTimes(String iotId) {
-        QueryUitls.get15(iotId, new CallBack1<List<TimeCloudInfoBean>>() {
+        QueryUitls.queryCloudTimers(iotId, new CallBack1<List<TimeCloudInfoBean>>() {
             @Override
             public void listener(final List<TimeCloudInfoBean> back, int code) {
                 // Converted with TimeUtil.cloudToTimeInfo, then posted to the constructing
@@ -57,7 +57,7 @@ public class TimeBFPresenter {
     }
 
     public void deletTime(String iotId, String sceneId) {
-        QueryUitls.get18(iotId, sceneId, new CallBack1<String>() {
+        QueryUitls.deleteCloudTimer(iotId, sceneId, new CallBack1<String>() {
             @Override
             public void listener(String back, int code) {
                 // The position is always 0, so the view learns only success (2) or failure (3),
@@ -71,10 +71,10 @@ public class TimeBFPresenter {
     }
 
     public void addTime(String iotId, TimeInfoBean timeInfoBean,final int type,String productKey) {
-        // Type 0 creates through get17 and any other type through get19. Both report 4/5 with that
+        // Type 0 creates through createCloudTimer and any other type through updateCloudTimer. Both report 4/5 with that
         // type.
         if (type == 0)
-            QueryUitls.get17(iotId, timeInfoBean,productKey, new CallBack1<String>() {
+            QueryUitls.createCloudTimer(iotId, timeInfoBean,productKey, new CallBack1<String>() {
                 @Override
                 public void listener(String back, int code) {
                     if (code == 0)
@@ -84,7 +84,7 @@ public class TimeBFPresenter {
                 }
             });
         else {
-            QueryUitls.get19(iotId, timeInfoBean,productKey, new CallBack1<String>() {
+            QueryUitls.updateCloudTimer(iotId, timeInfoBean,productKey, new CallBack1<String>() {
                 @Override
                 public void listener(String back, int code) {
                     if (code == 0)
