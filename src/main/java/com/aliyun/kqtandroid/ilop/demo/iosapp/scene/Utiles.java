@@ -48,7 +48,7 @@ public class Utiles {
     /**
      * 场景创建
      */
-    public static void get1(Map<String, Object> maps, CallBack1<String> callBack1) {
+    public static void createScene(Map<String, Object> maps, CallBack1<String> callBack1) {
         JSONObject jsonObject = new JSONObject(maps);
         Log.e("get1", "" + jsonObject.toString());
         getData(maps, URL_1_1, "1.0.5", new BaseModel.ali() {
@@ -82,7 +82,7 @@ public class Utiles {
     /**
      * 场景列表获取
      */
-    public static void get2(int sceneType, CallBack1<List<Scene01>> callBack1) {
+    public static void queryScenes(int sceneType, CallBack1<List<Scene01>> callBack1) {
         Map<String, Object> maps = new HashMap<>();
         // groupId is sent as a string. Only the first page of at most 50 scenes is requested, so
         // scenes beyond 50 are not returned.
@@ -124,7 +124,7 @@ public class Utiles {
     /**
      * 场景启动/停用接口
      */
-    public static void get3(String sceneId, boolean b , CallBack1<String> callBack1) {
+    public static void switchScene(String sceneId, boolean b , CallBack1<String> callBack1) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("sceneId", sceneId);
         maps.put("enable", b);
@@ -135,7 +135,7 @@ public class Utiles {
                 if (ioTResponse != null) {
                     int code = ioTResponse.getCode();
                     String aBoolean = ioTResponse.getLocalizedMsg();
-                   // Unlike get1, the raw response code is passed through: 200 on success, and 0
+                   // Unlike createScene, the raw response code is passed through: 200 on success, and 0
                    // only when the request itself failed.
                    callBack1.listener("",code);
                 }else {
@@ -148,7 +148,7 @@ public class Utiles {
     /**
      * 执行场景
      */
-    public static void get4(String sceneId) {
+    public static void fireScene(String sceneId) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("sceneId", sceneId);
 
@@ -173,7 +173,7 @@ public class Utiles {
     /**
      * 获取场景详情
      */
-    public static void get5(String sceneId,String groupId, CallBack1<SceneInfo> callback) {
+    public static void querySceneInfo(String sceneId,String groupId, CallBack1<SceneInfo> callback) {
         Log.e("get5", "sceneId=" + sceneId);
         Map<String, Object> maps = new HashMap<>();
         maps.put("sceneId", sceneId);
@@ -222,7 +222,7 @@ public class Utiles {
                         devices = new ArrayList<>();
                         for (int i = 0; i < json.length(); i++) {
                             SceneDevice device = new SceneDevice();
-                            // false marks a device loaded from an existing scene; get6 sets true
+                            // false marks a device loaded from an existing scene; querySceneDevices sets true
                             // for devices offered when building one.
                             device.setNewCreater(false);
 
@@ -329,7 +329,7 @@ public class Utiles {
     /**
      * 获取联动的设备
      */
-    public static void get6(int flowType,CallBack1<List<SceneDevice>> callBack1) {
+    public static void querySceneDevices(int flowType,CallBack1<List<SceneDevice>> callBack1) {
         Map<String, Object> maps = new HashMap<>();
         // This endpoint pages with pageNum, and only the first 100 devices are fetched.
         maps.put("flowType",flowType);
@@ -379,7 +379,7 @@ public class Utiles {
     /**
      * 删除场景
      */
-    public static void get7(String sceneId, CallBack1<String> listCallBack1) {
+    public static void deleteScene(String sceneId, CallBack1<String> listCallBack1) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("sceneId", sceneId);
         getData(maps, URL_7, "1.0.2", new BaseModel.ali() {
@@ -407,7 +407,7 @@ public class Utiles {
     /**
      * 修改场景
      */
-    public static void get8(Map<String, Object> maps, CallBack1<String> callBack1) {
+    public static void updateScene(Map<String, Object> maps, CallBack1<String> callBack1) {
         JSONObject jsonObject = new JSONObject(maps);
         Log.e("get8", "" + jsonObject.toString());
         getData(maps, URL_8, "1.0.5", new BaseModel.ali() {
@@ -419,7 +419,7 @@ public class Utiles {
                     if (localizeMsg.equals("")) {
 
                     }
-                    // Same convention as get1: 0 on a 200 code, 1 otherwise.
+                    // Same convention as createScene: 0 on a 200 code, 1 otherwise.
                     if (code != 200) {
                         callBack1.listener("",1);
                         return;

@@ -118,7 +118,7 @@ public class SceneCreateActivity extends BaseActivity {
     private void initScene(String sceneId) {
         // Results are posted to mHandler so that fields and views change on the thread that
         // created the activity. The fetched lists replace the condition and action lists outright.
-        Utiles.get5(sceneId, "1", new CallBack1<SceneInfo>() {
+        Utiles.querySceneInfo(sceneId, "1", new CallBack1<SceneInfo>() {
             @Override
             public void listener(SceneInfo back, int code) {
                 mHandler.post(new Runnable() {
@@ -238,7 +238,7 @@ public class SceneCreateActivity extends BaseActivity {
                     @Override
                     public void onClick() {
                         showProgressDialog("删除场景");
-                        Utiles.get7(sceneId, new CallBack1<String>() {
+                        Utiles.deleteScene(sceneId, new CallBack1<String>() {
                             @Override
                             public void listener(String back, int code) {
                                 mHandler.post(new Runnable() {
@@ -554,7 +554,7 @@ public class SceneCreateActivity extends BaseActivity {
                     @Override
                     public void onClick() {
                         showProgressDialog("删除场景");
-                        Utiles.get7(sceneId, new CallBack1<String>() {
+                        Utiles.deleteScene(sceneId, new CallBack1<String>() {
                             @Override
                             public void listener(String back, int code) {
                                 mHandler.post(new Runnable() {
@@ -765,7 +765,7 @@ public class SceneCreateActivity extends BaseActivity {
      * Code 0 is the only success. On failure the screen stays open so the user can retry.
      */
     public void saveScene(String sceneId,String sceneName){
-        Utiles.get1(getData(sceneName, sceneId, condition, action), new CallBack1<String>() {
+        Utiles.createScene(getData(sceneName, sceneId, condition, action), new CallBack1<String>() {
             @Override
             public void listener(String back, int code) {
                 dissmissProgressDialog();
@@ -786,7 +786,7 @@ public class SceneCreateActivity extends BaseActivity {
      */
     public void updateScene(String sceneId,String sceneName){
         showProgressDialog("编辑场景");
-        Utiles.get8(getData(sceneName, sceneId, condition, action), new CallBack1<String>() {
+        Utiles.updateScene(getData(sceneName, sceneId, condition, action), new CallBack1<String>() {
             @Override
             public void listener(String back, int code) {
                 dissmissProgressDialog();

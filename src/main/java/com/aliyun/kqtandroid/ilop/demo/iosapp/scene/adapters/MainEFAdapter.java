@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Binds Scene01 rows. Toggling a row's switch sends the new state through Utiles.get3, and tapping
+ * Binds Scene01 rows. Toggling a row's switch sends the new state through Utiles.switchScene, and tapping
  * the settings area opens the scene page through the router.
  */
 public class MainEFAdapter extends RecyclerView.Adapter<MainEFAdapter.MyViewHolder> {
@@ -122,7 +122,7 @@ public class MainEFAdapter extends RecyclerView.Adapter<MainEFAdapter.MyViewHold
                 if (isChecked == scene01.isEnable()) {
 
                 } else {
-                    Utiles.get3(scene01.getId(), isChecked, new CallBack1<String>() {
+                    Utiles.switchScene(scene01.getId(), isChecked, new CallBack1<String>() {
                         @Override
                         public void listener(String back, int code) {
                             // Only code 200 updates scene01, so it keeps the last state the

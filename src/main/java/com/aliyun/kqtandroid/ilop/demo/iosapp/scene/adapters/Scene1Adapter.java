@@ -101,7 +101,7 @@ public class Scene1Adapter extends RecyclerView.Adapter<Scene1Adapter.MyViewHold
                 if (isChecked ==scene01.isEnable()){
 
                 }else {
-                    Utiles.get3(scene01.getId(), isChecked, new CallBack1<String>() {
+                    Utiles.switchScene(scene01.getId(), isChecked, new CallBack1<String>() {
                         @Override
                         public void listener(String back, int code) {
                             // Only code 200 updates scene01. On any other code the switch goes
@@ -121,7 +121,7 @@ public class Scene1Adapter extends RecyclerView.Adapter<Scene1Adapter.MyViewHold
             @Override
             public void onClick(View v) {
                 // No callback is passed, so nothing on the row changes after this tap.
-                Utiles.get4(scene01.getId());
+                Utiles.fireScene(scene01.getId());
             }
         });
     }

@@ -23,7 +23,7 @@ import java.util.TimeZone;
 
 /**
  * Binds Scene01 rows. Tapping the row card goes to the call listener, and the switch sends the new
- * state through Utiles.get3.
+ * state through Utiles.switchScene.
  */
 public class Scene2Adapter extends RecyclerView.Adapter<Scene2Adapter.MyViewHolder> {
 
@@ -109,7 +109,7 @@ public class Scene2Adapter extends RecyclerView.Adapter<Scene2Adapter.MyViewHold
                 if (isChecked == scene01.isEnable()) {
 
                 } else {
-                    Utiles.get3(scene01.getId(), isChecked, new CallBack1<String>() {
+                    Utiles.switchScene(scene01.getId(), isChecked, new CallBack1<String>() {
                         @Override
                         public void listener(String back, int code) {
                             // Only code 200 updates scene01. On any other code the switch goes

@@ -12,7 +12,7 @@ import com.aliyun.kqtandroid.ilop.demo.iosapp.scene.mvp.view.MainEFViewInter;
 import java.util.List;
 
 /**
- * Loads the scene list for MainEFragment through Utiles.get2 with argument 1. The Handler binds to
+ * Loads the scene list for MainEFragment through Utiles.queryScenes with argument 1. The Handler binds to
  * the looper of the thread that constructs the presenter.
  */
 public class MainEFPresenter {
@@ -31,7 +31,7 @@ public class MainEFPresenter {
      * views. The callback's flowStatus is not used.
      */
     public void initLists() {
-        Utiles.get2(1, new CallBack1<List<Scene01>>() {
+        Utiles.queryScenes(1, new CallBack1<List<Scene01>>() {
             @Override
             public void listener(final List<Scene01> back, int flowStatus) {
                 mHandler.post(new Runnable() {

@@ -12,7 +12,7 @@ import com.aliyun.kqtandroid.ilop.demo.iosapp.scene.mvp.view.Scene2FViewInter;
 import java.util.List;
 
 /**
- * Presenter for Scene2Fragment. It calls Utiles.get2 with 1, while SceneFPresenter passes 0 for
+ * Presenter for Scene2Fragment. It calls Utiles.queryScenes with 1, while SceneFPresenter passes 0 for
  * Scene1Fragment.
  */
 public class Scene2FPresenter {
@@ -31,7 +31,7 @@ public class Scene2FPresenter {
      * runs on that thread. The callback's flowStatus is ignored.
      */
     public void initLists() {
-        Utiles.get2(1, new CallBack1<List<Scene01>>() {
+        Utiles.queryScenes(1, new CallBack1<List<Scene01>>() {
             @Override
             public void listener(final List<Scene01> back, int flowStatus) {
                 mHandler.post(new Runnable() {

@@ -28,11 +28,11 @@ public class SceneDevicePresenter {
 
 
     /**
-     * flowStatus is passed straight to Utiles.get6. The callback's own flowStatus parameter
+     * flowStatus is passed straight to Utiles.querySceneDevices. The callback's own flowStatus parameter
      * shadows it and is not used.
      */
     public void initLists(int flowStatus) {
-        Utiles.get6(flowStatus, new CallBack1<List<SceneDevice>>() {
+        Utiles.querySceneDevices(flowStatus, new CallBack1<List<SceneDevice>>() {
             @Override
             public void listener(final List<SceneDevice> back, int flowStatus) {
                 mHandler.post(new Runnable() {

@@ -12,7 +12,7 @@ import com.aliyun.kqtandroid.ilop.demo.iosapp.scene.mvp.view.SceneFViewInter;
 import java.util.List;
 
 /**
- * Presenter for Scene1Fragment. It calls Utiles.get2 with 0, where Scene2FPresenter and
+ * Presenter for Scene1Fragment. It calls Utiles.queryScenes with 0, where Scene2FPresenter and
  * MainEFPresenter pass 1.
  */
 public class SceneFPresenter {
@@ -31,7 +31,7 @@ public class SceneFPresenter {
      * presenter. The callback's flowStatus is ignored.
      */
     public void initLists() {
-        Utiles.get2(0, new CallBack1<List<Scene01>>() {
+        Utiles.queryScenes(0, new CallBack1<List<Scene01>>() {
             @Override
             public void listener(final List<Scene01> back, int flowStatus) {
                 mHandler.post(new Runnable() {
