@@ -399,8 +399,7 @@ public class ReactInstanceManagerPool {
 
 // 完成后构建其他请求者
             if (!pendingRequests.isEmpty()) {
-                BuildCallback request = pendingRequests.remove(0);
-                instanceBuilder.buildInstance(request.baseJs, request.sdkVersion, request);
+                startNextPendingRequest();
 
                 // Otherwise, chained refill until the target count is reached, unless a trim
                 // happened in the last 30 s.
@@ -450,10 +449,7 @@ public class ReactInstanceManagerPool {
             }
 
             // With nothing queued, the build chain stops; a failure never starts a refill.
-            if (!pendingRequests.isEmpty()) {
-                BuildCallback request = pendingRequests.remove(0);
-                instanceBuilder.buildInstance(request.baseJs, request.sdkVersion, request);
-            }
+            startNextPendingRequest();
 
 
             if (null != buildCompletionListener) {

@@ -49,12 +49,10 @@ public class DeviceInfoNotifyHandler extends BaseCoapHandler<HotspotHelper.IPAPD
 
                 // The device list update and onFound run later on the UI thread, and the reply
                 // below is sent without waiting for them.
-                final LocalDevice notifiedDevice = payload.params;
+                final LocalDevice device = payload.params;
                 ThreadTools.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
-                        LocalDevice device = notifiedDevice;
 
                         // 回调App更新设备列表
                         boolean isExist = PhoneApConfigStrategy.getInstance().addDeviceIfAbsent(device);

@@ -4,7 +4,6 @@ import com.aliyun.alink.linksdk.tools.ALog;
 import com.aliyun.alink.linksdk.tools.ThreadTools;
 import com.aliyun.iot.aep.component.bundlemanager.initializer.InitializeWorker;
 
-import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 

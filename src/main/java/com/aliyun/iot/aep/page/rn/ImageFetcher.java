@@ -38,8 +38,7 @@ public class ImageFetcher {
             if (callback != null) {
                 // The callback runs on a background executor, not the UI thread. One supplier is
                 // shared by every call that has a callback.
-                DefaultExecutorSupplier defaultExecutorSupplier = sExecutorSupplier;
-                dataSource.subscribe(callback, defaultExecutorSupplier.forBackgroundTasks());
+                dataSource.subscribe(callback, sExecutorSupplier.forBackgroundTasks());
             }
         }
     }

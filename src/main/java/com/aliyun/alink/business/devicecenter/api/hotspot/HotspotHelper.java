@@ -67,9 +67,6 @@ public class HotspotHelper implements IHotspotHelper {
         private SingletonHolder() {}
     }
 
-    // Ensures a switch result is reported to the listener only once
-    private boolean isSwitchCallback = false;
-
     @Override
     public boolean isWifiApEnabled() {
         return phoneApConfigStrategy.isWifiApEnabled();
@@ -145,9 +142,8 @@ public class HotspotHelper implements IHotspotHelper {
             return;
         }
 
-        // Reset on every call. Each call also keeps its own flag, so a late callback from an
-        // earlier switch cannot block this one.
-        isSwitchCallback = false;
+        // Each call keeps its own flag, so a switch result is reported to the listener only once
+        // and a late callback from an earlier switch cannot block this one.
         final AtomicBoolean switchCallback = new AtomicBoolean(false);
 
         phoneApConfigStrategy.switchAp(device, wifiSsid, wifiPwd, 0, new PhoneApConfigStrategy.SwitchApCallback() {
@@ -158,8 +154,6 @@ public class HotspotHelper implements IHotspotHelper {
                 if (!switchCallback.compareAndSet(false, true)) {
                     return;
                 }
-
-                isSwitchCallback = true;
 
                 if (listenr != null) {
                     // The reported DeviceInfo is converted from the device passed in to switchAP.
@@ -172,8 +166,6 @@ public class HotspotHelper implements IHotspotHelper {
                 if (!switchCallback.compareAndSet(false, true)) {
                     return;
                 }
-
-                isSwitchCallback = true;
 
                 if (listenr != null) {
                     listenr.onFail(msg);

@@ -76,9 +76,9 @@ public class MainTimeBFragment extends BaseFragment implements TimeBFViewInter {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 if (LoginBusiness.isLogin()) {
-                    // When logged out nothing is sent, so the pull is finished here directly.
                     handler.sendEmptyMessage(4);
                 } else {
+                    // When logged out nothing is sent, so the pull is finished here directly.
                     refreshlayout.finishRefresh();
                 }
             }

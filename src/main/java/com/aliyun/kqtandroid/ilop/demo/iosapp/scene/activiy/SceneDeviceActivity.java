@@ -101,11 +101,9 @@ public class SceneDeviceActivity extends BaseActivity implements SceneDeviceView
             case R.id.drawableLeft:
                 finish();
                 break;
-            default:
-                if (view == btRefresh) {
-                    showProgressDialog("加载");
-                    sceneDevicePresenter.initLists(scene_action_type);
-                }
+            case R.id.bt_refresh:
+                showProgressDialog("加载");
+                sceneDevicePresenter.initLists(scene_action_type);
                 break;
         }
     }
