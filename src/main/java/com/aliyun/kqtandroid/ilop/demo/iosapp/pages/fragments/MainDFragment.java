@@ -239,7 +239,7 @@ public class MainDFragment extends BaseFragment {
                         RequestOptions options = new RequestOptions();
                         options.placeholder(R.mipmap.icon_tourists)
                                 .error(R.mipmap.icon_tourists);
-                        Glide.with(MainDFragment.this).load(userInfo.userAvatarUrl).apply(options).into(profileImage);
+                        Glide.with(MainDFragment.this).load(userInfo == null ? null : userInfo.userAvatarUrl).apply(options).into(profileImage);
                     }
                 });
             } else if ("Notification_ali_fx".equals(intent.getAction())) {
