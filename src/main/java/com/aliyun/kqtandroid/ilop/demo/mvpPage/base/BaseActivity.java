@@ -93,13 +93,15 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         StatusBarUtil.setLightStatusBar(this, true);
         initView();
         // The listener is handed to the application-wide credential manager and refers to this
-        // activity.
+        // activity. The manager offers no way to remove it, so it ignores events once this screen
+        // is destroyed.
         IoTCredentialManageImpl.getInstance(getApplication()).setIotCredentialListenerList(new IoTTokenInvalidListener() {
             @Override
             public void onIoTTokenInvalid() {//登录失效回调
-                // A popup is built only while popWindow is null. The share popup in showPoP also
-                // fills this field, so once either popup exists no new re-login prompt is created.
-                if (popWindow == null) {
+                // A popup is built only while popWindow is null and this screen is not destroyed.
+                // The share popup in showPoP also fills this field, so once either popup exists no
+                // new re-login prompt is created.
+                if (popWindow == null && !isDestroyed()) {
                     // mHandler was created with the activity on the main thread. Posting to it
                     // moves the popup work onto the UI thread, whatever thread reports the invalid
                     // token.

@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements MainAFragment.B {
 
     /**
      * Registers the token-invalid listener. The prompt is shown only while the popWindow field is
-     * null. handlerLogin assigns that field and nothing here clears it, so later invalidations do
+     * null and this screen is not destroyed. handlerLogin assigns that field and nothing here clears it, so later invalidations do
      * not add a second prompt.
      */
     @Override
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements MainAFragment.B {
                 .setIotCredentialListenerList(new IoTTokenInvalidListener() {
                     @Override
                     public void onIoTTokenInvalid() {
-                        if (popWindow == null) {
+                        if (popWindow == null && !isDestroyed()) {
                             // Any non-zero what shows the prompt; handlerLogin ignores 0.
                             handlerLogin.sendEmptyMessage(1);
                         }
