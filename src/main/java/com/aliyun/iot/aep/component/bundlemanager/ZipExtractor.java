@@ -46,7 +46,10 @@ public class ZipExtractor implements BundleExtractor {
                     }
                 }
                 //保存到文件
-                FileUtils.writeSource(Okio.buffer(Okio.source(archive.getInputStream(zipEntry))), file);
+                Result written = FileUtils.writeSource(Okio.buffer(Okio.source(archive.getInputStream(zipEntry))), file);
+                if (written.code != 200) {
+                    return written;
+                }
             }
             return Result.success();
         } catch (Exception e) {
