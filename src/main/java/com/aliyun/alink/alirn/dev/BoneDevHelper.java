@@ -106,16 +106,16 @@ public class BoneDevHelper {
     if (params != null) {
       try {
         // Params keys go at the top level of the bundle while config is nested under
-        // "bone-mobile-config"; a JSONException skips that whole part.
+        // "bone-mobile-config"; a JSONException or an unsupported value skips that whole part.
         bundle.putAll(JSONObject2Bundle(params));
-      } catch (JSONException e) {
+      } catch (JSONException | IllegalArgumentException e) {
         e.printStackTrace();
       }
     }
     if (config != null) {
       try {
         bundle.putBundle("bone-mobile-config", JSONObject2Bundle(config));
-      } catch (JSONException e) {
+      } catch (JSONException | IllegalArgumentException e) {
         e.printStackTrace();
       }
     }
