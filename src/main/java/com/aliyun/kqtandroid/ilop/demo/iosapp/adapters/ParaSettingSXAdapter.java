@@ -180,6 +180,7 @@ public class ParaSettingSXAdapter extends RecyclerView.Adapter<ParaSettingSXAdap
             });
         }
         if (faultInfos.get(position).getType() != 1) {
+            holder.switch_button.setOnCheckedChangeListener(null);
             holder.switch_button.setChecked(faultInfos.get(position).getErrpSwitch());
         }
         if (faultInfos.get(position).getType() != 2) {

@@ -93,6 +93,7 @@ public class TimeAAdapter extends RecyclerView.Adapter<TimeAAdapter.myViewHolder
         holder.time_str.setText(TimeUtil.getCycle(faultInfos.get(position)));
         holder.tv_time_h_m.setText(TimeUtil.getCycle(faultInfos.get(position), 1));
         holder.tv_action.setText(TimeUtil.getSwitch(faultInfos.get(position)));
+        holder.sb_1.setOnCheckedChangeListener(null);
         holder.sb_1.setChecked(TimeUtil.getTimeStatue(faultInfos.get(position)));
         // The listeners capture this bind's position. A row stays correct only while the list
         // keeps its order or the row is rebound.

@@ -87,6 +87,7 @@ public class TimeBAdapter extends RecyclerView.Adapter<TimeBAdapter.myViewHolder
         holder.time_str.setText(TimeUtil.getCycle(faultInfos.get(position)));
         holder.tv_time_h_m.setText(TimeUtil.getCycle(faultInfos.get(position), 1));
         holder.tv_action.setText(TimeUtil.getSwitch(faultInfos.get(position)));
+        holder.sb_1.setOnCheckedChangeListener(null);
         holder.sb_1.setChecked(TimeUtil.getTimeStatue(faultInfos.get(position)));
         // The listener holds the position from this bind and stays correct only until the rows
         // shift without a rebind.
