@@ -153,9 +153,11 @@ public class Connector implements IPalConnect, IBreezeDevice.OnMessageCallback {
                 if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     Plugin.logw(TAG, "STATE_DISCONNECTED");
                     // Clearing the reference makes isDeviceConnected false, so later requests are
-                    // refused.
+                    // refused. The state listeners are forgotten so that they can register again on
+                    // the next connection.
                     mBreezeDevice = null;
                     mConnectedDevcieInfo = null;
+                    mStateCbs.clear();
                     onLoad(palConnectListener, 1, null, mInfo);
                 }
 
@@ -172,9 +174,11 @@ public class Connector implements IPalConnect, IBreezeDevice.OnMessageCallback {
     public void stopConnect(final PalDeviceInfo palDeviceInfo) {
         Plugin.logd(TAG, "stopConnect. palDeviceInfo:" + palDeviceInfo);
         String mac = palDeviceInfo.deviceId;
-        // Cleared before close so requests are refused at once. The close result is ignored.
+        // Cleared before close so requests are refused at once, and the state listeners can
+        // register again on the next connection. The close result is ignored.
         mBreezeDevice = null;
         mConnectedDevcieInfo = null;
+        mStateCbs.clear();
         mBreeze.close(mac, new IBreeze.ConnectionCallback() {
             @Override
             public void onConnectionStateChange(IBreezeDevice connection, int newState, int status) {
