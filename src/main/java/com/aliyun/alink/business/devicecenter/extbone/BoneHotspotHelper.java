@@ -306,7 +306,7 @@ public class BoneHotspotHelper extends BaseBonePlugin {
                 for (LocalDevice item : discoveryDevices) {
 
                     JSONObject deviceJson = new JSONObject();
-                    deviceJson.put("awsser", item.awssVer);
+                    deviceJson.put("awssVer", item.awssVer);
                     deviceJson.put("productKey", item.productKey);
                     deviceJson.put("deviceName", item.deviceName);
                     deviceJson.put("type", item.type);
