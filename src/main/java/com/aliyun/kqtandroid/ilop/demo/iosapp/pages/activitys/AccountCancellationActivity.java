@@ -90,7 +90,7 @@ public class AccountCancellationActivity extends BaseActivity {
     };
 
     /**
-     * Bound to bt_next, drawableLeft and tv_quxiao. Ids without a case here do nothing.
+     * Bound to bt_next, drawableLeft and tv_quxiao. tv_quxiao closes the screen as drawableLeft does.
      */
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -144,6 +144,7 @@ public class AccountCancellationActivity extends BaseActivity {
                         .create();
                 popWindow.show();
                 break;
+            case R.id.tv_quxiao:
             case R.id.drawableLeft:
                 finish();
                 break;
