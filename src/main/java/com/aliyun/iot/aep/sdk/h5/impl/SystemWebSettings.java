@@ -33,7 +33,7 @@ class SystemWebSettings implements BoneWebSettings {
 
     @Override
     public void setAppCacheEnabled(boolean flag) {
-        this.webSettings.setAppCacheEnabled(false);
+        this.webSettings.setAppCacheEnabled(flag);
     }
 
     @Override
