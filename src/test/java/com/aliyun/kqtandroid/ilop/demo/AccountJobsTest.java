@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.aliyun.iot.aep.sdk.apiclient.cloud.StandInCloud;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
@@ -18,6 +19,7 @@ import com.aliyun.kqtandroid.demo.R;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.pages.activitys.MainActivity;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.pages.fragments.MainDFragment;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.utils.PreferencesUtils;
+import com.aliyun.kqtandroid.ilop.demo.mvpPage.mvp.ui.UserDataActvity;
 import com.aliyun.kqtandroid.ilop.demo.page.main.StartActivity;
 import com.aliyun.kqtandroid.stub.vendor.VendorServer;
 import com.luck.picture.lib.PictureSelector;
@@ -77,8 +79,11 @@ public class AccountJobsTest {
 
     @Test
     public void signInElsewhereForcesReLogin() throws Exception {
+        Robolectric.buildActivity(UserDataActvity.class).setup().destroy(); // a closed screen keeps its token listener
+        int shown = ShadowDialog.getShownDialogs().size();
         assertTrue(StandInCloud.get().signInElsewhere("13800000000"));
         Stands.settle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你的账号在其它设备上登录了"));
         tap("重新登录");
         assertStarted(StartActivity.class);
@@ -104,6 +109,9 @@ public class AccountJobsTest {
         assertEquals("UserInfoActivity", profile.getClass().getSimpleName());
         assertFalse(profile.isFinishing());
         assertTrue(profile.findViewById(R.id.tv_user_account).isShown());
+        me();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(MainActivity.RE_USER)); // the me tab refreshes too
+        Stands.settle();
     }
 
     @Test
@@ -184,6 +192,10 @@ public class AccountJobsTest {
         assertStarted(MainActivity.class);
         assertEquals("", account().get("nickName"));
         assertEquals("13800000000", account().get("phone"));
+        assertFalse(cancel.isFinishing());
+        cancel.findViewById(R.id.tv_quxiao).performClick();
+        Stands.settle(); // lets the debounced click listeners take taps again
+        assertTrue(cancel.isFinishing());
     }
 
     /** The "me" tab's view. */

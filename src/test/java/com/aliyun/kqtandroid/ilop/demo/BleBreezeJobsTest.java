@@ -270,6 +270,15 @@ public class BleBreezeJobsTest {
         peer.report("up".getBytes());
         await(() -> pushed[0] != null);
         assertArrayEquals("up".getBytes(), pushed[0].payload);
+
+        // a state listener registers again after the link is stopped and reopened
+        com.aliyun.alink.linksdk.alcs.lpbs.listener.PalDeviceStateListener states = (info, state) -> { };
+        assertTrue(connect.regDeviceStateListener(found.get(0).deviceInfo, states));
+        connect.stopConnect(found.get(0).deviceInfo);
+        Map<String, Object>[] reloaded = new Map[1];
+        connect.startConnect(new PalConnectParams(), (code, info, dev) -> reloaded[0] = code == 0 ? info : null);
+        await(() -> reloaded[0] != null);
+        assertTrue(connect.regDeviceStateListener(found.get(0).deviceInfo, states));
     }
 
     @Test

@@ -99,6 +99,12 @@ public class BundleRouterJobsTest {
         BundleManager.getInstance().addPluginAsync("https://plugin.example/pluginid/none", results::add);
         Stands.settle();
         assertEquals(404, results.get(1).code);
+
+        // an entry that can't be written (a file stands where its folder goes) fails the install
+        StandInCloud.get().publishPlugin("broken", "https://plugin.example/pluginid/broken", Stands.zip("index.js", "x", "index.js/a.txt", "A"));
+        BundleManager.getInstance().addPluginAsync("https://plugin.example/pluginid/broken", results::add);
+        Stands.settle();
+        assertEquals(350, results.get(2).code);
     }
 
     @Test

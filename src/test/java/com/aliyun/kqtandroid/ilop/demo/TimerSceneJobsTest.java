@@ -252,6 +252,25 @@ public class TimerSceneJobsTest {
     }
 
     @Test
+    public void job27_recycledRowTogglesNoTimer() throws Exception {
+        for (boolean on : new boolean[]{true, false})
+            cloud("/scene/timing/create", JSON.parseObject("{iotId:'" + K1P + "',enable:" + on + ",name:'t',icon:'',"
+                    + "triggers:{uri:'logical/or',params:{},items:[{uri:'trigger/timer',status:1,params:{cron:'0 30 7 * * ?',cronType:'quartz_cron',timezoneID:'Asia/Shanghai'}}]},"
+                    + "actions:[{uri:'action/device/setProperty',status:1,params:{iotId:'" + K1P + "',compareValue:0,propertyName:'bs',propertyValue:0,compareType:{type:'=='}}}]}"));
+        MainTimeActivity t = openTimers(1);
+        click(t.findViewById(R.id.bt_tongzhi));
+        RecyclerView rv = frag(t, MainTimeBFragment.class).getView().findViewById(R.id.rlv_message);
+        for (int i = 0; i < 50 && (rv.getAdapter() == null || rv.getAdapter().getItemCount() < 2); i++) Stands.settle();
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
+        a.bindViewHolder(h, 0);
+        a.bindViewHolder(h, 1); // scrolling hands row 0's holder to row 1
+        idle3s();
+        String enables = timers().getJSONArray("scenes").getJSONObject(0).getBoolean("enable") + "," + timers().getJSONArray("scenes").getJSONObject(1).getBoolean("enable");
+        assertTrue(enables, enables.equals("true,false") || enables.equals("false,true"));
+    }
+
+    @Test
     public void job28_automationListSwitchesScenes() throws Exception {
         cloud("/scene/create", JSON.parseObject("{groupId:'1',name:'跳闸关厨房',enable:true,sceneType:'CA',mode:'any',"
                 + "caConditions:[{uri:'condition/device/property',params:{productKey:'a14RgBqVG2p',deviceName:'kqt_k1_0001',propertyName:'CircuitBreakerReclosingState',compareType:'==',compareValue:0}}],"

@@ -152,8 +152,10 @@ public class PhoneApJobsTest {
         until(() -> seen.size() > 1);
         assertTrue(seen.get(1), seen.get(1).matches("emit BoneHotspotHelper \\{\"result\":\\{\"devices\":\\[\\{.*\"productKey\":\"a14RgBqVG2p\",\"deviceName\":\"kqt_ap1\".*"
                 + "\"random\":\"5e1d\",\"cipherType\":\"3\",\"ip\":\"127.0.0.1\"}]},\"method\":\"discoverDevicesResult\"}"));
+        // the page hands the found device back as it came, version included
+        JSONObject device = new JSONObject(seen.get(1).substring(seen.get(1).indexOf('{'))).getJSONObject("result").getJSONArray("devices").getJSONObject(0);
+        assertTrue(device.toString(), device.getString("awssVer").contains("\"ap\":\"2.0\""));
         calls(h, "stopDiscoverDevices");
-        JSONObject device = new JSONObject("{productKey:'" + PK + "',deviceName:'" + DN + "',random:'5e1d',cipherType:'3',ip:'127.0.0.1'}");
         calls(h, "switchToAccessPoint", device, new JSONObject("{ssid:'home',password:'secret'}"));
         until(() -> seen.size() > 3);
         assertTrue(seen.toString(), seen.get(1).contains("\"result\":{\"result\":\"success\"},\"method\":\"switchToAccessPointResult\""));
