@@ -203,10 +203,12 @@ public class Connector implements IPalConnect, IBreezeDevice.OnMessageCallback {
             @Override
             public void onResponse(int resultCode, byte[] bytes) {
                 PalRspMessage palRspMessage = new PalRspMessage();
-                // On failure the response still goes to the listener, but its payload is left
-                // unset.
+                // On failure the response still goes to the listener, with code 1 and its payload
+                // left unset.
                 if (1 == resultCode) {
                     palRspMessage.payload = bytes;
+                } else {
+                    palRspMessage.code = 1;
                 }
 
                 palMsgListener.onLoad(palRspMessage);
