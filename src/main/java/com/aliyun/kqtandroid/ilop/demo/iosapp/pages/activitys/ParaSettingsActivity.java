@@ -1135,8 +1135,10 @@ public class ParaSettingsActivity extends BaseActivity implements ParaSettingAVi
                 if (success) {
                     // Success makes the sent string the new baseline for message 3's comparison.
                     warning_protect_switchOld = warning_protect_switch + "";
-                    pwsOld = Integer.parseInt(warning_protect_switch.substring(1, 11), 2);
-                    spwsOld = Integer.parseInt(warning_protect_switch.substring(11, 20), 2);
+                    if (DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 1 || DeviceTypePara.getParaType(mDeviceInfoBean.getProductKey()) == 5) {
+                        pwsOld = Integer.parseInt(warning_protect_switch.substring(1, 11), 2);
+                        spwsOld = Integer.parseInt(warning_protect_switch.substring(11, 20), 2);
+                    }
                     showToast("设置成功");
 
                 } else {
