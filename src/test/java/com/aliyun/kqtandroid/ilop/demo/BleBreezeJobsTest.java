@@ -78,6 +78,7 @@ public class BleBreezeJobsTest {
     static final String MAC = "AA:BB:CC:DD:EE:01";
     BreezePeer peer;
     BluetoothDevice device;
+    ShadowBluetoothGatt link;
 
     @Before
     public void setUp() {
@@ -86,7 +87,7 @@ public class BleBreezeJobsTest {
         peer = new BreezePeer(MAC);
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
-            ShadowBluetoothGatt g = shadowOf(gatt);
+            ShadowBluetoothGatt g = link = shadowOf(gatt);
             g.addDiscoverableService(peer.service());
             g.setGattCallback(peer.attach(gatt, g.getGattCallback()));
             g.notifyConnection(MAC);
@@ -261,6 +262,12 @@ public class BleBreezeJobsTest {
         await(() -> rsp[0] != null);
         assertArrayEquals("ping".getBytes(), rsp[0].payload);
         assertEquals(0x10, peer.received.get(peer.received.size() - 1)[0] & 0x10);   // sent encrypted
+        link.setWriteCharacteristicResult(android.bluetooth.BluetoothStatusCodes.ERROR_UNKNOWN); // the write fails: answered as a failure
+        PalRspMessage[] failed = new PalRspMessage[1];
+        connect.asyncSendRequest(req, m -> failed[0] = m);
+        await(() -> failed[0] != null);
+        assertEquals(1, failed[0].code);
+        link.setWriteCharacteristicResult(android.bluetooth.BluetoothStatusCodes.SUCCESS);
 
         PalSubMessage sub = new PalSubMessage();
         sub.topic = "/sys/" + found.get(0).deviceInfo.productModel + "/" + MAC + "/thing/model/up_raw";

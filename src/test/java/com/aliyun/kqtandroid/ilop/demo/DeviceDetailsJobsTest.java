@@ -341,6 +341,10 @@ public class DeviceDetailsJobsTest {
         assertEquals("011111111111111101", prop(K1, "warning_protect_switch"));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertFalse(o.isFinishing());
+        ShadowToast.reset();
+        click(paraRow(a, "电压").findViewById(R.id.tv_tosetting)); // the threshold page saves the same string
+        click(next(ParaSettingsActivity.class).findViewById(R.id.switch_button));
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
