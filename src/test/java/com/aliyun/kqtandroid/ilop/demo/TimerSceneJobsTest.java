@@ -240,27 +240,16 @@ public class TimerSceneJobsTest {
 
     @Test
     public void job27_moreThanFiftyCloudTimersStillListed() throws Exception {
-        for (int i = 0; i < 51; i++)
-            cloud("/scene/timing/create", JSON.parseObject("{iotId:'" + K1P + "',enable:true,name:'t" + i + "',icon:'',"
-                    + "triggers:{uri:'logical/or',params:{},items:[{uri:'trigger/timer',status:1,params:{cron:'0 30 7 * * ?',cronType:'quartz_cron',timezoneID:'Asia/Shanghai'}}]},"
-                    + "actions:[{uri:'action/device/setProperty',status:1,params:{iotId:'" + K1P + "',compareValue:0,propertyName:'bs',propertyValue:0,compareType:{type:'=='}}}]}"));
-        MainTimeActivity t = openTimers(1);
-        click(t.findViewById(R.id.bt_tongzhi));
-        RecyclerView rv = frag(t, MainTimeBFragment.class).getView().findViewById(R.id.rlv_message);
-        for (int i = 0; i < 50 && (rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0); i++) Stands.settle();
+        for (int i = 0; i < 51; i++) cloudTimer("t" + i, true);
+        RecyclerView rv = cloudTimerList(1);
         assertEquals(50, rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount());
     }
 
     @Test
     public void job27_recycledRowTogglesNoTimer() throws Exception {
-        for (boolean on : new boolean[]{true, false})
-            cloud("/scene/timing/create", JSON.parseObject("{iotId:'" + K1P + "',enable:" + on + ",name:'t',icon:'',"
-                    + "triggers:{uri:'logical/or',params:{},items:[{uri:'trigger/timer',status:1,params:{cron:'0 30 7 * * ?',cronType:'quartz_cron',timezoneID:'Asia/Shanghai'}}]},"
-                    + "actions:[{uri:'action/device/setProperty',status:1,params:{iotId:'" + K1P + "',compareValue:0,propertyName:'bs',propertyValue:0,compareType:{type:'=='}}}]}"));
-        MainTimeActivity t = openTimers(1);
-        click(t.findViewById(R.id.bt_tongzhi));
-        RecyclerView rv = frag(t, MainTimeBFragment.class).getView().findViewById(R.id.rlv_message);
-        for (int i = 0; i < 50 && (rv.getAdapter() == null || rv.getAdapter().getItemCount() < 2); i++) Stands.settle();
+        cloudTimer("on", true);
+        cloudTimer("off", false);
+        RecyclerView rv = cloudTimerList(2);
         RecyclerView.Adapter a = rv.getAdapter();
         RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
         a.bindViewHolder(h, 0);
@@ -440,6 +429,22 @@ public class TimerSceneJobsTest {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
             if (i.getComponent().getClassName().equals(c.getName())) last = i;
         return Robolectric.buildActivity(c, last).setup().get();
+    }
+
+    /** A cloud timer on K1P that opens the breaker at 7:30 each day. */
+    private static void cloudTimer(String name, boolean enable) {
+        cloud("/scene/timing/create", JSON.parseObject("{iotId:'" + K1P + "',enable:" + enable + ",name:'" + name + "',icon:'',"
+                + "triggers:{uri:'logical/or',params:{},items:[{uri:'trigger/timer',status:1,params:{cron:'0 30 7 * * ?',cronType:'quartz_cron',timezoneID:'Asia/Shanghai'}}]},"
+                + "actions:[{uri:'action/device/setProperty',status:1,params:{iotId:'" + K1P + "',compareValue:0,propertyName:'bs',propertyValue:0,compareType:{type:'=='}}}]}"));
+    }
+
+    /** K1P's cloud timer list, once it holds at least this many rows (or after waiting). */
+    private RecyclerView cloudTimerList(int atLeast) throws Exception {
+        MainTimeActivity t = openTimers(1);
+        click(t.findViewById(R.id.bt_tongzhi));
+        RecyclerView rv = frag(t, MainTimeBFragment.class).getView().findViewById(R.id.rlv_message);
+        for (int i = 0; i < 50 && (rv.getAdapter() == null || rv.getAdapter().getItemCount() < atLeast); i++) Stands.settle();
+        return rv;
     }
 
     private static JSONObject timers() throws Exception {
