@@ -23,8 +23,8 @@ import com.aliyun.kqtandroid.ilop.demo.iosapp.wiget.popwindow.PopItemAction;
 import com.aliyun.kqtandroid.ilop.demo.iosapp.wiget.popwindow.PopWindow;
 
 /**
- * Account deletion screen. It asks for confirmation and calls QueryUitls.unregisterAccount. When that reports
- * code 0, it sends the user through login again before opening MainActivity.
+ * Account deletion screen. It asks for confirmation and calls QueryUitls.unregisterAccount. When
+ * that reports code 0, it sends the user through login again before opening MainActivity.
  */
 public class AccountCancellationActivity extends BaseActivity {
     TextView tvToolbar;
@@ -90,7 +90,8 @@ public class AccountCancellationActivity extends BaseActivity {
     };
 
     /**
-     * Bound to bt_next, drawableLeft and tv_quxiao. tv_quxiao closes the screen as drawableLeft does.
+     * Bound to bt_next, drawableLeft and tv_quxiao. tv_quxiao closes the screen as drawableLeft
+     * does.
      */
     public void onViewClicked(View view) {
         switch (view.getId()) {

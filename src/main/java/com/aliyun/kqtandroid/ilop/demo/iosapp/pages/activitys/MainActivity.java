@@ -362,8 +362,8 @@ public class MainActivity extends BaseActivity implements MainAFragment.B {
 
     /**
      * Registers the token-invalid listener. The prompt is shown only while the popWindow field is
-     * null and this screen is not destroyed. handlerLogin assigns that field and nothing here clears it, so later invalidations do
-     * not add a second prompt.
+     * null and this screen is not destroyed. handlerLogin assigns that field and nothing here
+     * clears it, so later invalidations do not add a second prompt.
      */
     @Override
     protected void initBaseData() {
