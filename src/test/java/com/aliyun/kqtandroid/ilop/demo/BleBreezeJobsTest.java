@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.Handler;
@@ -40,6 +41,7 @@ import com.aliyun.alink.linksdk.alcs.lpbs.data.PalInitData;
 import com.aliyun.alink.linksdk.alcs.lpbs.data.PalReqMessage;
 import com.aliyun.alink.linksdk.alcs.lpbs.data.PalRspMessage;
 import com.aliyun.alink.linksdk.alcs.lpbs.data.PalSubMessage;
+import com.aliyun.alink.linksdk.alcs.lpbs.listener.PalDeviceStateListener;
 import com.aliyun.alink.linksdk.alcs.lpbs.plugin.PluginConfig;
 import com.aliyun.iot.breeze.biz.BreezeHelper;
 import com.aliyun.iot.breeze.lpbs.AuthProvider;
@@ -262,12 +264,12 @@ public class BleBreezeJobsTest {
         await(() -> rsp[0] != null);
         assertArrayEquals("ping".getBytes(), rsp[0].payload);
         assertEquals(0x10, peer.received.get(peer.received.size() - 1)[0] & 0x10);   // sent encrypted
-        link.setWriteCharacteristicResult(android.bluetooth.BluetoothStatusCodes.ERROR_UNKNOWN); // the write fails: answered as a failure
+        link.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN); // the write fails: answered as a failure
         PalRspMessage[] failed = new PalRspMessage[1];
         connect.asyncSendRequest(req, m -> failed[0] = m);
         await(() -> failed[0] != null);
         assertEquals(1, failed[0].code);
-        link.setWriteCharacteristicResult(android.bluetooth.BluetoothStatusCodes.SUCCESS);
+        link.setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
 
         PalSubMessage sub = new PalSubMessage();
         sub.topic = "/sys/" + found.get(0).deviceInfo.productModel + "/" + MAC + "/thing/model/up_raw";
@@ -279,7 +281,7 @@ public class BleBreezeJobsTest {
         assertArrayEquals("up".getBytes(), pushed[0].payload);
 
         // a state listener registers again after the link is stopped and reopened
-        com.aliyun.alink.linksdk.alcs.lpbs.listener.PalDeviceStateListener states = (info, state) -> { };
+        PalDeviceStateListener states = (info, state) -> { };
         assertTrue(connect.regDeviceStateListener(found.get(0).deviceInfo, states));
         connect.stopConnect(found.get(0).deviceInfo);
         Map<String, Object>[] reloaded = new Map[1];
@@ -313,7 +315,7 @@ public class BleBreezeJobsTest {
         assertTrue(notes.toString(), notes.contains("5:0"));
         assertArrayEquals(image, peer.image.toByteArray());
         assertTrue(peer.rebooted && peer.firmware.equals("1.1.0"));
-        assertTrue(StandInCloud.get().otaProgress().toString().contains("100"));
+        await(() -> StandInCloud.get().otaProgress().toString().contains("100")); // the progress report is sent on its own
     }
 
     @Test

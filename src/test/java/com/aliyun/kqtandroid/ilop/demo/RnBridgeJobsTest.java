@@ -217,7 +217,7 @@ public class RnBridgeJobsTest {
         assertEquals(2, b.getIntArray("ids")[1]);
         assertEquals(0, b.getStringArray("none").length);
         assertEquals("b", b.getBundle("bone-mobile-config").getString("a"));
-        got[0].data.put("params", new org.json.JSONObject("{\"grid\":[[1,2]]}")); // a nested array is skipped, the page still opens
+        got[0].data.put("params", new JSONObject("{\"grid\":[[1,2]]}")); // a nested array is skipped, the page still opens
         assertEquals(route.url, helper.handleBundleInfo(app, got[0]).url);
         BoneDevHelper.saveBoneDebugServer(app, "10.0.2.2");
         assertEquals("10.0.2.2:8081", BoneDevHelper.getBoneDebugServer(app));
